@@ -1,0 +1,46 @@
+package com.sysalio.connected.social.android.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sysalio.connected.social.R;
+
+public class MyRatingBar extends LinearLayout {
+    private LinearLayout mViewGroup;
+    private TextView mTvText;
+    private final int MAX_NUM = 5;
+
+    public MyRatingBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // With this as the root, inflate returns this view, so mViewGroup is the bar itself.
+        mViewGroup = (LinearLayout) LayoutInflater.from(context).inflate(
+                R.layout.ratingbar, this);
+        mTvText = (TextView) mViewGroup.findViewById(R.id.tvText);
+    }
+
+    public void setText(String text) {
+        mTvText.setText(text);
+    }
+
+    /**
+     * Ratings above MAX_NUM are capped; zero or negative values highlight no stars.
+     */
+    public void setRating(int num) {
+        if (num > MAX_NUM) {
+            num = MAX_NUM;
+        }
+        // The first child has to be a LinearLayout of ImageViews with at least num children.
+        LinearLayout viewGroup = (LinearLayout) mViewGroup.getChildAt(0);
+        System.out.println("count:" + viewGroup.getChildCount());
+        // Only the first num stars are set; the rest keep whatever image they already had.
+        for (int i = 1; i <= num; i++) {
+            ImageView iv = (ImageView) viewGroup.getChildAt(i - 1);
+            iv.setImageResource(R.drawable.ico_star_cur);
+        }
+    }
+
+}

@@ -1,0 +1,91 @@
+package com.sysalio.connected.social.hmi.activity;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import com.sysalio.connected.social.cds.util.SocialCarDataManager;
+import com.sysalio.connected.social.common.db.User;
+import com.sysalio.connected.ui.widget.CarButton;
+import com.velmeto.api.maps.model.LatLng;
+
+/**
+ * 发送信息选择
+ * 
+ */
+public class IMSendOtherMsgPromptCarActivity extends AbsBaseCarActivity {
+
+    private CarButton mCarBtnSendText;
+    private CarButton mCarBtnSendLocation;
+    private CarButton mCarBtnSendDest;
+    private User mMsgUser;
+    private LatLng destLatLng;
+
+    @Override
+    public int getStateId() {
+        return 689;
+    }
+
+    @Override
+    public void onStart(Bundle savedInstanceState) {
+        super.onStart(savedInstanceState);
+        Log.e("IMSendOtherMsgPromptCarActivity", "onStart");
+        // This must run before initCarViewComponents, which enables the destination button only
+        // when destLatLng is set.
+        getDestLatLng();
+        initCarViewComponents();
+        mMsgUser = (User) savedInstanceState.getSerializable("immsguser");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * 初始化界面数据
+     */
+    private void initCarViewComponents() {
+        // The text button is hidden but still listens for clicks.
+        mCarBtnSendText = (CarButton) findWidgetById(420);
+        mCarBtnSendText.setOnClickListener(this);
+        mCarBtnSendText.setVisible(false);
+        mCarBtnSendLocation = (CarButton) findWidgetById(424);
+        mCarBtnSendLocation.setOnClickListener(this);
+        mCarBtnSendDest = (CarButton) findWidgetById(428);
+        // The button stays disabled and unselectable unless getFinalDestination returned a value.
+        mCarBtnSendDest.setEnabled(false);
+        mCarBtnSendDest.setSelectable(false);
+        if (destLatLng != null) {
+            mCarBtnSendDest.setEnabled(true);
+            mCarBtnSendDest.setSelectable(true);
+        }
+        mCarBtnSendDest.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onClick(int id) {
+        super.onClick(id);
+        // Every target gets the chat partner. Only the destination button adds "destlatLng", and
+        // without it the location screen uses the current position.
+        Bundle extras = new Bundle();
+        extras.putSerializable("immsguser", mMsgUser);
+        switch (id) {
+            case 420:
+                startCarActivity(IMSendTextMsgModelCarActivity.class, extras);
+                break;
+
+            case 424:
+                startCarActivity(IMSendLocationMsgCarActivity.class, extras);
+                break;
+            case 428:
+                extras.putSerializable("destlatLng", destLatLng);
+                startCarActivity(IMSendLocationMsgCarActivity.class, extras);
+                break;
+        }
+    }
+
+    private void getDestLatLng() {
+        destLatLng = SocialCarDataManager.INSTANCE.getFinalDestination();
+    }
+
+}
