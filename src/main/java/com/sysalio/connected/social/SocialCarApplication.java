@@ -6,7 +6,7 @@ import com.sysalio.connected.CarApplication;
 import com.sysalio.connected.social.cds.util.SocialCarDataManager;
 import com.sysalio.connected.social.common.db.DaoMaster;
 import com.sysalio.connected.social.common.db.DaoSession;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.hmi.manager.OTGManager;
 import com.sysalio.connected.social.qq.util.IMMsgPlayer;
 import com.sysalio.connected.social.qq.util.MsgPlayer;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.sysalio.connected.social.SocialCarApplication;
 import com.sysalio.connected.social.common.db.Msg;
 import com.sysalio.connected.social.common.db.MsgDao;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 
 import de.greenrobot.dao.query.QueryBuilder;
 

@@ -6,7 +6,7 @@ import com.amap.api.services.core.AMapException;
 import com.amap.api.services.geocoder.GeocodeAddress;
 import com.sysalio.connected.social.common.exception.AppException;
 import com.sysalio.connected.social.common.net.CustomerHttpClient;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.provider.net.DataContext;
 import com.sysalio.connected.ui.CarActivity;
 import com.velmeto.api.maps.VelmeToUtil;

@@ -1,6 +1,6 @@
 package com.sysalio.connected.social.util;
 
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 
 import java.util.Collections;
 import java.util.HashMap;

@@ -36,7 +36,7 @@ import com.sysalio.connected.social.android.activity.SettingsMessageActivity;
 import com.sysalio.connected.social.android.activity.SettingsNearByActivity;
 import com.sysalio.connected.social.android.adapter.FavoriteListAdapter;
 import com.sysalio.connected.social.android.dialog.ConfirmDialog;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.feature.CommonVenue;
 import com.sysalio.connected.social.feature.CommonVenue.EventType;
 import com.sysalio.connected.social.hmi.settings.SocialSettings;

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.sysalio.connected.social.common.db.Msg;
 import com.sysalio.connected.social.common.db.User;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.dbservice.MsgService;
 import com.sysalio.connected.social.dbservice.UserService;
 import com.sysalio.connected.social.feature.im.IMLocation;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sysalio.connected.social.R;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 
 /**
  * Generic view that contains one image and one text label.

@@ -7,7 +7,7 @@ import com.sysalio.connected.car.CarDataManager;
 import com.sysalio.connected.car.data.DrivingActualSpeed;
 import com.sysalio.connected.car.data.NavigationCurrentPosition;
 import com.sysalio.connected.car.data.NavigationFinalDestination;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.velmeto.api.maps.model.LatLng;
 
 /**

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.sysalio.connected.social.R;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.feature.CommonVenue;
 import com.sysalio.connected.social.util.MixpanelEvent;
 import com.sysalio.connected.social.util.MixpanelWrapper;

@@ -3,7 +3,7 @@ package com.sysalio.connected.social.hmi.activity;
 import android.os.Bundle;
 
 import com.sysalio.connected.social.R;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.feature.CommonVenue.EventType;
 import com.sysalio.connected.social.hmi.adapter.FollowCategoryAdapter;
 import com.sysalio.connected.social.hmi.store.Store;

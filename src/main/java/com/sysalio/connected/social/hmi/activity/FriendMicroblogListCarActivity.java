@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.sysalio.connected.social.common.util.DateTimeUtil;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.connectivity.AbstractAutoRefresher;
 import com.sysalio.connected.social.feature.CommonVenue;
 import com.sysalio.connected.social.feature.microblog.Microblog;

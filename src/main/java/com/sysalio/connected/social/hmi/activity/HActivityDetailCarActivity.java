@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.sysalio.connected.social.R;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.feature.hactivity.HActivity;
 import com.sysalio.connected.social.hmi.adapter.DetailTextAdapter;
 import com.sysalio.connected.social.hmi.adapter.DetailTitleAdapter;

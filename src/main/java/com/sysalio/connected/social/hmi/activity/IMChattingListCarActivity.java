@@ -9,7 +9,7 @@ import com.sysalio.connected.social.R;
 import com.sysalio.connected.social.SocialCarApplication;
 import com.sysalio.connected.social.common.db.Msg;
 import com.sysalio.connected.social.common.db.User;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.connectivity.AbstractAutoRefresher;
 import com.sysalio.connected.social.hmi.adapter.DetailTextAdapter;
 import com.sysalio.connected.social.hmi.adapter.QQChattingMsgListAdapter;

@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 
 import com.sysalio.connected.social.common.db.Msg;
 import com.sysalio.connected.social.common.db.User;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.hmi.adapter.QQTitleListAdapter;
 import com.sysalio.connected.social.hmi.manager.OTGManager;
 import com.sysalio.connected.social.util.ImageUtil;

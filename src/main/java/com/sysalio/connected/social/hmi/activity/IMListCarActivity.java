@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.sysalio.connected.social.common.db.User;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.feature.im.IMMsgUser;
 import com.sysalio.connected.social.hmi.adapter.QQMsgListAdapter;
 import com.sysalio.connected.social.hmi.manager.OTGManager;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.sysalio.connected.social.common.db.Msg;
 import com.sysalio.connected.social.common.db.User;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.hmi.adapter.DetailTextAdapter;
 import com.sysalio.connected.social.hmi.manager.OTGManager;
 import com.sysalio.connected.social.provider.AbsBaseProvider;

@@ -10,7 +10,7 @@ import com.sysalio.connected.media.CarAudioManager;
 import com.sysalio.connected.social.SocialCarApplication;
 import com.sysalio.connected.social.common.db.Msg;
 import com.sysalio.connected.social.common.db.User;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.hmi.manager.OTGManager;
 import com.sysalio.connected.social.hmi.settings.SocialSettings;
 import com.sysalio.connected.social.provider.qq.AccessQQTokenKeeper;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.feature.microblog.Microblog;
 import com.sysalio.connected.social.hmi.adapter.DetailTextAdapter;
 import com.sysalio.connected.social.hmi.adapter.WeiboHeaderAdapter;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.sysalio.connected.social.R;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.feature.CommonVenue;
 import com.sysalio.connected.social.hmi.adapter.MapAdapterOne;
 import com.sysalio.connected.social.hmi.manager.OTGManager;

@@ -3,7 +3,7 @@ package com.sysalio.connected.social.hmi.activity;
 import android.os.Bundle;
 
 import com.sysalio.connected.social.R;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.hmi.adapter.DetailTextAdapter;
 import com.sysalio.connected.ui.SpeechCarActivity;
 import com.sysalio.connected.ui.widget.CarList;

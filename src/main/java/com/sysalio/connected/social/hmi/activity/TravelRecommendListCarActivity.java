@@ -12,7 +12,7 @@ import com.sysalio.connected.social.android.model.NearBySortModel;
 import com.sysalio.connected.social.cds.util.SocialCarDataManager;
 import com.sysalio.connected.social.common.util.ChineseSpelling;
 import com.sysalio.connected.social.common.util.DateTimeUtil;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.connectivity.AbstractAutoRefresher;
 import com.sysalio.connected.social.feature.CommonVenue;
 import com.sysalio.connected.social.feature.hactivity.HActivity;

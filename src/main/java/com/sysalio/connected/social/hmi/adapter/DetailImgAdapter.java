@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.sysalio.connected.social.SocialCarApplication;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.util.ImageUtil;
 import com.sysalio.connected.ui.widget.CarListAdapter;
 import com.sysalio.connected.ui.widget.CarListItemCell;

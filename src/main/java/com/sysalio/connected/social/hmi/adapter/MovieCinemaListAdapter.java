@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.sysalio.connected.social.R;
 import com.sysalio.connected.social.SocialCarApplication;
 import com.sysalio.connected.social.common.beans.SocialImage;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.feature.movie.Movie;
 import com.sysalio.connected.social.util.ImageUtil;
 import com.sysalio.connected.ui.widget.CarListAdapter;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.sysalio.connected.social.SocialCarApplication;
 import com.sysalio.connected.social.common.beans.SocialImage;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.feature.movie.Movie;
 import com.sysalio.connected.social.feature.movie.TimeInfo;
 import com.sysalio.connected.social.util.ImageUtil;

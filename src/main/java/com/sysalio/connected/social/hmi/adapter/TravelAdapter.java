@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.sysalio.connected.social.R;
 import com.sysalio.connected.social.SocialCarApplication;
 import com.sysalio.connected.social.common.beans.SocialImage;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.feature.CommonVenue;
 import com.sysalio.connected.social.feature.CommonVenue.EventType;
 import com.sysalio.connected.social.feature.hactivity.HActivity;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.velmeto.api.common.ConnectionCallbacks;
 import com.velmeto.api.common.OnConnectionFailedListener;
 import com.velmeto.api.location.LocationClient;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.connectivity.AsyncImageDownloadHelper;
 import com.sysalio.connected.social.feature.movie.Cinema;
 import com.sysalio.connected.social.provider.amap.AMapProvider;

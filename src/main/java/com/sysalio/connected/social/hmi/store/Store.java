@@ -3,7 +3,7 @@ package com.sysalio.connected.social.hmi.store;
 import android.content.Context;
 import android.content.Intent;
 
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.feature.CommonVenue;
 import com.sysalio.connected.social.feature.CommonVenue.EventType;
 

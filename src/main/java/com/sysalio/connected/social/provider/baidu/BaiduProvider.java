@@ -1,6 +1,6 @@
 package com.sysalio.connected.social.provider.baidu;
 
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.feature.movie.Cinema;
 import com.sysalio.connected.social.provider.AbsBaseProvider;
 import com.sysalio.connected.social.provider.net.DataContext;

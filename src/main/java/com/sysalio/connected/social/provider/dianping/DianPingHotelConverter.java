@@ -3,7 +3,7 @@ package com.sysalio.connected.social.provider.dianping;
 import android.content.Context;
 
 import com.sysalio.connected.social.common.beans.SocialImage;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.feature.hotel.AbsHotelConverter;
 import com.velmeto.api.maps.model.LatLng;
 

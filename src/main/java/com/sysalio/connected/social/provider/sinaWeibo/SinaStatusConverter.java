@@ -1,7 +1,7 @@
 package com.sysalio.connected.social.provider.sinaWeibo;
 
 import com.sysalio.connected.social.common.beans.SocialImage;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.feature.microblog.IMicroblogConverter;
 import com.sysalio.connected.social.feature.microblog.MUser;
 import com.sysalio.connected.social.feature.microblog.Microblog;

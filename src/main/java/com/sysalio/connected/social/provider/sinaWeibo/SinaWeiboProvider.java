@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.provider.AbsBaseProvider;
 import com.sysalio.connected.social.provider.net.DataContext;
 import com.sysalio.connected.social.provider.net.NetWorkStrategy;

@@ -9,7 +9,7 @@ import com.sysalio.connected.media.CarAudioManager.AudioFocus;
 import com.sysalio.connected.media.CarAudioManager.OnAudioFocusChangeListener;
 import com.sysalio.connected.media.CarAudioManager.StreamType;
 import com.sysalio.connected.social.SocialCarApplication;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;

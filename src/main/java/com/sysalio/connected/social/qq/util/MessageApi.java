@@ -3,7 +3,7 @@ package com.sysalio.connected.social.qq.util;
 import android.content.Context;
 
 import com.sysalio.connected.social.common.db.Msg;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

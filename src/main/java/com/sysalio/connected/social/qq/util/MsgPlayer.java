@@ -12,7 +12,7 @@ import com.sysalio.connected.media.CarAudioManager.AudioFocus;
 import com.sysalio.connected.media.CarAudioManager.OnAudioFocusChangeListener;
 import com.sysalio.connected.media.CarAudioManager.StreamType;
 import com.sysalio.connected.social.SocialCarApplication;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 
 /**
  * Singleton that plays an audio file from the app assets. Playback starts in onPlay, once the car

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.sysalio.connected.social.common.exception.AppException;
 import com.sysalio.connected.social.common.net.CustomerHttpClient;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.provider.IRequestListener;
 import com.sysalio.connected.social.provider.amap.AMapReGeocode;
 import com.sysalio.connected.social.provider.net.DataContext;

@@ -2,7 +2,7 @@ package com.sysalio.connected.social.provider.net.dianping;
 
 import com.sysalio.connected.social.common.exception.AppException;
 import com.sysalio.connected.social.common.net.CustomerHttpClient;
-import com.sysalio.connected.social.common.util.Logger;
+import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.provider.IRequestListener;
 import com.sysalio.connected.social.provider.dianping.DianPingBusiness;
 import com.sysalio.connected.social.provider.dianping.DianPingBusinessContainer;

@@ -1,6 +1,8 @@
-package com.sysalio.connected.social.common.util;
+package com.sysalio.connected.internal.util;
 
 import android.text.TextUtils;
+
+import com.sysalio.connected.social.common.util.HashedThrowable;
 
 import java.util.Locale;
 
