@@ -23,7 +23,7 @@ public class ResourceIdsTest {
     public void packagedResourcesKeepTheirRIds() throws Exception {
         Resources res = RuntimeEnvironment.getApplication().getResources();
         // R.txt lines as aapt writes them: "int string app_name 0x7f090148"
-        List<String> lines = Files.readAllLines(Paths.get("target/aapt-r/R.txt"));
+        List<String> lines = Files.readAllLines(Paths.get(System.getProperty("aapt.symbols", "target/aapt-r/R.txt")));
         assertFalse(lines.isEmpty());
         for (String line : lines) {
             String[] p = line.trim().split("\\s+");
