@@ -380,24 +380,24 @@ public abstract class CarContext {
 
     } catch (final RemoteSecurityException e) {
       sLogger.e(e, "Failed to login to SAS using new authentication mechanism");
-      mSecurityManager.destroy();
+      if (mSecurityManager != null) mSecurityManager.destroy();
       // Security and permission failures map to "CAUSE_CANNOT_AUTH". Connection and all other
       // failures map to "CAUSE_TIMEOUT".
       loginErrorString = "CAUSE_CANNOT_AUTH";
     } catch (final ConnectionException e) {
       sLogger.e(e, "Failed to login to SAS using new authentication mechanism");
-      mSecurityManager.destroy();
+      if (mSecurityManager != null) mSecurityManager.destroy();
       loginErrorString = "CAUSE_TIMEOUT";
 
     }catch (final PermissionDeniedException e) {
       sLogger.e(e, "Failed to login to SAS using new authentication mechanism");
-      mSecurityManager.destroy();
+      if (mSecurityManager != null) mSecurityManager.destroy();
       loginErrorString = "CAUSE_CANNOT_AUTH";
 
     } catch (final Exception e) {
       // handle any other failure as general timeout
       sLogger.e(e, "Failed to login to SAS due to other reason");
-      mSecurityManager.destroy();
+      if (mSecurityManager != null) mSecurityManager.destroy();
       loginErrorString = "CAUSE_TIMEOUT";
     }
     return loginErrorString;

@@ -156,6 +156,8 @@ public class MainApplication extends Application implements DisclaimerCheck {
         managerIntent.putExtra("EXTRA_COMMAND", "start");
         managerIntent.putExtra("EXTRA_APPLICATION_ID",
                 "applicationmanager");
+        managerIntent.putExtra("EXTRA_APPLICATION_PKG_NAME", getPackageName());
+        managerIntent.setPackage(getPackageName());
         managerIntent.putExtra("address", mProxyAddress);
         managerIntent.putExtra("port", mProxyPort);
         managerIntent.putExtra("instance_id", mInstanceId);
@@ -172,6 +174,8 @@ public class MainApplication extends Application implements DisclaimerCheck {
         managerIntent.putExtra("EXTRA_COMMAND", "start");
         managerIntent.putExtra("EXTRA_APPLICATION_ID",
                 "selfdiagnose");
+        managerIntent.putExtra("EXTRA_APPLICATION_PKG_NAME", getPackageName());
+        managerIntent.setPackage(getPackageName());
         managerIntent.putExtra("address", mProxyAddress);
         managerIntent.putExtra("port", mProxyPort);
         managerIntent.putExtra("instance_id", mInstanceId);
@@ -228,7 +232,7 @@ public class MainApplication extends Application implements DisclaimerCheck {
                 sLogger.d("MainApplication.mAccessoryAttachedReceiver.onReceive()");
 
                 if (intent.getExtras().getString("EXTRA_BRAND")
-                        .equalsIgnoreCase(Connected.sBrand.toString())) {
+                        .equalsIgnoreCase(Connected.sBrand.getBrand())) {
                     mProxyAddress = intent.getExtras().getString("EXTRA_HOST");
                     mProxyPort = intent.getExtras().getInt("EXTRA_PORT");
 

@@ -243,6 +243,7 @@ public final class CarR {
         public static final int buttonSocialAppMapNavi = 0x225;
         public static final int buttonSocialAppMapZoomIn = 0x21d;
         public static final int buttonSocialAppMapZoomOut = 0x221;
+        public static final int checkboxNoPrompt = 0x147;
         public static final int confirm = 0x149;
         public static final int imUserImage = 0x14d;
         public static final int imUserNickName = 0x14f;

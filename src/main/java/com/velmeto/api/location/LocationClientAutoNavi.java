@@ -21,6 +21,7 @@ public class LocationClientAutoNavi implements ILocationClient {
 	private final LocationManagerProxy mLocationManagerProxy;
 	private final ConnectionCallbacks mConnectionCallbacks;
 	private final OnConnectionFailedListener mConnectionFailedListener;
+	private AMapLocationListener mAMapLocationListener;
 
 	public LocationClientAutoNavi(Context context,
 			final ConnectionCallbacks connectionCallbacks,
@@ -45,6 +46,7 @@ public class LocationClientAutoNavi implements ILocationClient {
 	@Override
 	public void disconnect() {
 		if (mLocationManagerProxy != null) {
+			mLocationManagerProxy.removeUpdates(mAMapLocationListener);
 			mConnectionCallbacks.onDisconnected();
 		}
 	}
@@ -89,6 +91,7 @@ public class LocationClientAutoNavi implements ILocationClient {
 		};
 		// The request's fastest interval is used as the update interval and its smallest
 		// displacement as the minimum distance, on the "lbs" provider.
+		mAMapLocationListener = aListener;
 		mLocationManagerProxy.requestLocationUpdates(
 				"lbs",
 				request.getFastestInterval(),

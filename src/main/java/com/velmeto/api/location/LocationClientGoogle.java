@@ -62,13 +62,12 @@ public class LocationClientGoogle implements ILocationClient {
 	public void requestLocationUpdates(LocationRequest request,
 			final LocationListener mapLocationListener) {
 		
-		// Only the single-argument onLocationChanged is called here. No address reaches listeners
-		// with this backend.
+		// Play services give no city, so the two-argument callback gets none.
 		com.google.android.gms.location.LocationListener l = new com.google.android.gms.location.LocationListener() {
 
 			@Override
 			public void onLocationChanged(Location loc) {
-				mapLocationListener.onLocationChanged(loc);
+				mapLocationListener.onLocationChanged(loc, null);
 			}
 		};
 		mLocationClient.requestLocationUpdates(request, l);

@@ -16,6 +16,7 @@ import com.velmeto.api.services.GeoCoder;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -105,11 +106,11 @@ public abstract class AbsBaseProvider {
     public static String GenerateMapUrl(LatLng myLoc, LatLng desLoc, int zoom) {
         // The static map API takes longitude first, and %f gives six decimals, as in
         // 116.397128,39.916527.
-        String coordinate = String.format("%f,%f", desLoc.longitude, desLoc.latitude);
+        String coordinate = String.format(Locale.US, "%f,%f", desLoc.longitude, desLoc.latitude);
         String mapUrl = String.format(
                 "http://restapi.amap.com/v3/staticmap?location=%s&size=462*430&markers=mid,,A:%s", coordinate,
                 coordinate)
-                + String.format("|mid,0x2599C8,N:%f,%f", myLoc.longitude, myLoc.latitude);
+                + String.format(Locale.US, "|mid,0x2599C8,N:%f,%f", myLoc.longitude, myLoc.latitude);
         mapUrl += String.format("&key=%s&zoom=%d", AUTONAVI_STATIC_MAP_KEY, zoom);
 
         return mapUrl;
@@ -120,11 +121,11 @@ public abstract class AbsBaseProvider {
      * Same as above, but the caller picks the size: width 300 and height 200 give size=300*200.
      */
     public static String GenerateMapUrl(LatLng myLoc, LatLng desLoc, int zoom, int width, int height) {
-        String coordinate = String.format("%f,%f", desLoc.longitude, desLoc.latitude);
+        String coordinate = String.format(Locale.US, "%f,%f", desLoc.longitude, desLoc.latitude);
         String mapUrl = String.format(
                 "http://restapi.amap.com/v3/staticmap?location=%s&size=%d*%d&markers=mid,,A:%s", coordinate, width,
                 height, coordinate)
-                + String.format("|mid,0x2599C8,N:%f,%f", myLoc.longitude, myLoc.latitude);
+                + String.format(Locale.US, "|mid,0x2599C8,N:%f,%f", myLoc.longitude, myLoc.latitude);
         mapUrl += String.format("&key=%s&zoom=%d", AUTONAVI_STATIC_MAP_KEY, zoom);
 
         return mapUrl;
@@ -162,7 +163,7 @@ public abstract class AbsBaseProvider {
      */
     public static LatLng convertAutoNaviGPSAndBaiduCoordination(LatLng srcLatlng, String ak, int fromType, int toType) {
         String bUrl = "http://api.map.baidu.com/geoconv/v1/?coords=%f,%f&ak=%s&from=%d&to=%d";
-        String s = String.format(bUrl, srcLatlng.longitude, srcLatlng.latitude, ak, fromType, toType);
+        String s = String.format(Locale.US, bUrl, srcLatlng.longitude, srcLatlng.latitude, ak, fromType, toType);
         InputStream is;
         try {
             is = CustomerHttpClient.get(s);

@@ -1,5 +1,7 @@
 package com.sysalio.connected.ui.util;
 
+import com.sysalio.connected.internal.util.Logger;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,6 +11,8 @@ import java.io.InputStream;
  */
 public final class IOHelper {
 
+    private static final Logger sLogger = Logger.getLogger("connected.library.ui");
+
     private IOHelper() {
     }
 
@@ -16,20 +20,24 @@ public final class IOHelper {
      * Reads a stream to its end as UTF-8 text and closes it.
      *
      * @param in the stream
-     * @return the text
-     * @throws IOException if reading fails
+     * @return the text, or null if reading fails
      */
-    public static String readString(InputStream in) throws IOException {
+    public static String readString(InputStream in) {
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+                return out.toString("UTF-8");
+            } finally {
+                in.close();
             }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
+        } catch (IOException e) {
+            sLogger.w(e, "Reading a stream failed");
+            return null;
         }
     }
 

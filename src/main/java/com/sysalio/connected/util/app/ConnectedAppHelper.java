@@ -145,7 +145,7 @@ public class ConnectedAppHelper {
             // Returns null rather than throwing when the class is not on the classpath.
             ret = Class
                     .forName(
-                            "com.sysalio.connected.social.android.activity.MainActivity");
+                            "com.sysalio.connected.base.ui.main.MainActivity");
         } catch (ClassNotFoundException e) {
             ret = null;
         }

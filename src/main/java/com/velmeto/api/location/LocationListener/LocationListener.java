@@ -6,8 +6,8 @@ public interface LocationListener
 {
 
     /**
-     * The AutoNavi client calls this form with the city name. The Google client uses only the
-     * single-argument form.
+     * Both clients call this form: the AutoNavi client with the city name, the Google client with
+     * null.
      */
     void onLocationChanged(Location location, String address);
 

@@ -35,7 +35,7 @@ import com.sysalio.connected.base.ui.main.popups.CheckConnectionPopup;
 import com.sysalio.connected.base.ui.main.popups.SetupReminderPopup;
 import com.sysalio.connected.base.ui.main.popups.SucessPopupDialog;
 import com.sysalio.connected.base.util.SelfDiagnosisHelper;
-import com.sysalio.connected.base.util.VersionHelper;
+import com.sysalio.connected.internal.util.VersionHelper;
 import com.sysalio.connected.core.services.accessory.UsbService;
 import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.util.app.ConnectedAppHelper;

@@ -33,7 +33,7 @@ import com.sysalio.connected.base.ui.main.widget.PageIndicator;
 import com.sysalio.connected.base.util.ConnectedPreferences;
 import com.sysalio.connected.base.util.FormatHelper;
 import com.sysalio.connected.base.util.LeakyBucket;
-import com.sysalio.connected.base.util.VersionHelper;
+import com.sysalio.connected.internal.util.VersionHelper;
 import com.sysalio.connected.core.services.accessory.BtService;
 import com.sysalio.connected.core.services.application.CarApplicationStore;
 import com.sysalio.connected.core.util.CacheHelper;
@@ -586,7 +586,7 @@ public class MainActivity extends BaseActivity {
 
             mScroller.startScroll(0, scollPos, 0, scrollDeltaY, timerRest);
             lastY = scollPos;
-            getWindow().getDecorView().getRootView().post(this);
+            getWindow().getDecorView().getRootView().postOnAnimation(this);
         }
 
         @Override
@@ -613,7 +613,7 @@ public class MainActivity extends BaseActivity {
             }
 
             if (more) {
-                getWindow().getDecorView().getRootView().post(this);
+                getWindow().getDecorView().getRootView().postOnAnimation(this);
             }
         }
     }
@@ -644,7 +644,7 @@ public class MainActivity extends BaseActivity {
 
             mScroller.startScroll(0, scrollPos, 0, mScrollDeltaY, time);
             mLastY = scrollPos;
-            getWindow().getDecorView().getRootView().post(this);
+            getWindow().getDecorView().getRootView().postOnAnimation(this);
         }
 
         @Override
@@ -662,7 +662,7 @@ public class MainActivity extends BaseActivity {
             }
 
             if (more) {
-                getWindow().getDecorView().getRootView().post(this);
+                getWindow().getDecorView().getRootView().postOnAnimation(this);
             }
         }
     };

@@ -659,7 +659,7 @@ public class EtchCarConnection extends CarConnection {
 
             try {
                 Map<Object, Object> capabilities =
-                        mRemoteServer.rhmi_getCapabilities(-1, iHUAppName);
+                        (Map<Object, Object>) mRemoteServer.rhmi_getCapabilities(-1, iHUAppName);
                 return capabilities;
             } catch (IllegalArgumentException e) {
                 throw new ConnectionException(e);
@@ -2478,7 +2478,7 @@ public class EtchCarConnection extends CarConnection {
                     @Override
                     public void run() {
                         try {
-                            callback.onAction(handle, ident, id, properties);
+                            callback.onAction(handle, ident, id, (Map<Byte, Object>) properties);
                         } catch (Exception e) {
                             sLogger.w(e, "broken RHMI onActionEventlistener");
                         }
@@ -2499,7 +2499,7 @@ public class EtchCarConnection extends CarConnection {
                     public void run() {
                         // Unlike the other dispatchers, an exception from onHmiEvent is not
                         // caught. It propagates on the car thread.
-                        callback.onHmiEvent(handle, ident, modelId, eventId, args);
+                        callback.onHmiEvent(handle, ident, modelId, eventId, (Map<Byte, Object>) args);
                     }
                 });
             }

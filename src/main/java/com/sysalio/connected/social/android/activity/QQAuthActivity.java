@@ -1,6 +1,7 @@
 package com.sysalio.connected.social.android.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -30,6 +31,7 @@ import com.sysalio.connected.social.provider.qq.AccessQQTokenKeeper;
 import com.sysalio.connected.social.qq.util.Util;
 import com.sysalio.connected.social.util.MixpanelEvent;
 import com.sysalio.connected.social.util.MixpanelWrapper;
+import com.sysalio.connected.util.app.ConnectedAppHelper;
 import com.tencent.connect.UserInfo;
 import com.tencent.connect.auth.QQAuth;
 import com.tencent.connect.auth.QQToken;
@@ -178,10 +180,12 @@ public class QQAuthActivity extends SocialBaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				SocialSettings.INSTANCE.setQQMsgReceiveControl(QQAuthActivity.this, isChecked);
+				setPolling(isChecked && isLogin);
 			}
 		});
 
 		mCheckBoxShowOnline = (CheckBox) findViewById(R.id.cbShowOnline);
+		mCheckBoxShowOnline.setChecked(SocialSettings.INSTANCE.getQQShowBMWOnline(this));
 		mCheckBoxShowOnline.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
@@ -230,6 +234,7 @@ public class QQAuthActivity extends SocialBaseActivity {
 			// The token is persisted here so checkUserLogin can restore the session on the next
 			// start.
 			AccessQQTokenKeeper.writeAccessToken(QQAuthActivity.this, mTencent);
+			setPolling(msgReceiveControlSwitch.isChecked());
 
 			info.getUserInfo(new IUiListener() {
 				@Override
@@ -298,6 +303,7 @@ public class QQAuthActivity extends SocialBaseActivity {
 	 */
 	public void loginOut() {
 		if (mTencent != null) {
+			setPolling(false);
 			mTencent.logout(QQAuthActivity.this);
 			AccessQQTokenKeeper.clear(QQAuthActivity.this);
 			mTencent = null;
@@ -334,6 +340,18 @@ public class QQAuthActivity extends SocialBaseActivity {
 		userDao = SocialCarApplication.getDaoSession(getApplicationContext()).getUserDao();
 		// unique() returns null when no row matches.
 		return userDao.queryBuilder().where(UserDao.Properties.OpenId.eq(mTencent.getOpenId())).unique();
+	}
+
+	/**
+	 * Starts or stops the QQ message poller.
+	 */
+	private void setPolling(boolean on) {
+		Intent intent = new Intent(ConnectedAppHelper.getLongPollingServiceAction()).setPackage(getPackageName());
+		if (on) {
+			startService(intent);
+		} else {
+			stopService(intent);
+		}
 	}
 
 	@Override

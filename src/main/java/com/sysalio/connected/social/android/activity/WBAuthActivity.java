@@ -289,6 +289,7 @@ public class WBAuthActivity extends SocialBaseActivity {
             if (mAccessToken.isSessionValid()) {
                 // 保存 Token 到 SharedPreferences
                 AccessTokenKeeper.writeAccessToken(WBAuthActivity.this, mAccessToken);
+                changedLayoutLoginShow(false);
                 UsersAPI user = new UsersAPI(mAccessToken);
                 // The user id comes from the token as a string. Long.parseLong throws
                 // NumberFormatException if it is not numeric.
@@ -306,8 +307,6 @@ public class WBAuthActivity extends SocialBaseActivity {
                 }
                 Toast.makeText(WBAuthActivity.this, message, Toast.LENGTH_LONG).show();
             }
-
-            changedLayoutLoginShow(false);
         }
 
         @Override

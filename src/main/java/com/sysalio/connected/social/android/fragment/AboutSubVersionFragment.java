@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.sysalio.connected.base.util.AssetLoader;
 import com.sysalio.connected.base.util.BrandColorHelper;
 import com.sysalio.connected.base.util.LinkHelper;
-import com.sysalio.connected.base.util.VersionHelper;
 import com.sysalio.connected.social.R;
 import com.sysalio.connected.social.android.activity.AboutSubActivity;
+import com.sysalio.connected.social.common.util.StringUtils;
 
 /**
  * Shows one of four text assets, chosen by AboutSubActivity.currentSub, with tappable links.
@@ -55,7 +55,7 @@ public class AboutSubVersionFragment extends BaseFragment {
         TextView contentView = (TextView)view.findViewById(R.id.id_tv_about_sub_version_content);
         if(AboutSubActivity.currentSub == 1){
             // the asset is a format string that receives the version part
-            String versionInfo = VersionHelper.getVersionName(getActivity());
+            String versionInfo = StringUtils.getVersionName(getActivity());
             versionInfo = versionInfo.substring(versionInfo.indexOf(":"));
             String socialStr = AssetLoader.readAssetFileToString(getActivity(), xmlAsset);
             // When the asset is empty, spannedText stays null and the view keeps its layout text.

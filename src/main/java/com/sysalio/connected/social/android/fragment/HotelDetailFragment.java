@@ -70,10 +70,10 @@ public class HotelDetailFragment extends BaseDetailFragment {
 		mTvTel.setText(hotel.getTelephone());
 		mTvDesc.setText(String.format(mActivity.getResources().getString(R.string.hotel_desc), hotel.getTag(),hotel.getAvg_rating(),(int)hotel.getPrice()));
 		mTvHygienic.setText(String.format(
-				mActivity.getResources().getString(R.string.facility_score),
+				mActivity.getResources().getString(R.string.hygienic_score),
 				hotel.getHygiene_rating()));
 		mTvFacility.setText(String.format(mActivity.getResources().getString(
-				R.string.environment_score), hotel.getFacility_rating()));
+				R.string.facility_score), hotel.getFacility_rating()));
 		mTvService.setText(String.format(
 				mActivity.getResources().getString(R.string.service_score),
 				hotel.getService_rating()));

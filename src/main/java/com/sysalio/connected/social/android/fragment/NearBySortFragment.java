@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sysalio.connected.social.R;
+import com.sysalio.connected.social.android.adapter.NearBySortArrayAdapter;
 import com.sysalio.connected.social.android.model.NearBySortModel;
-import com.sysalio.connected.social.android.nearbysort.DragListAdapter;
 import com.sysalio.connected.social.android.nearbysort.DragListView;
 import com.sysalio.connected.social.hmi.settings.SocialSettings;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Shows the nearby categories as a draggable list in the saved order.
  */
 public class NearBySortFragment extends LBSBaseFragment {
-	private DragListAdapter adapter = null;
+	private NearBySortArrayAdapter adapter = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -54,7 +54,7 @@ public class NearBySortFragment extends LBSBaseFragment {
 			mList.add(movie);
 			mList.add(hotel);
 		}
-		adapter = new DragListAdapter(getActivity(), mList);
+		adapter = new NearBySortArrayAdapter(getActivity(), mList);
 	}
 
 	private void initView(View view) {

@@ -101,7 +101,7 @@ public class QQLongPollingService extends Service {
                     hasNetwork = true;
                     // go on.
                     new Thread(new IMLongPollingRunnable()).start();
-                } else {
+                } else if (netInfo == null || !netInfo.isAvailable()) {
                     // network is down.
                     hasNetwork = false;
                 }
@@ -318,7 +318,9 @@ public class QQLongPollingService extends Service {
                                 BROADCAST_IM_GETNEWMSG_VOICE_PROMPT);
                         // The voice prompt is broadcast before the database is updated, so its
                         // receivers cannot rely on the new rows being present yet.
-                        sendBroadcast(getnewmsgSuccessfulIntent);
+                        if (SocialSettings.INSTANCE.getSwitchNotification(mContext)) {
+                            sendBroadcast(getnewmsgSuccessfulIntent);
+                        }
                         // Existing unread messages are all marked read first, so the per-user
                         // counts below are built from this batch.
                         msgService.updateAllNoReadToRead();

@@ -39,7 +39,8 @@ public abstract class AbsMovieConverter implements IBaseConverter {
 				.director(getDirector()).starring(getStarring())
 				.release_date(getRelease_date()).length(getLength())
 				.description(getDescription()).score(getScore())
-				.listSession(getSessions()).name(getName())
+				.listSession(getSessions()).mCinemaId(getCinemaId())
+				.mCinemaName(getCinemaName()).name(getName())
 				.socialImage(getIconImage()).build();
 		m.setEventType(CommonVenue.EventType.EVENT_TYPE_MOVIE);
 		return m;

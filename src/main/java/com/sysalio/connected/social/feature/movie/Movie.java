@@ -212,6 +212,7 @@ public class Movie extends CommonVenue {
 	 * The sessions list is kept by reference, so the caller and this Movie share it.
 	 */
 	private Movie(Builder b) {
+		setId(b.mId);
 		setDescription(b.mDescription);
 		setName(b.mName);
 		setType(b.mType);

@@ -33,8 +33,8 @@ import java.util.List;
 
 /**
  * Base for car activities. onCreate sets up location, user and message services and receivers, and
- * onDestroy releases the location and voice-prompt receivers. Subclasses handle clicks through
- * onClick(int).
+ * onDestroy releases the location and voice-prompt receivers. The voice-prompt receiver is held by
+ * one car screen for all of them. Subclasses handle clicks through onClick(int).
  */
 public abstract class AbsBaseCarActivity extends CarActivity implements CarButton.OnClickListener {
 
@@ -66,6 +66,11 @@ public abstract class AbsBaseCarActivity extends CarActivity implements CarButto
      * 当前语言环境
      */
     protected String locale;
+    /**
+     * The car screen whose voice-prompt receiver is registered, so that one new message is
+     * announced once however many screens were visited.
+     */
+    private static AbsBaseCarActivity sVoicePromptOwner;
 
     @Override
     public void onCreate() {
@@ -231,6 +236,10 @@ public abstract class AbsBaseCarActivity extends CarActivity implements CarButto
      */
     private void registerGetMsgVoicePromptReceiver(Context context) {
 
+        if (sVoicePromptOwner != null) {
+            return;
+        }
+        sVoicePromptOwner = this;
         mContext.registerReceiver(mGetMsgVoicePromptReceiver, new IntentFilter("com.sysalio.socialapp.imapi.im.getmsg.success.voiceprompt"));
     }
 
@@ -241,8 +250,9 @@ public abstract class AbsBaseCarActivity extends CarActivity implements CarButto
      */
     private void unRegisterGetMsgVoicePromptReceiver(Context context) {
 
-        if (mGetMsgVoicePromptReceiver != null && mContext != null) {
+        if (sVoicePromptOwner == this && mContext != null) {
             mContext.unregisterReceiver(mGetMsgVoicePromptReceiver);
+            sVoicePromptOwner = null;
         }
     }
 

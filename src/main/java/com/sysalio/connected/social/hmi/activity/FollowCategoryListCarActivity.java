@@ -2,7 +2,7 @@ package com.sysalio.connected.social.hmi.activity;
 
 import android.os.Bundle;
 
-import com.sysalio.connected.social.R;
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.feature.CommonVenue.EventType;
 import com.sysalio.connected.social.hmi.adapter.FollowCategoryAdapter;
@@ -58,7 +58,7 @@ public class FollowCategoryListCarActivity extends AbsBaseCarActivity {
      */
     private void initCarViewComponents() {
 
-        mCarListCategory = (CarList) findWidgetById(R.id.carlist_follow_category);
+        mCarListCategory = (CarList) findWidgetById(CarR.id.FollowCategoryList);
     }
 
     private void initCarData() {

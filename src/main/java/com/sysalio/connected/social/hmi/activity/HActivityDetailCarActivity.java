@@ -95,7 +95,6 @@ public class HActivityDetailCarActivity extends AbsDetailCarActivity {
      */
     @Override
     public void onResume() {
-        super.onResume();
         // Readout is disabled in onStop and enabled again here.
         mCBtnReadout.setEnabled(true);
         if (mHActivity != null) {

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.social.R;
 import com.sysalio.connected.social.feature.hotel.Hotel;
 import com.sysalio.connected.social.hmi.adapter.DetailTextAdapter;
@@ -46,7 +47,7 @@ public class HotelDetailCarActivity extends AbsDetailCarActivity {
 
     @Override
     public int getStateId() {
-        return R.id.main_state;
+        return CarR.layout.HotelDetail;
     }
 
     @Override
@@ -65,9 +66,8 @@ public class HotelDetailCarActivity extends AbsDetailCarActivity {
 
     @Override
     public void onResume() {
-        super.onResume();
-        mCarBtnReadout.setToolTipText(R.string.hmi_read_out_text);
-        mCarBtnFollow.setToolTipText(R.string.hmi_local_store);
+        mCarBtnReadout.setToolTipText(CarR.string.SID_READ_OUT);
+        mCarBtnFollow.setToolTipText(CarR.string.SID_FOLLOW);
 
         // Follow state is read from the Store on every resume, so changes made elsewhere while the
         // screen was hidden are picked up. The hotel's own flag is then overwritten to match the
@@ -75,30 +75,30 @@ public class HotelDetailCarActivity extends AbsDetailCarActivity {
         boolean isFollowed = Store.getInstance().isContains(mContext, mHotel);
         if(isFollowed){
             mHotel.follow(true);
-            mCarBtnFollow.setImage(R.drawable.store_icon);
-            mCarBtnFollow.setToolTipText(R.string.hmi_unlocal_store_text);
+            mCarBtnFollow.setImage(CarR.drawable.ICON_HMI_UNFOLLOW);
+            mCarBtnFollow.setToolTipText(CarR.string.SID_UNFOLLOW);
         }else{
             mHotel.follow(false);
-            mCarBtnFollow.setImage(R.drawable.store_unselected_icon);
+            mCarBtnFollow.setImage(CarR.drawable.ICON_HMI_FOLLOW);
         }
         super.onResume();
     }
 
     private void initCarViewComponents() {
 
-        mCarBtnFollow = initToolbarEvent(R.id.book_mark, R.string.hmi_local_store);
-        mCarBtnReadout = initToolbarEvent(R.id.read_out, R.string.hmi_read_out_text);
-        initToolbarEvent(R.id.btn_phone, R.string.hmi_telephone);
-        initToolbarEvent(R.id.btn_show, R.string.hmi_map_view);
-        initToolbarEvent(R.id.navi, R.string.hmi_navigation_text);
+        mCarBtnFollow = initToolbarEvent(CarR.id.buttonHotelDetailFollow, CarR.string.SID_FOLLOW);
+        mCarBtnReadout = initToolbarEvent(CarR.id.buttonHotelDetailReadOut, CarR.string.SID_READ_OUT);
+        initToolbarEvent(CarR.id.buttonHotelDetailCall, CarR.string.SID_CALL);
+        initToolbarEvent(CarR.id.buttonHotelDetailMap, CarR.string.SID_MAP);
+        initToolbarEvent(CarR.id.buttonHotelDetailNavi, CarR.string.SID_NAV);
 
-        mCarListTitle = (CarList)findWidgetById(R.id.list_title);
-        mCarListDetail = (CarList)findWidgetById(R.id.list_detail);
-        mCarLabelWaiting = (CarLabel)findWidgetById(R.id.label_waiting);
-        mCarImage = (CarImage)findWidgetById(R.id.car_image);
+        mCarListTitle = (CarList)findWidgetById(CarR.id.tableHotelTitle);
+        mCarListDetail = (CarList)findWidgetById(CarR.id.tableHotelDetailSummary);
+        mCarLabelWaiting = (CarLabel)findWidgetById(CarR.id.infoLabelWaitingAnimHotel);
+        mCarImage = (CarImage)findWidgetById(CarR.id.venueHotelImage);
         // Kept hidden until the detail image download finishes. The image listener turns it on.
         mCarImage.setVisible(false);
-        mCarListLogoAndText = (CarList)findWidgetById(R.id.list_logo_and_text);
+        mCarListLogoAndText = (CarList)findWidgetById(CarR.id.tableHotelFromLogoAndTextDianping);
 
     }
 
@@ -107,8 +107,8 @@ public class HotelDetailCarActivity extends AbsDetailCarActivity {
         setDetail();
         ArrayList<HashMap<String, Object>> logoList = new ArrayList<HashMap<String, Object>>();
         HashMap<String, Object> logomap = new HashMap<String, Object>();
-        logomap.put("icon", R.drawable.logo_tripadvisor);
-        logomap.put("name", R.string.qdd_label_prompt_telephone_tripadvisor);
+        logomap.put("icon", CarR.drawable.ICON_SUPPLIER_DIANPING);
+        logomap.put("name", CarR.string.SID_FROM_DIANPING);
         logoList.add(logomap);
         // The download is asynchronous. LoadDetailImageListener fills the image later on the car
         // thread.
@@ -132,7 +132,7 @@ public class HotelDetailCarActivity extends AbsDetailCarActivity {
     private void setTitle() {
         ArrayList<HashMap<String, Object>> titleList = new ArrayList<HashMap<String, Object>>();
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("icon",R.drawable.ic_launcher_fs20_fragment_hotel);
+        map.put("icon",CarR.drawable.ICON_HOTEL);
         
         map.put("name",mHotel.getName());
         map.put("dist", convertDistance(this.mHotel.getDistance()));
@@ -227,21 +227,21 @@ public class HotelDetailCarActivity extends AbsDetailCarActivity {
     protected void onClick(int id) {
         Bundle data = new Bundle();
         switch (id) {
-            case R.id.read_out:
+            case CarR.id.buttonHotelDetailReadOut:
                 String address = String.format(mContext.getString(R.string.detail_address), mHotel.getAddress());
                 readout(mHotel.getName(), mHotel.getTag() + address);
                 break;
-            case R.id.book_mark:
+            case CarR.id.buttonHotelDetailFollow:
                 onFollow();
                 break;
-            case R.id.navi:
+            case CarR.id.buttonHotelDetailNavi:
                 navigate(mHotel.getsLocation(), mHotel.getAddress());
                 break;
-            case R.id.btn_show:
+            case CarR.id.buttonHotelDetailMap:
                 data.putSerializable("cv", mHotel);
                 startCarActivity(SocialMapViewCarActivity.class, data);
                 break;
-            case R.id.btn_phone:
+            case CarR.id.buttonHotelDetailCall:
                 call(mHotel.getTelephone());
                 break;
         }
@@ -255,14 +255,14 @@ public class HotelDetailCarActivity extends AbsDetailCarActivity {
 
         if(mHotel.isFollowed()) {
             mHotel.follow(false);
-            mCarBtnFollow.setImage(R.drawable.store_unselected_icon);
-            mCarBtnFollow.setToolTipText(R.string.hmi_local_store);
+            mCarBtnFollow.setImage(CarR.drawable.ICON_HMI_FOLLOW);
+            mCarBtnFollow.setToolTipText(CarR.string.SID_FOLLOW);
             Store.getInstance().removeEvent(mContext, mHotel);
         } else {
             mHotel.follow(true);
             Store.getInstance().storeEvent(mContext, mHotel);
-            mCarBtnFollow.setImage(R.drawable.store_icon);
-            mCarBtnFollow.setToolTipText(R.string.hmi_unlocal_store_text);
+            mCarBtnFollow.setImage(CarR.drawable.ICON_HMI_UNFOLLOW);
+            mCarBtnFollow.setToolTipText(CarR.string.SID_UNFOLLOW);
         }
     }
 

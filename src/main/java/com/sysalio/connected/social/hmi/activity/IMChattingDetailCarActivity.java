@@ -3,7 +3,7 @@ package com.sysalio.connected.social.hmi.activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import com.sysalio.connected.social.R;
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.social.common.db.Msg;
 import com.sysalio.connected.social.common.db.User;
 import com.sysalio.connected.internal.util.Logger;
@@ -48,7 +48,7 @@ public class IMChattingDetailCarActivity extends AbsDetailCarActivity{
 	
 	@Override
     public int getStateId() {
-        return R.id.im_message_state;
+        return CarR.layout.IMChattingTextDetail;
     }
 
     @Override
@@ -82,8 +82,8 @@ public class IMChattingDetailCarActivity extends AbsDetailCarActivity{
     
     private void initCarViewComponents() {
     	
-    	mCarBtnNavi = initToolbarEvent(R.id.navi, R.string.hmi_navigation_text);
-    	mCarBtnReadOut = initToolbarEvent(R.id.read_out, R.string.hmi_read_out_text);
+    	mCarBtnNavi = initToolbarEvent(CarR.id.buttonIMTextDetailNavi, CarR.string.SID_NAV);
+    	mCarBtnReadOut = initToolbarEvent(CarR.id.buttonIMTextDetailReadOut, CarR.string.SID_READ_OUT);
     	if(mCurrentMsg != null) {
     		// Location messages show navigation and hide read-out. TEXT messages do the opposite.
     		// Other types keep the default visibility.
@@ -93,14 +93,14 @@ public class IMChattingDetailCarActivity extends AbsDetailCarActivity{
     			this.setToolBarVisible(false);
     		}
     	}
-    	mCarBtnVoiceReply = initToolbarEvent(R.id.btn_voice_reply, R.string.hmi_chat_voice);
+    	mCarBtnVoiceReply = initToolbarEvent(CarR.id.buttonIMTextDetailSendMessage, CarR.string.SID_REPLY_VOICE);
     	
     	
-    	mCarListUserInfo = (CarList)findWidgetById(R.id.qq_one_msg_title_list);
+    	mCarListUserInfo = (CarList)findWidgetById(CarR.id.tableIMTextDetailTitle);
     	
-    	mCarListlMsgContent = (CarList)findWidgetById(R.id.list_detail);
+    	mCarListlMsgContent = (CarList)findWidgetById(CarR.id.tableIMTextDetailMessage);
     	
-    	mCarImageIMLocationMsg = (CarImage)findWidgetById(R.id.car_image);
+    	mCarImageIMLocationMsg = (CarImage)findWidgetById(CarR.id.imageIMMsgLocation);
     	textTitleAdapter = new QQOneMsgTextTitleListAdapter();
     	mCarListUserInfo.setAdapter(textTitleAdapter);
     }
@@ -189,7 +189,7 @@ public class IMChattingDetailCarActivity extends AbsDetailCarActivity{
 	@Override
     protected void onClick(int id) {
         switch (id) {
-            case R.id.navi:
+            case CarR.id.buttonIMTextDetailNavi:
             	String locationName = this.mCurrentMsg.getAddress();
             	// A missing address is passed to navigate as an empty name, not null.
             	if(locationName == null){
@@ -198,12 +198,12 @@ public class IMChattingDetailCarActivity extends AbsDetailCarActivity{
                 navigate(new LatLng(this.mCurrentMsg.getLatitude().floatValue(), 
                 		this.mCurrentMsg.getLongtitude().floatValue()), locationName);
                 break;
-            case R.id.read_out:
+            case CarR.id.buttonIMTextDetailReadOut:
             	MixpanelWrapper.track(getCarApplication().getAndroidContext(),
                         MixpanelEvent.HMI_IM_READ_OUT);
                 readout(this.mCurrentMsg.getMsgUser().getNickName(), this.msgContentText);
                 break;
-            case R.id.btn_voice_reply:
+            case CarR.id.buttonIMTextDetailSendMessage:
             	Bundle data = new Bundle();
             	// The reply goes to the sender of the message being shown.
             	data.putSerializable("immsguser", this.mCurrentMsgUser);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import com.sysalio.connected.social.R;
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.social.SocialCarApplication;
 import com.sysalio.connected.social.common.db.Msg;
 import com.sysalio.connected.social.common.db.User;
@@ -174,7 +174,7 @@ public class IMChattingListCarActivity extends AbsBaseCarActivity {
 
     private void initCarViewComponents() {
         // 消息发送
-        mCarListSendVoiceOrOther = (CarList) findWidgetById(R.id.clSend);
+        mCarListSendVoiceOrOther = (CarList) findWidgetById(CarR.id.tblVoiceOrOther);
         List<String> is = new ArrayList<String>();
         is.add(getSubstitutionText(66008));
         is.add(getSubstitutionText(66009));
@@ -209,11 +209,11 @@ public class IMChattingListCarActivity extends AbsBaseCarActivity {
                     }
                 });
         // 用户对话
-        mCarListChattingMsg = (CarList) findWidgetById(R.id.clChattingMsg);
+        mCarListChattingMsg = (CarList) findWidgetById(CarR.id.tblMessages);
         // The chat list stays unselectable until updateList has filled it.
         mCarListChattingMsg.setSelectable(false);
         // 上一页按钮
-        mCarBtnPrePage = (CarButton) findWidgetById(R.id.btnPrePage);
+        mCarBtnPrePage = (CarButton) findWidgetById(CarR.id.prevBtn);
         // Both paging buttons stay hidden until the page status listener reports the position.
         mCarBtnPrePage.setVisible(false);
         mCarBtnPrePage.setSelectable(false);
@@ -236,7 +236,7 @@ public class IMChattingListCarActivity extends AbsBaseCarActivity {
                     }
                 });
         // 下一页按钮
-        mCarBtnNextPage = (CarButton) findWidgetById(R.id.btnNextPage);
+        mCarBtnNextPage = (CarButton) findWidgetById(CarR.id.nextBtn);
         mCarBtnNextPage.setVisible(false);
         mCarBtnNextPage.setSelectable(false);
         mCarBtnNextPage.setOnClickListener(new CarButton.OnClickListener() {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.social.common.db.Msg;
 import com.sysalio.connected.social.common.db.User;
 import com.sysalio.connected.internal.util.Logger;
@@ -72,21 +73,21 @@ public class IMImageDetailCarActivity extends AbsDetailCarActivity {
     }
 
     private void initCarViewComponents() {
-        mCarImageIMDetailImage = (CarImage) findWidgetById(R.id.car_image_im_detail_image);
+        mCarImageIMDetailImage = (CarImage) findWidgetById(CarR.id.imageDetail);
         // The image stays hidden and saving stays disabled until the download callback delivers
         // scaled bytes, because the save action writes imgByteArray.
         mCarImageIMDetailImage.setVisible(false);
 
-        mCarListQQUserInfo = (CarList) findWidgetById(R.id.car_list_qq_user_info);
+        mCarListQQUserInfo = (CarList) findWidgetById(CarR.id.imageDetailTableTitle);
 
-        mCarLabelLoadingPrompt = (CarLabel) findWidgetById(R.id.car_label_loading_prompt);
+        mCarLabelLoadingPrompt = (CarLabel) findWidgetById(CarR.id.infoLabelWaitingAnimIMImage);
         mCarLabelLoadingPrompt.setVisible(true);
 
-        mCarToolBarBtnSaveToPhone = initToolbarEvent(R.id.car_toolbarbutton_save_to_phone,
+        mCarToolBarBtnSaveToPhone = initToolbarEvent(CarR.id.buttonIMImageDetailSaveToPhone,
                 762);
         mCarToolBarBtnSaveToPhone.setEnabled(false);
 
-        mCarToolBarBtnReplyVoice = initToolbarEvent(R.id.car_toolbar_btn_reply_voice,
+        mCarToolBarBtnReplyVoice = initToolbarEvent(CarR.id.buttonIMImageDetailSendMessage,
                 726);
 
         titleAdapter = new QQTitleListAdapter();
@@ -176,14 +177,14 @@ public class IMImageDetailCarActivity extends AbsDetailCarActivity {
     @Override
     protected void onClick(int id) {
         switch (id) {
-            case R.id.car_toolbar_btn_reply_voice: {
+            case CarR.id.buttonIMImageDetailSendMessage: {
                 Bundle data = new Bundle();
                 data.putSerializable("immsguser", mCurrentMsgUser);
                 startCarActivity(IMSendVoiceMsgPromptCarActivity.class, data);
                 break;
             }
 
-            case R.id.car_toolbarbutton_save_to_phone: {
+            case CarR.id.buttonIMImageDetailSaveToPhone: {
                 // The prompt is shown and the button disabled before the write;
                 // writeByteArrayToFile enables the button again on every path.
                 changePrompt(getSubstitutionText(66001));

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.social.common.db.User;
 import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.feature.im.IMMsgUser;
@@ -75,12 +76,12 @@ public class IMListCarActivity extends AbsDetailCarActivity {
     }
 
     private void initCarViewComponents() {
-        mCarListMessage = (CarList) findWidgetById(R.id.car_list_messages);
-        mLabelMessageRcvOFF = (CarLabel) findWidgetById(R.id.car_label_message_rcv_off);
-        mLabelNotLoggedIn = (CarLabel) findWidgetById(R.id.car_label_not_logged_in);
-        mLabelServerError = (CarLabel) findWidgetById(R.id.car_label_servererror);
+        mCarListMessage = (CarList) findWidgetById(CarR.id.tableMessageList);
+        mLabelMessageRcvOFF = (CarLabel) findWidgetById(CarR.id.lblMessageRcvOff);
+        mLabelNotLoggedIn = (CarLabel) findWidgetById(CarR.id.lblNotLoggedIn);
+        mLabelServerError = (CarLabel) findWidgetById(CarR.id.lblIMErrorServer);
         mLabelServerError.setVisible(false);
-        mCarButtonPrePage = (CarButton) findWidgetById(R.id.car_button_previous_page);
+        mCarButtonPrePage = (CarButton) findWidgetById(CarR.id.prevIMListBtn);
         // Paging buttons start hidden and unselectable; updateList makes them selectable and
         // mPageStatusListener decides which are visible.
         mCarButtonPrePage.setVisible(false);
@@ -94,7 +95,7 @@ public class IMListCarActivity extends AbsDetailCarActivity {
                 updateTableByPage(mPageModel.getPage() - 1);
             }
         });
-        mCarButtonNextPage = (CarButton) findWidgetById(R.id.car_button_next_page);
+        mCarButtonNextPage = (CarButton) findWidgetById(CarR.id.nextIMListBtn);
         mCarButtonNextPage.setVisible(false);
         mCarButtonNextPage.setSelectable(false);
         mCarButtonNextPage.setOnClickListener(new CarButton.OnClickListener() {

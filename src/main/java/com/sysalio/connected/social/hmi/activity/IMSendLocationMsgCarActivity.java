@@ -105,9 +105,6 @@ public class IMSendLocationMsgCarActivity extends AbsDetailCarActivity {
         // The components must be set up first, because the prompt line has to be index 0 of
         // textList before setTitle appends the address at index 1.
         initCarViewComponents();
-        // The reverse-geocode reply overwrites index 1 of textList, so it relies on setTitle in
-        // onResume having added that line already.
-        initLocationMsg();
     }
 
     @Override
@@ -117,6 +114,8 @@ public class IMSendLocationMsgCarActivity extends AbsDetailCarActivity {
         if (null != mMsgUser) {
             toOpenId = mMsgUser.getOpenId();
             initCarData();
+            // The reverse-geocode reply overwrites index 1 of textList, which setTitle has added.
+            initLocationMsg();
         }
     }
 

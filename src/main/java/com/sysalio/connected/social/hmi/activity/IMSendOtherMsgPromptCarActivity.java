@@ -45,10 +45,8 @@ public class IMSendOtherMsgPromptCarActivity extends AbsBaseCarActivity {
      * 初始化界面数据
      */
     private void initCarViewComponents() {
-        // The text button is hidden but still listens for clicks.
         mCarBtnSendText = (CarButton) findWidgetById(420);
         mCarBtnSendText.setOnClickListener(this);
-        mCarBtnSendText.setVisible(false);
         mCarBtnSendLocation = (CarButton) findWidgetById(424);
         mCarBtnSendLocation.setOnClickListener(this);
         mCarBtnSendDest = (CarButton) findWidgetById(428);

@@ -60,7 +60,8 @@ public class IMSendTextMsgCarActivity extends AbsBaseCarActivity implements
 
     /**
      * The screen is built from "immsguser" and "replytextmsg". Without a user, toOpenId stays null
-     * and no list is shown, but onResume still sends.
+     * and no list is shown, but the text is still sent. It is sent once per start, not on every
+     * resume.
      */
     @Override
     public void onStart(Bundle savedInstanceState) {
@@ -73,6 +74,7 @@ public class IMSendTextMsgCarActivity extends AbsBaseCarActivity implements
             toOpenId = mMsgUser.getOpenId();
             initCarData();
         }
+        sendTextMsg();
     }
 
     /**
@@ -93,9 +95,6 @@ public class IMSendTextMsgCarActivity extends AbsBaseCarActivity implements
     public void onResume() {
         sLogger.d("===========================onResume ----------------");
         super.onResume();
-        // There is no send button. The message is sent on every resume, so returning to this
-        // screen sends it again.
-        sendTextMsg();
     }
 
     private void sendTextMsg() {

@@ -6,6 +6,7 @@ import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.media.CarAudioManager;
 import com.sysalio.connected.social.SocialCarApplication;
 import com.sysalio.connected.social.common.db.Msg;
@@ -116,7 +117,7 @@ public class IMSendVoiceMsgPromptCarActivity extends AbsBaseCarActivity {
         // voice tip show
         isOpenPrompt = SocialSettings.INSTANCE.getSwitchPhoneMicPrompt(mContext);
         // The caller must supply the chat partner under "immsguser". Cancel passes it back under
-        // the same key.
+        // "currentUser", the key the chat list reads.
         mMsgUser = (User) savedInstanceState.getSerializable("immsguser");
 
         initCarViewComponents();
@@ -177,9 +178,9 @@ public class IMSendVoiceMsgPromptCarActivity extends AbsBaseCarActivity {
     private void initCarViewComponents() {
 
         // voice tip show
-        mCarLabelVoicePrompt = (CarLabel) findWidgetById(R.id.car_hmi025_label_tip1);
-        mNoShowCarCheckbox = (CarCheckbox) findWidgetById(R.id.car_hmi025_checkbox);
-        mOKCarButton = (CarButton) findWidgetById(R.id.car_hmi025_button_ok);
+        mCarLabelVoicePrompt = (CarLabel) findWidgetById(CarR.id.tip);
+        mNoShowCarCheckbox = (CarCheckbox) findWidgetById(CarR.id.checkboxNoPrompt);
+        mOKCarButton = (CarButton) findWidgetById(CarR.id.confirm);
         // The prompt widgets start hidden. onStart then shows them according to the saved setting.
         showOrHiddenPrompt(false);
         
@@ -218,26 +219,26 @@ public class IMSendVoiceMsgPromptCarActivity extends AbsBaseCarActivity {
         });
         // voice tip hide
 
-        mCarImageHeadPortrait = (CarImage) findWidgetById(R.id.car_hmi002_popup_head_image);
+        mCarImageHeadPortrait = (CarImage) findWidgetById(CarR.id.imUserImage);
         mCarImageHeadPortrait.setVisible(false);
         
-        mCarLabelNickName = (CarLabel) findWidgetById(R.id.car_hmi002_popup_nick_name_label);
+        mCarLabelNickName = (CarLabel) findWidgetById(CarR.id.imUserNickName);
         mCarLabelNickName.setVisible(false);
 
-        mCarLabelCountDown = (CarLabel) findWidgetById(R.id.car_hmi025_popup_voice_count_down_label);
+        mCarLabelCountDown = (CarLabel) findWidgetById(CarR.id.imVoiceReplyTime);
         mCarLabelCountDown.setVisible(false);
 
-        mCarLabelPrompt = (CarLabel) findWidgetById(R.id.car_im_request_status_label);
+        mCarLabelPrompt = (CarLabel) findWidgetById(CarR.id.imVoiceReplySendPrompt);
         mCarLabelPrompt.setText(745);
         mCarLabelPrompt.setVisible(false);
 
-        mCarBtnSend = (CarButton) findWidgetById(R.id.car_hmi025_popup_voice_send_button);
+        mCarBtnSend = (CarButton) findWidgetById(CarR.id.buttonSendVoice);
         // Send starts disabled. The countdown timer enables it after about one second of
         // recording.
         mCarBtnSend.setEnabled(false);
         mCarBtnSend.setSelectable(false);
         mCarBtnSend.setOnClickListener(this);
-        mCarBtnCancel = (CarButton) findWidgetById(R.id.car_hmi025_popup_voice_cancel_button);
+        mCarBtnCancel = (CarButton) findWidgetById(CarR.id.buttonSendVoiceCancel);
         mCarBtnCancel.setOnClickListener(this);
         
         showOrHiddenSendVoice(false);
@@ -344,15 +345,15 @@ public class IMSendVoiceMsgPromptCarActivity extends AbsBaseCarActivity {
         stopRecorder();
 
         switch (resId) {
-        case R.id.car_hmi025_popup_voice_send_button:
+        case CarR.id.buttonSendVoice:
             sendVoiceReply();
             MixpanelWrapper.track(getCarApplication().getAndroidContext(),
                     MixpanelEvent.HMI_IM_SEND_VOICE_MSG);
             break;
-        case R.id.car_hmi025_popup_voice_cancel_button:
+        case CarR.id.buttonSendVoiceCancel:
             sLogger.e("buttonSendVoiceCancel ");
             Bundle bundle = new Bundle();
-            bundle.putSerializable("immsguser", mMsgUser);
+            bundle.putSerializable("currentUser", mMsgUser);
             startCarActivity(IMChattingListCarActivity.class, bundle);
             break;
         default:

@@ -3,7 +3,7 @@ package com.sysalio.connected.social.hmi.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.sysalio.connected.social.R;
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.hmi.adapter.SocialListAdapter;
 import com.sysalio.connected.social.util.MixpanelEvent;
@@ -61,7 +61,7 @@ public class SocialListCarActivity extends AbsListCarActivity {
     }
 
     private void initCarViewComponents() {
-        mListBtn = (CarList)findWidgetById(R.id.hmi_list_btn);
+        mListBtn = (CarList)findWidgetById(CarR.id.tblBtnList);
     }
 
     /**

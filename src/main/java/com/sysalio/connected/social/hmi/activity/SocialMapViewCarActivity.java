@@ -3,6 +3,7 @@ package com.sysalio.connected.social.hmi.activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.social.R;
 import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.feature.CommonVenue;
@@ -75,15 +76,14 @@ public class SocialMapViewCarActivity extends AbsDetailCarActivity {
                     .getSerializable("cv");
         }
 
+        // The car position is read before initCarData, which loads the first map from it.
+        mLatLng = this.getCDSCurrentLocation();
+
         // Without a venue in the bundle, no address is shown and no listener is created for map
         // loading.
         if (mCv != null) {
             initCarData();
         }
-
-        // This runs after initCarData. So initCarData loads a map only if mLatLng already held a
-        // value; otherwise the first image waits for onLocationChanged.
-        mLatLng = this.getCDSCurrentLocation();
     }
 
     @Override
@@ -96,21 +96,21 @@ public class SocialMapViewCarActivity extends AbsDetailCarActivity {
 
     private void initCarViewComponents() {
         // 地址
-        mCarListMapOne = (CarList)findWidgetById(R.id.hmi_map_listone);
+        mCarListMapOne = (CarList)findWidgetById(CarR.id.tableMapViewOne);
 
         // 地图
-        mCarImgMap = (CarImage)findWidgetById(R.id.hmi_map_image);
+        mCarImgMap = (CarImage)findWidgetById(CarR.id.mapViewImage);
         // A one-byte image replaces any picture left from an earlier venue before the widget is
         // hidden.
         mCarImgMap.setImage(new byte[1]); // 先清空
         mCarImgMap.setVisible(false);
 
         // 放大
-        mCarBtnZoomIn = (CarToolbarButton)findWidgetById(R.id.hmi_map_btn_zoomin);
+        mCarBtnZoomIn = (CarToolbarButton)findWidgetById(CarR.id.buttonSocialAppMapZoomIn);
         mCarBtnZoomIn.setToolTipText(810);
         mCarBtnZoomIn.setOnClickListener(this);
         // 缩小
-        mCarBtnZoomOut = (CarToolbarButton)findWidgetById(R.id.hmi_map_btn_zoomout);
+        mCarBtnZoomOut = (CarToolbarButton)findWidgetById(CarR.id.buttonSocialAppMapZoomOut);
         mCarBtnZoomOut.setToolTipText(765);
         mCarBtnZoomOut.setOnClickListener(this);
 
@@ -119,11 +119,11 @@ public class SocialMapViewCarActivity extends AbsDetailCarActivity {
         mCarBtnZoomOut.setEnabled(false);
 
         // 导航按钮
-        mCarBtnNavi = (CarToolbarButton)findWidgetById(R.id.hmi_map_btn_navi);
+        mCarBtnNavi = (CarToolbarButton)findWidgetById(CarR.id.buttonSocialAppMapNavi);
         mCarBtnNavi.setOnClickListener(this);
         mCarBtnNavi.setToolTipText(781);
 
-        mCarLabelWaiting = (CarLabel)findWidgetById(R.id.hmi_map_label_waiting);
+        mCarLabelWaiting = (CarLabel)findWidgetById(CarR.id.infoLabelWaitingAnimMapView);
 
     }
 
@@ -149,13 +149,13 @@ public class SocialMapViewCarActivity extends AbsDetailCarActivity {
     @Override
     protected void onClick(int id) {
         switch (id) {
-            case R.id.hmi_map_btn_zoomin:
+            case CarR.id.buttonSocialAppMapZoomIn:
                 zoomIn();
                 break;
-            case R.id.hmi_map_btn_zoomout:
+            case CarR.id.buttonSocialAppMapZoomOut:
                 zoomOut();
                 break;
-            case R.id.hmi_map_btn_navi:
+            case CarR.id.buttonSocialAppMapNavi:
                 // A null address is passed to navigation as an empty name.
                 String locName = mCv.getAddress();
                 if (locName == null) {

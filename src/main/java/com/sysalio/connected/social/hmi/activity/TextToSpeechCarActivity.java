@@ -2,7 +2,6 @@ package com.sysalio.connected.social.hmi.activity;
 
 import android.os.Bundle;
 
-import com.sysalio.connected.social.R;
 import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.hmi.adapter.DetailTextAdapter;
 import com.sysalio.connected.ui.SpeechCarActivity;
@@ -24,8 +23,9 @@ public class TextToSpeechCarActivity extends SpeechCarActivity {
     public void onCreate() {
         super.onCreate();
 
-        mCarListTitle=(CarList)findWidgetById(R.id.tts_title);
-        mCarListContent=(CarList)findWidgetById(R.id.tts_content);
+        // the title and content lists of the read-out state (4500) follow its status label 4507
+        mCarListTitle=(CarList)findWidgetById(4508);
+        mCarListContent=(CarList)findWidgetById(4509);
 
     }
 

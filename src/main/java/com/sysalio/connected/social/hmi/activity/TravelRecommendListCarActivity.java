@@ -436,7 +436,6 @@ public class TravelRecommendListCarActivity extends AbsListCarActivity {
 
 
                         mCarListRefresh.setEnabled(true);
-                        mCarLabelEmpty.setVisible(false);
                         mListtravel.setSelectable(true);
                     }
                 });

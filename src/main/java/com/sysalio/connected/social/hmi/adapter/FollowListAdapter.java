@@ -25,9 +25,34 @@ public class FollowListAdapter extends CarListAdapter<CommonVenue> {
         };
     }
 
+    /**
+     * The venue's image (a one-byte placeholder without one), its name over its address and the
+     * icon of its category, as on the nearby list.
+     */
     @Override
     public Object[] itemToArray(int index) {
-        return null;
+        CommonVenue cv = getItem(index);
+        byte[] img = cv.getsImage() == null ? null : cv.getsImage().getImgData();
+        int icon;
+        switch (cv.getEventType()) {
+            case EVENT_TYPE_RESTAURANT:
+                icon = 833;
+                break;
+            case EVENT_TYPE_HOTEL:
+                icon = 826;
+                break;
+            case EVENT_TYPE_MOVIE:
+                icon = 828;
+                break;
+            case EVENT_TYPE_ACTIVITY:
+                icon = 834;
+                break;
+            default:
+                icon = 841;
+        }
+        return new Object[] {
+            img != null ? img : new byte[1], cv.getName() + "\n" + cv.getAddress(), icon
+        };
     }
 
 }

@@ -9,6 +9,8 @@ import com.sysalio.connected.social.provider.net.amap.AMapNWStrategy;
 import com.sysalio.connected.ui.CarActivity;
 import com.velmeto.api.maps.model.LatLng;
 
+import java.util.Locale;
+
 /**
  * Provider for reverse-geocode lookups around the location given at construction.
  */
@@ -36,7 +38,7 @@ public class AMapProvider extends AbsBaseProvider {
             
         // Longitude comes first, each with six decimals, e.g. lat 39.9, lng 116.4 gives
         // "116.400000,39.900000".
-        String location = String.format("%f,%f", mlatlnt.longitude,mlatlnt.latitude);        
+        String location = String.format(Locale.US, "%f,%f", mlatlnt.longitude,mlatlnt.latitude);        
             String url = "http://restapi.amap.com/v3/geocode/regeo?location=%s&radius=1000&extensions=all&language=cn&key=%s";
         String gatewayUrl = String.format(url,location,"YOUR_AMAP_API_KEY");  
         

@@ -5,6 +5,7 @@ import com.sysalio.connected.ui.CarActivity;
 import com.velmeto.api.maps.model.LatLng;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.codec.digest.DigestUtils;
@@ -37,7 +38,7 @@ public class AutoNaviProvider extends AbsBaseProvider{
         
         String url = "http://restapi.amap.com/v3/staticmap?location=%f,%f&size=600*200&markers=mid,,%d:%f,%f|mid,0x2599C8,N:%f,%f&paths=2,0x00aa00,1,,:%f,%f;%f,%f&key=%s&zoom=%d";
         
-        String realUrl = String.format(url, startposition.longitude,startposition.latitude,endIndex,endposition.longitude,endposition.latitude,
+        String realUrl = String.format(Locale.US, url, startposition.longitude,startposition.latitude,endIndex,endposition.longitude,endposition.latitude,
                 startposition.longitude,startposition.latitude,
                 startposition.longitude,startposition.latitude,
                 endposition.longitude,endposition.latitude,
@@ -63,15 +64,15 @@ public class AutoNaviProvider extends AbsBaseProvider{
             if(i != 0){
                 locString.append('|');
             }
-            String locStr = String.format("mid,,%d:%f,%f", i+1,listEndLatlng.get(i).longitude,listEndLatlng.get(i).latitude);
+            String locStr = String.format(Locale.US, "mid,,%d:%f,%f", i+1,listEndLatlng.get(i).longitude,listEndLatlng.get(i).latitude);
              locString.append(locStr);
         }
-        String locStr = String.format("|mid,0x2599C8,N:%f,%f",startpostion.longitude,startpostion.latitude);
+        String locStr = String.format(Locale.US, "|mid,0x2599C8,N:%f,%f",startpostion.longitude,startpostion.latitude);
         locString.append(locStr);
         
         String url = "http://restapi.amap.com/v3/staticmap?location=%f,%f&size=420*200&markers=%s&key=%s";
         
-        String realUrl = String.format(url, startpostion.longitude,startpostion.latitude,locString.toString(),"YOUR_AMAP_API_KEY");
+        String realUrl = String.format(Locale.US, url, startpostion.longitude,startpostion.latitude,locString.toString(),"YOUR_AMAP_API_KEY");
         
         return realUrl;
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.sysalio.connected.base.R;
 import com.sysalio.connected.base.util.BrandColorHelper;
 import com.sysalio.connected.base.util.LinkHelper;
-import com.sysalio.connected.base.util.VersionHelper;
+import com.sysalio.connected.internal.util.VersionHelper;
 import com.sysalio.widget.base.PopupHeaderImgLS1;
 
 import java.util.Locale;

@@ -46,9 +46,6 @@ public class DoubanNWStrategy implements NetWorkStrategy {
         if (null != iRequestListener) {
             iRequestListener.onSuccess(e.getEvents());
         }
-        if (null != iRequestListener) {
-            iRequestListener.onFailed();
-        }
     }
 
 }

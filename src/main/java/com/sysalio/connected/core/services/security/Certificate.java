@@ -1,0 +1,18 @@
+package com.sysalio.connected.core.services.security;
+
+import android.content.pm.Signature;
+
+/**
+ * A certificate of an application, made from the signature Android gives for its package.
+ */
+public class Certificate {
+
+    private final Signature mSignature;
+
+    /**
+     * @param signature the signature of the application package
+     */
+    public Certificate(Signature signature) {
+        mSignature = signature;
+    }
+}

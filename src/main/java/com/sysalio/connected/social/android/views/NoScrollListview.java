@@ -1,0 +1,30 @@
+package com.sysalio.connected.social.android.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * A list that measures to the full height of all its rows, so it can sit inside a ScrollView
+ * without scrolling itself.
+ */
+public class NoScrollListview extends ListView {
+
+    public NoScrollListview(Context context) {
+        super(context);
+    }
+
+    public NoScrollListview(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public NoScrollListview(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}

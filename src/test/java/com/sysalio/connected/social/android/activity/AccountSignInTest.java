@@ -1,0 +1,120 @@
+package com.sysalio.connected.social.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sysalio.connected.social.R;
+import com.sysalio.connected.social.SocialCarApplication;
+import com.sysalio.connected.social.common.db.User;
+import com.sysalio.connected.social.dbservice.UserService;
+import com.sysalio.connected.social.hmi.settings.SocialSettings;
+import com.sysalio.connected.social.provider.qq.AccessQQTokenKeeper;
+import com.sysalio.connected.social.provider.sinaWeibo.AccessTokenKeeper;
+import com.sysalio.connected.util.app.ConnectedAppHelper;
+import com.tencent.tauth.Tencent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Signing in to QQ and Weibo stores the account's token (and starts the QQ message poller);
+ * signing out forgets the account again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AccountSignInTest {
+
+    private Application mApp;
+
+    @Before
+    public void setUp() {
+        mApp = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(SocialCarApplication.class, "daoMaster", null);
+        ReflectionHelpers.setStaticField(SocialCarApplication.class, "daoSession", null);
+    }
+
+    @Test
+    public void qqSignInStartsThePollerAndSignOutForgetsTheAccount() {
+        QQAuthActivity qq = Robolectric.buildActivity(QQAuthActivity.class).setup().get();
+        Button button = (Button) qq.findViewById(R.id.btnQQLoginOut);
+        assertEquals("Sign in", button.getText().toString());
+
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        Tencent stored = AccessQQTokenKeeper.readAccessToken(mApp);
+        assertEquals(Tencent.TEST_USER_OPENID, stored.getOpenId());
+        assertTrue(stored.isSessionValid());
+        assertEquals("Sign out", button.getText().toString());
+        assertEquals(View.VISIBLE, qq.findViewById(R.id.layout_logout).getVisibility());
+        assertEquals(ConnectedAppHelper.getLongPollingServiceAction(),
+                shadowOf(mApp).getNextStartedService().getAction());
+
+        // switching "receive" off stops the poller
+        ((CheckBox) qq.findViewById(R.id.swReceive)).performClick();
+        assertFalse(SocialSettings.INSTANCE.getQQMsgReceiveControl(mApp));
+        assertEquals(ConnectedAppHelper.getLongPollingServiceAction(),
+                shadowOf(mApp).getNextStoppedService().getAction());
+
+        UserService users = new UserService(mApp);
+        users.addUserInsertDB(new User(null, "FRIEND", "", "Friend", "", 1, 0));
+        button.performClick();
+        assertEquals("", AccessQQTokenKeeper.readAccessToken(mApp).getOpenId());
+        assertTrue(users.getAll().isEmpty());
+        assertEquals("Sign in", button.getText().toString());
+        assertEquals(View.VISIBLE, qq.findViewById(R.id.layout_login).getVisibility());
+    }
+
+    @Test
+    public void showOnlineSwitchIsShownAsStored() {
+        SocialSettings.INSTANCE.setQQShowBMWOnline(mApp, false);
+        QQAuthActivity qq = Robolectric.buildActivity(QQAuthActivity.class).setup().get();
+        assertFalse(((CheckBox) qq.findViewById(R.id.cbShowOnline)).isChecked());
+    }
+
+    @Test
+    public void weiboSignInStoresTheTokenAndSignOutForgetsIt() {
+        WBAuthActivity weibo = Robolectric.buildActivity(WBAuthActivity.class).setup().get();
+        Button button = (Button) weibo.findViewById(R.id.btnWeiBoLoginOut);
+        assertEquals(View.VISIBLE, weibo.findViewById(R.id.weibo_layout_login).getVisibility());
+
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        Oauth2AccessToken token = AccessTokenKeeper.readAccessToken(mApp);
+        assertTrue(token.isSessionValid());
+        assertEquals(SsoHandler.TEST_USER_UID, token.getUid());
+        assertEquals(View.VISIBLE, weibo.findViewById(R.id.weibo_layout_logout).getVisibility());
+
+        button.performClick();
+        assertFalse(AccessTokenKeeper.readAccessToken(mApp).isSessionValid());
+        assertEquals(View.VISIBLE, weibo.findViewById(R.id.weibo_layout_login).getVisibility());
+    }
+
+    @Test
+    public void weiboUpdateIntervalIsPickedAndShownAgain() {
+        WBAuthActivity weibo = Robolectric.buildActivity(WBAuthActivity.class).setup().get();
+        weibo.findViewById(R.id.layout_interval).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_interval_rb2).performClick();
+        assertEquals(2, SocialSettings.INSTANCE.getWeiboUpdateInterval(mApp));
+
+        WBAuthActivity again = Robolectric.buildActivity(WBAuthActivity.class).setup().get();
+        assertEquals("Every 2 min", ((TextView) again.findViewById(R.id.txt_update_interval)).getText().toString());
+    }
+}

@@ -1,0 +1,248 @@
+package com.sysalio.connected.social.bmw.cn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowService;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The part of Android that Robolectric leaves to the test: it starts the activities and services
+ * the app asks for (declared in its manifest), keeps the activity stack, destroys services that
+ * stopped themselves, binds bound services for real and runs the main looper. Used by the start
+ * launcher and by the tests that follow the app across components.
+ */
+public final class AppHost {
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    private final List<ActivityController<? extends Activity>> mActivities =
+            new ArrayList<ActivityController<? extends Activity>>();
+
+    private final Map<ComponentName, ServiceController<? extends Service>> mServices =
+            new HashMap<ComponentName, ServiceController<? extends Service>>();
+
+    private final Map<ComponentName, Integer> mLastStartIds = new HashMap<ComponentName, Integer>();
+
+    private int mStartId;
+
+    /** Creates the host; bound services are created and bound for real from now on. */
+    public AppHost() {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    /** @return the application */
+    public Application app() {
+        return mApp;
+    }
+
+    /**
+     * Launches the activity of the manifest that has MAIN/LAUNCHER.
+     *
+     * @return the activity
+     */
+    public Activity launchLauncherActivity() {
+        return launch(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()));
+    }
+
+    /** @return the activity on top of the stack, or null */
+    public Activity top() {
+        return mActivities.isEmpty() ? null : mActivities.get(mActivities.size() - 1).get();
+    }
+
+    /**
+     * Runs the app (main looper, started activities and services) until the condition holds.
+     *
+     * @param condition the condition
+     * @param timeoutMs the longest time to wait
+     * @return whether the condition holds
+     */
+    public boolean runUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            step();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /**
+     * Runs the app for a while.
+     *
+     * @param ms the time to run
+     */
+    public void run(long ms) {
+        runUntil(() -> false, ms);
+    }
+
+    /** One round: main looper, started activities, started and stopped services. */
+    public void step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        // Robolectric's package manager takes "installed" from the process's own ApplicationInfo,
+        // whose flags mixpanel-android 4.6.4 clears (MPConfig applies "&=" to them).
+        mApp.getApplicationInfo().flags |= ApplicationInfo.FLAG_INSTALLED;
+        Intent intent;
+        while ((intent = shadowOf(mApp).getNextStartedActivity()) != null) {
+            launch(intent);
+        }
+        for (int i = mActivities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = mActivities.get(i);
+            if (c.get().isFinishing()) {
+                boolean wasTop = i == mActivities.size() - 1;
+                c.pause().stop().destroy();
+                mActivities.remove(i);
+                if (wasTop && !mActivities.isEmpty()) {
+                    mActivities.get(mActivities.size() - 1).restart().resume();
+                }
+            }
+        }
+        while ((intent = shadowOf(mApp).getNextStartedService()) != null) {
+            startService(intent);
+        }
+        while ((intent = shadowOf(mApp).getNextStoppedService()) != null) {
+            ComponentName name = resolveService(intent);
+            if (name != null && mServices.containsKey(name)) {
+                mServices.remove(name).destroy();
+            }
+        }
+        for (ComponentName name : new ArrayList<ComponentName>(mServices.keySet())) {
+            ShadowService shadow = shadowOf(mServices.get(name).get());
+            if (shadow.isStoppedBySelf() && (shadow.getStopSelfId() == 0
+                    || shadow.getStopSelfId() == mLastStartIds.get(name))) {
+                mServices.remove(name).destroy();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Activity launch(Intent intent) {
+        ComponentName name = intent.getComponent();
+        if (name == null) {
+            ResolveInfo info = mApp.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                System.out.println("[host] no activity for " + intent);
+                return null;
+            }
+            name = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        Class<? extends Activity> cls = load(name.getClassName()).asSubclass(Activity.class);
+        mApp.getApplicationInfo().flags |= ApplicationInfo.FLAG_INSTALLED;
+        if (!mActivities.isEmpty()) {
+            mActivities.get(mActivities.size() - 1).pause().stop();
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        mActivities.add(c);
+        c.setup().visible();
+        return c.get();
+    }
+
+    private void startService(Intent intent) {
+        ComponentName name = resolveService(intent);
+        if (name == null) {
+            System.out.println("[host] no service for " + intent);
+            return;
+        }
+        ServiceController<? extends Service> c = mServices.get(name);
+        if (c == null) {
+            c = Robolectric.buildService(load(name.getClassName()).asSubclass(Service.class), intent)
+                    .create();
+            mServices.put(name, c);
+        }
+        mLastStartIds.put(name, ++mStartId);
+        c.withIntent(intent).startCommand(0, mStartId);
+    }
+
+    private ComponentName resolveService(Intent intent) {
+        ResolveInfo info = mApp.getPackageManager().resolveService(intent, 0);
+        return info == null ? null
+                : new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+    }
+
+    private static Class<?> load(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Prints the texts the activity shows.
+     *
+     * @param activity the activity
+     */
+    public static void printScreen(Activity activity) {
+        System.out.println("=== Screen: " + activity.getClass().getName());
+        printTexts(activity.getWindow().getDecorView(), "  ");
+    }
+
+    private static void printTexts(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence text = ((TextView) v).getText();
+            if (text != null && text.length() > 0) {
+                System.out.println(indent + text.toString().replaceAll("\\s+", " ").trim());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                printTexts(g.getChildAt(i), indent);
+            }
+        }
+    }
+
+    /**
+     * Saves what the activity shows as a PNG file (needs the native graphics mode).
+     *
+     * @param activity the activity
+     * @param file the file
+     * @throws IOException if the file cannot be written
+     */
+    public static void screenshot(Activity activity, String file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        try (OutputStream os = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("Screenshot: " + file);
+    }
+}

@@ -1,0 +1,701 @@
+// Stand-in for the car's head unit (BMWRemoting server side over Etch), own code, on loopback.
+package carstub;
+
+import de.torvatec.idrive.BMWRemoting.AVConnectionType;
+import de.torvatec.idrive.BMWRemotingHelper;
+import de.torvatec.idrive.BMWRemotingServer;
+import de.torvatec.idrive.RemoteBMWRemotingClient;
+
+import org.apache.etch.bindings.java.support.TcpListener;
+import org.apache.etch.bindings.java.support.TransportHelper;
+
+import java.io.BufferedReader;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A car head unit for the phone app to connect to. It listens on {@code carstub.host}
+ * (default 127.0.0.1) and port {@code carstub.port} (system properties; default 4004, 0 = any
+ * free port), answers the phone's BMWRemoting calls and keeps what the phone sent: the login of
+ * each connection, registered application entries, CDS values and subscriptions, RHMI
+ * applications with their resources, model values, properties and event handlers, audio
+ * connections. A test or a person drives it through the methods below or the console
+ * ({@link #main}, {@link #command}): pick an application entry, send RHMI action and HMI
+ * events, change CDS values, refuse logins, print what it holds.
+ */
+public final class CarStub {
+
+    /** System property: the port to listen on. */
+    public static final String PORT_PROPERTY = "carstub.port";
+
+    /** System property: the address to listen on. */
+    public static final String HOST_PROPERTY = "carstub.host";
+
+    /** Port when the property is not set. */
+    public static final int DEFAULT_PORT = 4004;
+
+    static final int VERSION_MAJOR = 4;
+    static final int VERSION_MINOR = 1;
+    static final int VERSION_REVISION = 0;
+    static final int MAP_BLOCK_SIZE = 65536;
+    static final int PERSIST_SLOTS = 8;
+    private static final int MAX_LOG = 20000;
+
+    /** An application entry the phone registered (am_registerApp). */
+    static final class RegisteredApp {
+        final String mAppId;
+        final int mHandle;
+        final Map<Object, Object> mValues;
+
+        RegisteredApp(String appId, int handle, Map<Object, Object> values) {
+            mAppId = appId;
+            mHandle = handle;
+            mValues = values;
+        }
+    }
+
+    /** A CDS subscription of a connection. */
+    static final class CdsSubscription {
+        final CarSession mSession;
+        final int mHandle;
+        final String mName;
+        final String mIdent;
+
+        CdsSubscription(CarSession session, int handle, String name, String ident) {
+            mSession = session;
+            mHandle = handle;
+            mName = name;
+            mIdent = ident;
+        }
+    }
+
+    final long mStartTime = System.currentTimeMillis();
+    private final String mHost;
+    private final int mPort;
+    private TcpListener mListener;
+    private final List<CarSession> mSessions = new CopyOnWriteArrayList<CarSession>();
+    private int mNextSession = 1;
+    private int mNextHandle = 1;
+    private final Map<Integer, String> mHandleKinds = new LinkedHashMap<Integer, String>();
+    private final Map<Integer, CarSession> mHandleOwners = new LinkedHashMap<Integer, CarSession>();
+    final Map<Integer, RhmiApp> mRhmiApps = new LinkedHashMap<Integer, RhmiApp>();
+    final Set<String> mResourceCache = new HashSet<String>();
+    final Map<String, RegisteredApp> mApps = new LinkedHashMap<String, RegisteredApp>();
+    final Map<Integer, List<String>> mAmHandlers = new LinkedHashMap<Integer, List<String>>();
+    String mAmHint;
+    final Map<String, String> mCdsValues = new LinkedHashMap<String, String>();
+    final Map<String, byte[]> mCdsBinary = new LinkedHashMap<String, byte[]>();
+    final List<CdsSubscription> mCdsSubscriptions = new ArrayList<CdsSubscription>();
+    final Map<AVConnectionType, Integer> mAudioOwners =
+            new LinkedHashMap<AVConnectionType, Integer>();
+    final Map<Integer, String> mPlayerStates = new LinkedHashMap<Integer, String>();
+    final Map<String, byte[]> mPersisted = new LinkedHashMap<String, byte[]>();
+    private final Map<String, String> mCapabilities = new LinkedHashMap<String, String>();
+    private final List<String> mCallLog = new ArrayList<String>();
+    private volatile boolean mRefuseLogin;
+    private volatile PrintStream mOut = System.out;
+
+    /** A head unit at the address of the system properties. */
+    public CarStub() {
+        this(System.getProperty(HOST_PROPERTY, "127.0.0.1"),
+                Integer.getInteger(PORT_PROPERTY, DEFAULT_PORT));
+    }
+
+    /**
+     * @param host address to listen on
+     * @param port port to listen on (0: any free port)
+     */
+    public CarStub(String host, int port) {
+        mHost = host;
+        mPort = port;
+        mCapabilities.put("hmi.type", "ID4");
+        mCapabilities.put("hmi.version", VERSION_MAJOR + "." + VERSION_MINOR);
+        mCapabilities.put("vehicle.type", "F30");
+        mCapabilities.put("vehicle.productiondate", "07.15");
+        mCapabilities.put("vehicle.country", "China");
+        mCapabilities.put("navi", "true");
+        mCapabilities.put("tts", "true");
+        mCapabilities.put("speech2text", "true");
+        mCapabilities.put("speedlock", "false");
+        mCapabilities.put("a4axl", "false");
+        mCapabilities.put("pia", "false");
+        mCapabilities.put("map", "false");
+    }
+
+    /** Starts listening. */
+    public synchronized void start() throws IOException {
+        String uri = "tcp://" + mHost + ":" + mPort + "?Packetizer.maxPktSize="
+                + TransportHelper.DEFAULT_MAX_PKT_SIZE + "&TcpTransport.noDelay=true";
+        mListener = BMWRemotingHelper.newListener(uri, null,
+                new BMWRemotingHelper.BMWRemotingServerFactory() {
+                    @Override
+                    public BMWRemotingServer newBMWRemotingServer(RemoteBMWRemotingClient client) {
+                        return newSession(client);
+                    }
+                });
+        mListener.start();
+        print("listening on " + mHost + ":" + getPort());
+    }
+
+    /** @return the port listened on */
+    public synchronized int getPort() {
+        return mListener.getLocalPort();
+    }
+
+    /** Stops listening and closes every connection. */
+    public void stop() {
+        TcpListener listener;
+        synchronized (this) {
+            listener = mListener;
+        }
+        if (listener != null) {
+            listener.stop();
+        }
+        for (CarSession s : mSessions) {
+            try {
+                s.mClient._stopAndWaitDown(1000);
+            } catch (Exception e) {
+                print("close of session " + s.mId + " failed: " + e);
+            }
+        }
+    }
+
+    /**
+     * Serves a connection over streams that are already open (for example a channel of a
+     * multiplexed link).
+     *
+     * @param in bytes from the phone
+     * @param out bytes to the phone
+     * @param link closed when the connection ends (may be null)
+     */
+    public void attach(InputStream in, OutputStream out, Closeable link) throws Exception {
+        BMWRemotingHelper.newServerSession(in, out, link, TransportHelper.DEFAULT_MAX_PKT_SIZE,
+                new BMWRemotingHelper.BMWRemotingServerFactory() {
+                    @Override
+                    public BMWRemotingServer newBMWRemotingServer(RemoteBMWRemotingClient client) {
+                        return newSession(client);
+                    }
+                });
+    }
+
+    private CarSession newSession(RemoteBMWRemotingClient client) {
+        CarSession session;
+        synchronized (this) {
+            session = new CarSession(this, client, mNextSession++);
+        }
+        mSessions.add(session);
+        print("session " + session.mId + " connected");
+        return session;
+    }
+
+    // ---- driving the head unit
+
+    /** @param refuse whether sas_login refuses every login */
+    public void setRefuseLogin(boolean refuse) {
+        mRefuseLogin = refuse;
+    }
+
+    /** @return whether sas_login refuses every login */
+    public boolean isRefuseLogin() {
+        return mRefuseLogin;
+    }
+
+    /** @param out where the head unit prints (default System.out) */
+    public void setOutput(PrintStream out) {
+        mOut = out;
+    }
+
+    /** Sets a capability reported by rhmi_getCapabilities (null removes it). */
+    public synchronized void setCapability(String name, String value) {
+        if (value == null) {
+            mCapabilities.remove(name);
+        } else {
+            mCapabilities.put(name, value);
+        }
+    }
+
+    /** @return the capabilities reported to the phone */
+    public synchronized Map<String, String> getCapabilities() {
+        return new LinkedHashMap<String, String>(mCapabilities);
+    }
+
+    /**
+     * Changes a CDS value; subscribed connections get cds_onPropertyChangedEvent.
+     *
+     * @param name the property name
+     * @param value its value (mostly JSON)
+     */
+    public void setCdsValue(String name, String value) {
+        changeCds(name, value, null);
+    }
+
+    /** @return the CDS value, or null */
+    public synchronized String getCdsValue(String name) {
+        return mCdsValues.get(name);
+    }
+
+    /** @return the ids of the registered application entries, in registration order */
+    public synchronized List<String> getRegisteredAppIds() {
+        return new ArrayList<String>(mApps.keySet());
+    }
+
+    /** @return the values of a registered entry (key to value, as am_registerApp sent them) */
+    public synchronized Map<Object, Object> getRegisteredApp(String appId) {
+        RegisteredApp app = mApps.get(appId);
+        return app == null ? null : new LinkedHashMap<Object, Object>(app.mValues);
+    }
+
+    /** @return the last hint the application manager asked for (loading, loaded ...) */
+    public synchronized String getAmHint() {
+        return mAmHint;
+    }
+
+    /**
+     * The user picks a registered entry: am_onAppEvent to every handler of the application
+     * manager handle that registered it.
+     *
+     * @throws IllegalStateException if no such entry or no handler
+     */
+    public void selectApp(String appId) {
+        RegisteredApp app;
+        CarSession owner;
+        List<String> idents;
+        synchronized (this) {
+            app = mApps.get(appId);
+            if (app == null) {
+                throw new IllegalStateException("no registered app " + appId);
+            }
+            owner = mHandleOwners.get(app.mHandle);
+            idents = new ArrayList<String>(mAmHandlers.get(app.mHandle));
+        }
+        if (idents.isEmpty()) {
+            throw new IllegalStateException("no app event handler for " + appId);
+        }
+        print("user picks " + appId);
+        for (String ident : idents) {
+            owner.sendAppEvent(app.mHandle, ident, appId);
+        }
+    }
+
+    /** @return the RHMI applications held, oldest first */
+    public synchronized List<RhmiApp> getRhmiApps() {
+        return new ArrayList<RhmiApp>(mRhmiApps.values());
+    }
+
+    /** @return the newest RHMI application of this name, or null */
+    public synchronized RhmiApp getRhmiApp(String name) {
+        RhmiApp found = null;
+        for (RhmiApp app : mRhmiApps.values()) {
+            if (name.equals(app.getName())) {
+                found = app;
+            }
+        }
+        return found;
+    }
+
+    private RhmiApp rhmiApp(String name) {
+        RhmiApp app = getRhmiApp(name);
+        if (app == null) {
+            throw new IllegalStateException("no rhmi app " + name);
+        }
+        return app;
+    }
+
+    /**
+     * The user triggers an action: rhmi_onActionEvent to the handlers of the action.
+     *
+     * @param appName RHMI application name
+     * @param actionId the action
+     * @param args parameters by parameter id (e.g. a list index or speller text)
+     * @throws IllegalStateException if no such application or no handler
+     */
+    public void sendAction(String appName, int actionId, Map<Byte, Object> args) {
+        RhmiApp app = rhmiApp(appName);
+        List<String> idents = new ArrayList<String>();
+        synchronized (app) {
+            for (Map.Entry<String, Integer> h : app.mActionHandlers.entrySet()) {
+                if (h.getValue() == -1 || h.getValue() == actionId) {
+                    idents.add(h.getKey());
+                }
+            }
+        }
+        if (idents.isEmpty()) {
+            throw new IllegalStateException("no action handler in " + appName);
+        }
+        Map<Byte, Object> copy = new LinkedHashMap<Byte, Object>();
+        if (args != null) {
+            copy.putAll(args);
+        }
+        for (String ident : idents) {
+            app.mSession.mClient.rhmi_onActionEvent(app.mHandle, ident, actionId, copy);
+        }
+    }
+
+    /**
+     * An HMI event happens (focus, visible, request data ...): rhmi_onHmiEvent to the
+     * handlers of the component and event.
+     *
+     * @param appName RHMI application name
+     * @param componentId the component (state, list ...)
+     * @param eventId the event
+     * @param args parameters by parameter id
+     * @throws IllegalStateException if no such application or no handler
+     */
+    public void sendHmiEvent(String appName, int componentId, int eventId,
+            Map<Byte, Object> args) {
+        RhmiApp app = rhmiApp(appName);
+        List<String> idents = new ArrayList<String>();
+        synchronized (app) {
+            for (Map.Entry<String, int[]> h : app.mHmiHandlers.entrySet()) {
+                int[] ce = h.getValue();
+                if ((ce[0] == -1 || ce[0] == componentId) && (ce[1] == -1 || ce[1] == eventId)) {
+                    idents.add(h.getKey());
+                }
+            }
+        }
+        if (idents.isEmpty()) {
+            throw new IllegalStateException("no hmi event handler in " + appName);
+        }
+        Map<Byte, Object> copy = new LinkedHashMap<Byte, Object>();
+        if (args != null) {
+            copy.putAll(args);
+        }
+        for (String ident : idents) {
+            app.mSession.mClient.rhmi_onHmiEvent(app.mHandle, ident, componentId, eventId, copy);
+        }
+    }
+
+    /** @return the number of open connections and of those logged in */
+    public int[] getSessionCounts() {
+        int in = 0;
+        for (CarSession s : mSessions) {
+            if (s.isLoggedIn()) {
+                in++;
+            }
+        }
+        return new int[] {mSessions.size(), in};
+    }
+
+    /** @return every call received, as "#session method(args)", oldest first */
+    public List<String> getCallLog() {
+        synchronized (mCallLog) {
+            return new ArrayList<String>(mCallLog);
+        }
+    }
+
+    /**
+     * Waits until a call of the method has arrived.
+     *
+     * @return whether it arrived in time
+     */
+    public boolean awaitCall(String method, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        synchronized (mCallLog) {
+            while (true) {
+                for (String entry : mCallLog) {
+                    if (entry.contains(" " + method + "(")) {
+                        return true;
+                    }
+                }
+                long left = end - System.currentTimeMillis();
+                if (left <= 0) {
+                    return false;
+                }
+                mCallLog.wait(left);
+            }
+        }
+    }
+
+    /** @return a description of everything the head unit holds */
+    public String dump() {
+        StringBuilder sb = new StringBuilder("car head unit on port ");
+        synchronized (this) {
+            sb.append(mListener == null ? "-" : String.valueOf(getPort()));
+            int[] counts = getSessionCounts();
+            sb.append(", ").append(counts[0]).append(" connections, ").append(counts[1])
+                    .append(" logged in, login refusal ").append(mRefuseLogin ? "on" : "off")
+                    .append('\n');
+            sb.append("  application manager hint: ").append(mAmHint).append('\n');
+            for (RegisteredApp app : mApps.values()) {
+                sb.append("  app ").append(app.mAppId).append(" \"").append(appName(app.mValues))
+                        .append("\" ").append(show(app.mValues)).append('\n');
+            }
+            for (Map.Entry<String, String> e : mCdsValues.entrySet()) {
+                sb.append("  cds ").append(e.getKey()).append(" = ").append(e.getValue())
+                        .append('\n');
+            }
+            for (CdsSubscription s : mCdsSubscriptions) {
+                sb.append("  cds subscription ").append(s.mName).append(" (").append(s.mIdent)
+                        .append(")\n");
+            }
+            for (Map.Entry<AVConnectionType, Integer> e : mAudioOwners.entrySet()) {
+                sb.append("  audio ").append(e.getKey()).append(" granted to handle ")
+                        .append(e.getValue()).append(' ')
+                        .append(show(mPlayerStates.get(e.getValue()))).append('\n');
+            }
+        }
+        for (RhmiApp app : getRhmiApps()) {
+            sb.append(app.describe());
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Runs one console command: apps | pick APPID | action APP ACTIONID [PARAM=VALUE ...] |
+     * hmi APP COMPONENTID EVENTID [PARAM=VALUE ...] | cds NAME VALUE | refuse on|off | dump |
+     * quit. PARAM is a parameter id (a byte); VALUE is an int, true/false, or text.
+     *
+     * @return false for quit
+     */
+    public boolean command(String line) {
+        String[] w = line.trim().split("\\s+");
+        String cmd = w[0];
+        if (cmd.isEmpty()) {
+            return true;
+        } else if (cmd.equals("quit")) {
+            return false;
+        } else if (cmd.equals("apps")) {
+            for (String appId : getRegisteredAppIds()) {
+                print(appId + " \"" + appName(getRegisteredApp(appId)) + "\"");
+            }
+        } else if (cmd.equals("pick") && w.length == 2) {
+            selectApp(w[1]);
+        } else if (cmd.equals("action") && w.length >= 3) {
+            sendAction(w[1], Integer.parseInt(w[2]), params(w, 3));
+        } else if (cmd.equals("hmi") && w.length >= 4) {
+            sendHmiEvent(w[1], Integer.parseInt(w[2]), Integer.parseInt(w[3]), params(w, 4));
+        } else if (cmd.equals("cds") && w.length >= 3) {
+            setCdsValue(w[1], line.trim().substring(line.trim().indexOf(w[2],
+                    line.trim().indexOf(w[1]) + w[1].length())));
+        } else if (cmd.equals("refuse") && w.length == 2) {
+            setRefuseLogin(w[1].equals("on"));
+        } else if (cmd.equals("dump")) {
+            mOut.print(dump());
+        } else {
+            print("commands: apps | pick APPID | action APP ACTIONID [PARAM=VALUE ...]"
+                    + " | hmi APP COMPONENTID EVENTID [PARAM=VALUE ...] | cds NAME VALUE"
+                    + " | refuse on|off | dump | quit");
+        }
+        return true;
+    }
+
+    private static Map<Byte, Object> params(String[] w, int from) {
+        Map<Byte, Object> args = new LinkedHashMap<Byte, Object>();
+        for (int i = from; i < w.length; i++) {
+            int eq = w[i].indexOf('=');
+            String v = w[i].substring(eq + 1);
+            Object value = v;
+            if (v.matches("-?\\d+")) {
+                value = Integer.valueOf(v);
+            } else if (v.equals("true") || v.equals("false")) {
+                value = Boolean.valueOf(v);
+            }
+            args.put(Byte.valueOf(w[i].substring(0, eq)), value);
+        }
+        return args;
+    }
+
+    /**
+     * Runs the head unit with a console on standard input.
+     */
+    public static void main(String[] args) throws Exception {
+        CarStub stub = new CarStub();
+        stub.start();
+        stub.command("help");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            try {
+                if (!stub.command(line)) {
+                    break;
+                }
+            } catch (RuntimeException e) {
+                stub.print("error: " + e.getMessage());
+            }
+        }
+        stub.stop();
+    }
+
+    // ---- shared state, used by the connections
+
+    void print(String message) {
+        mOut.println("[car] " + message);
+    }
+
+    void log(int session, String method, Object... args) {
+        StringBuilder sb = new StringBuilder("#").append(session).append(' ').append(method)
+                .append('(');
+        for (int i = 0; i < args.length; i++) {
+            sb.append(i > 0 ? ", " : "").append(show(args[i]));
+        }
+        synchronized (mCallLog) {
+            if (mCallLog.size() >= MAX_LOG) {
+                mCallLog.remove(0);
+            }
+            mCallLog.add(sb.append(')').toString());
+            mCallLog.notifyAll();
+        }
+    }
+
+    synchronized int newHandle(String kind, CarSession owner) {
+        int handle = mNextHandle++;
+        mHandleKinds.put(handle, kind);
+        mHandleOwners.put(handle, owner);
+        return handle;
+    }
+
+    synchronized boolean owns(int handle, String kind, CarSession session) {
+        return kind.equals(mHandleKinds.get(handle)) && mHandleOwners.get(handle) == session;
+    }
+
+    /** Forgets a handle and what hangs on it. */
+    synchronized void dropHandle(int handle) {
+        String kind = mHandleKinds.remove(handle);
+        mHandleOwners.remove(handle);
+        if ("rhmi".equals(kind)) {
+            mRhmiApps.remove(handle);
+        } else if ("am".equals(kind)) {
+            mAmHandlers.remove(handle);
+            for (RegisteredApp app : new ArrayList<RegisteredApp>(mApps.values())) {
+                if (app.mHandle == handle) {
+                    mApps.remove(app.mAppId);
+                }
+            }
+        } else if ("cds".equals(kind)) {
+            for (CdsSubscription s : new ArrayList<CdsSubscription>(mCdsSubscriptions)) {
+                if (s.mHandle == handle) {
+                    mCdsSubscriptions.remove(s);
+                }
+            }
+        } else if ("av".equals(kind)) {
+            mAudioOwners.values().remove(handle);
+            mPlayerStates.remove(handle);
+        }
+    }
+
+    void sessionDown(CarSession session) {
+        synchronized (this) {
+            for (Map.Entry<Integer, CarSession> e : new ArrayList<Map.Entry<Integer, CarSession>>(
+                    mHandleOwners.entrySet())) {
+                if (e.getValue() == session) {
+                    dropHandle(e.getKey());
+                }
+            }
+        }
+        mSessions.remove(session);
+        print("session " + session.mId + " closed");
+    }
+
+    /** Stores a CDS value and sends it to the subscribers of the property. */
+    void changeCds(String name, String value, byte[] binary) {
+        List<CdsSubscription> subscribers = new ArrayList<CdsSubscription>();
+        synchronized (this) {
+            mCdsValues.put(name, value);
+            if (binary == null) {
+                mCdsBinary.remove(name);
+            } else {
+                mCdsBinary.put(name, binary);
+            }
+            for (CdsSubscription s : mCdsSubscriptions) {
+                if (s.mName.equals(name)) {
+                    subscribers.add(s);
+                }
+            }
+        }
+        for (CdsSubscription s : subscribers) {
+            try {
+                if (binary == null) {
+                    s.mSession.mClient.cds_onPropertyChangedEvent(s.mHandle, s.mIdent, name,
+                            value);
+                } else {
+                    s.mSession.mClient.cds_onPropertyChangedBinaryEvent(s.mHandle, s.mIdent,
+                            name, value, binary);
+                }
+            } catch (RuntimeException e) {
+                print("cds event to session " + s.mSession.mId + " failed: " + e.getMessage());
+            }
+        }
+    }
+
+    /** Grants a connection type to a handle, taking it from its former holder. */
+    void grantAudio(CarSession session, int handle, AVConnectionType type) {
+        Integer former;
+        CarSession formerSession;
+        synchronized (this) {
+            former = mAudioOwners.put(type, handle);
+            formerSession = former == null ? null : mHandleOwners.get(former);
+        }
+        if (former != null && former != handle && formerSession != null) {
+            formerSession.mClient.av_connectionDeactivated(former, type);
+        }
+        session.mClient.av_connectionGranted(handle, type);
+    }
+
+    /** @return whether the handle held the connection type (and now no longer does) */
+    synchronized boolean releaseAudio(int handle, AVConnectionType type) {
+        Integer owner = mAudioOwners.get(type);
+        if (owner != null && owner == handle) {
+            mAudioOwners.remove(type);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * @return the name of an application entry: its default name (key 1), else the first of its
+     *         localized names (keys from 0x65)
+     */
+    static String appName(Map<Object, Object> values) {
+        if (values.get(1) instanceof String) {
+            return (String) values.get(1);
+        }
+        for (Map.Entry<Object, Object> e : values.entrySet()) {
+            if (e.getKey() instanceof Integer && (Integer) e.getKey() >= 0x65
+                    && e.getValue() instanceof String) {
+                return (String) e.getValue();
+            }
+        }
+        return null;
+    }
+
+    /** @return a short text form of a value (byte arrays as their length) */
+    static String show(Object v) {
+        if (v == null) {
+            return "null";
+        }
+        if (v instanceof byte[]) {
+            return "<" + ((byte[]) v).length + " bytes>";
+        }
+        if (v instanceof Object[]) {
+            StringBuilder sb = new StringBuilder("[");
+            for (Object o : (Object[]) v) {
+                sb.append(sb.length() > 1 ? ", " : "").append(show(o));
+            }
+            return sb.append(']').toString();
+        }
+        if (v instanceof Map) {
+            StringBuilder sb = new StringBuilder("{");
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
+                sb.append(sb.length() > 1 ? ", " : "").append(e.getKey()).append('=')
+                        .append(show(e.getValue()));
+            }
+            return sb.append('}').toString();
+        }
+        if (v.getClass().isArray()) {
+            return Arrays.toString(new Object[] {v});
+        }
+        return String.valueOf(v);
+    }
+}

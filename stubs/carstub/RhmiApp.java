@@ -1,0 +1,111 @@
+// Stand-in for the car's head unit: what it holds of one RHMI application (own code).
+package carstub;
+
+import de.torvatec.idrive.BMWRemoting.RHMIMetaData;
+import de.torvatec.idrive.BMWRemoting.RHMIResourceType;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One RHMI application as the head unit holds it: its description and databases, the values of
+ * its models, its component properties, the events it triggered and its event handlers.
+ */
+public final class RhmiApp {
+
+    final int mHandle;
+    final CarSession mSession;
+    final RHMIMetaData mMetaData;
+    final Map<RHMIResourceType, List<byte[]>> mResources =
+            new LinkedHashMap<RHMIResourceType, List<byte[]>>();
+    final Map<Integer, Object> mData = new LinkedHashMap<Integer, Object>();
+    final Map<Integer, Map<Integer, Object>> mProperties =
+            new LinkedHashMap<Integer, Map<Integer, Object>>();
+    final List<String> mTriggeredEvents = new ArrayList<String>();
+    final Map<String, Integer> mActionHandlers = new LinkedHashMap<String, Integer>();
+    final Map<String, int[]> mHmiHandlers = new LinkedHashMap<String, int[]>();
+    boolean mInitialized;
+
+    RhmiApp(int handle, CarSession session, RHMIMetaData metaData) {
+        mHandle = handle;
+        mSession = session;
+        mMetaData = metaData;
+    }
+
+    /** @return the RHMI handle */
+    public int getHandle() {
+        return mHandle;
+    }
+
+    /** @return the application name from its meta data */
+    public String getName() {
+        return mMetaData == null ? null : mMetaData.name;
+    }
+
+    /** @return whether rhmi_initialize came */
+    public synchronized boolean isInitialized() {
+        return mInitialized;
+    }
+
+    /** @return the resources of a type, in upload order */
+    public synchronized List<byte[]> getResources(RHMIResourceType type) {
+        List<byte[]> list = mResources.get(type);
+        return list == null ? new ArrayList<byte[]>() : new ArrayList<byte[]>(list);
+    }
+
+    /** @return the value the app last set for the model (rhmi_setData), or null */
+    public synchronized Object getData(int modelId) {
+        return mData.get(modelId);
+    }
+
+    /** @return model id to value */
+    public synchronized Map<Integer, Object> getAllData() {
+        return new LinkedHashMap<Integer, Object>(mData);
+    }
+
+    /** @return the values the app last set for a component property (rhmi_setProperty) */
+    public synchronized Map<Integer, Object> getProperty(int componentId, int propertyId) {
+        Map<Integer, Object> props = mProperties.get(componentId);
+        Object v = props == null ? null : props.get(propertyId);
+        return v instanceof Map ? castMap(v) : null;
+    }
+
+    /** @return the events the app triggered (rhmi_triggerEvent), as "eventId args" */
+    public synchronized List<String> getTriggeredEvents() {
+        return new ArrayList<String>(mTriggeredEvents);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<Integer, Object> castMap(Object v) {
+        return (Map<Integer, Object>) v;
+    }
+
+    synchronized String describe() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("  rhmi app ").append(getName()).append(" (handle ").append(mHandle)
+                .append(mInitialized ? ", initialized" : "").append(")\n");
+        for (Map.Entry<RHMIResourceType, List<byte[]>> e : mResources.entrySet()) {
+            sb.append("    resource ").append(e.getKey()).append(':');
+            for (byte[] b : e.getValue()) {
+                sb.append(' ').append(b.length).append(" bytes");
+            }
+            sb.append('\n');
+        }
+        sb.append("    action handlers ").append(mActionHandlers.keySet())
+                .append(", hmi handlers ").append(mHmiHandlers.keySet()).append('\n');
+        for (Map.Entry<Integer, Object> e : mData.entrySet()) {
+            sb.append("    model ").append(e.getKey()).append(" = ")
+                    .append(CarStub.show(e.getValue())).append('\n');
+        }
+        for (Map.Entry<Integer, Map<Integer, Object>> e : mProperties.entrySet()) {
+            sb.append("    component ").append(e.getKey()).append(" properties ")
+                    .append(CarStub.show(e.getValue())).append('\n');
+        }
+        for (String event : mTriggeredEvents) {
+            sb.append("    triggered event ").append(event).append('\n');
+        }
+        return sb.toString();
+    }
+}

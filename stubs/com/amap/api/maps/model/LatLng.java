@@ -1,0 +1,16 @@
+// Stand-in for the AMap maps SDK's LatLng (the SDK is not available here).
+package com.amap.api.maps.model;
+
+/**
+ * A position in degrees.
+ */
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Google Play services' ConnectionResult (the SDK is not available here).
+package com.google.android.gms.common;
+
+/**
+ * The outcome of a failed connection of a Play services client.
+ */
+public class ConnectionResult {
+
+    /** The connection succeeded. */
+    public static final int SUCCESS = 0;
+
+    /** The service the client needs is not available on this device. */
+    public static final int SERVICE_MISSING = 1;
+
+    private final int mErrorCode;
+
+    public ConnectionResult(int errorCode) {
+        mErrorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return mErrorCode;
+    }
+
+    public boolean isSuccess() {
+        return mErrorCode == SUCCESS;
+    }
+}
