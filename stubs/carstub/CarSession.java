@@ -226,6 +226,11 @@ final class CarSession implements BMWRemotingServer, ObjSession {
             if (!app.mResources.containsKey(RHMIResourceType.DESCRIPTION)) {
                 throw new ServiceException("no UI description loaded");
             }
+            try {
+                app.readDescription();
+            } catch (Exception e) {
+                throw new ServiceException("UI description is not valid: " + e.getMessage());
+            }
             app.mInitialized = true;
         }
         mStub.print("rhmi app " + app.getName() + " initialized");
@@ -315,6 +320,14 @@ final class CarSession implements BMWRemotingServer, ObjSession {
         RhmiApp app = rhmi(handle);
         synchronized (app) {
             app.mTriggeredEvents.add(eventId + " " + CarStub.show(args));
+        }
+        Object[][] rows = app.recordRows(eventId);
+        if (rows != null) {
+            if (rows.length < 2) {
+                throw new IllegalArgumentException("record event without session and duration");
+            }
+            mStub.record(Integer.parseInt(String.valueOf(rows[0][0])),
+                    Integer.parseInt(String.valueOf(rows[1][0])));
         }
     }
 
@@ -698,6 +711,9 @@ final class CarSession implements BMWRemotingServer, ObjSession {
         call("vds_respond", handle, type, data);
         loggedIn();
         own(handle, "vds");
+        synchronized (mStub) {
+            mStub.mDiagnosticsResponses.add(data);
+        }
     }
 
     @Override
@@ -818,7 +834,9 @@ final class CarSession implements BMWRemotingServer, ObjSession {
     public Integer vrs_create() {
         call("vrs_create");
         loggedIn();
-        return newHandle("vrs");
+        int handle = newHandle("vrs");
+        mStub.openVoiceSession(this, handle);
+        return handle;
     }
 
     @Override
@@ -834,6 +852,11 @@ final class CarSession implements BMWRemotingServer, ObjSession {
         call("vrs_exportResult", handle, seq, success);
         loggedIn();
         own(handle, "vrs");
+        CarStub.VoiceSession session;
+        synchronized (mStub) {
+            session = mStub.mVoiceSessions.get(handle);
+        }
+        session.acknowledge(seq, Boolean.TRUE.equals(success));
     }
 
     // diagnosis, resource monitor, persistence

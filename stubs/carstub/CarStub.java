@@ -1,7 +1,12 @@
 // Stand-in for the car's head unit (BMWRemoting server side over Etch), own code, on loopback.
 package carstub;
 
+import de.torvatec.idrive.BMWRemoting.AVButtonEvent;
 import de.torvatec.idrive.BMWRemoting.AVConnectionType;
+import de.torvatec.idrive.BMWRemoting.LockEvent;
+import de.torvatec.idrive.BMWRemoting.PlaybackState;
+import de.torvatec.idrive.BMWRemoting.VDSDiagnosticsType;
+import de.torvatec.idrive.BMWRemoting.VRSEvent;
 import de.torvatec.idrive.BMWRemotingHelper;
 import de.torvatec.idrive.BMWRemotingServer;
 import de.torvatec.idrive.RemoteBMWRemotingClient;
@@ -11,11 +16,13 @@ import org.apache.etch.bindings.java.support.TransportHelper;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -31,9 +38,30 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * free port), answers the phone's BMWRemoting calls and keeps what the phone sent: the login of
  * each connection, registered application entries, CDS values and subscriptions, RHMI
  * applications with their resources, model values, properties and event handlers, audio
- * connections. A test or a person drives it through the methods below or the console
- * ({@link #main}, {@link #command}): pick an application entry, send RHMI action and HMI
- * events, change CDS values, refuse logins, print what it holds.
+ * connections, diagnostics responses. When an RHMI application triggers its record event, the
+ * car's microphone records (the audio given by {@link #setVoiceInput}, else a second of
+ * silence) and exports it in chunks to the voice recording session the event names.
+ * <p>
+ * A test or a person drives it through the methods below or the console ({@link #main},
+ * {@link #command}), one command a line:
+ * <ul>
+ * <li>{@code apps} lists the registered application entries; {@code pick APPID} starts one;</li>
+ * <li>{@code action APP ACTIONID [PARAM=VALUE ...]} and
+ * {@code hmi APP COMPONENTID EVENTID [PARAM=VALUE ...]} send RHMI action and HMI events (PARAM
+ * is a parameter id; VALUE an int, true/false, or text);</li>
+ * <li>{@code cds NAME VALUE} changes a CDS value;</li>
+ * <li>{@code record FILE|silence} sets what the microphone records next (raw 16 kHz 16-bit mono
+ * PCM); {@code abort} ends the running or next voice export with VRS_EXPORT_ABORT;</li>
+ * <li>{@code vds HEX} sends a diagnostics request to every diagnostics handle;</li>
+ * <li>{@code rcs EVENT ARGS} sends a remote control event to every remote control handle:
+ * {@code lock GRANTED|RELEASED|DENIED}, {@code control ACCELON RESET}, {@code mute true|false},
+ * {@code entList ID NAME PLAYABLE UPNP}, {@code entSource ID}, {@code entPlaylist INDEX
+ * TITLE ...}, {@code playback PLAY|PAUSE|STOP}, {@code headphone true|false};</li>
+ * <li>{@code button AVCONNECTIONTYPE AVBUTTONEVENT} presses a multimedia button for the holder
+ * of the audio connection; {@code refuseaudio on|off} switches refusal of audio connections;</li>
+ * <li>{@code refuse on|off} switches login refusal; {@code dump} prints what it holds;
+ * {@code quit} ends.</li>
+ * </ul>
  */
 public final class CarStub {
 
@@ -51,6 +79,10 @@ public final class CarStub {
     static final int VERSION_REVISION = 0;
     static final int MAP_BLOCK_SIZE = 65536;
     static final int PERSIST_SLOTS = 8;
+    /** Bytes a second of the microphone's audio: 16 kHz, 16-bit, mono PCM. */
+    static final int VOICE_BYTES_PER_SECOND = 32000;
+    static final int VOICE_CHUNK_SIZE = 4096;
+    private static final long VOICE_ACK_TIMEOUT_MS = 10000;
     private static final int MAX_LOG = 20000;
 
     /** An application entry the phone registered (am_registerApp). */
@@ -81,6 +113,50 @@ public final class CarStub {
         }
     }
 
+    /** A voice recording session (vrs_create) and the acknowledgements of its export. */
+    static final class VoiceSession {
+        final CarSession mSession;
+        final int mHandle;
+        final int mId;
+        private int mAcked = -1;
+        private boolean mRefused;
+        private boolean mDisposed;
+
+        VoiceSession(CarSession session, int handle, int id) {
+            mSession = session;
+            mHandle = handle;
+            mId = id;
+        }
+
+        synchronized void acknowledge(int seq, boolean success) {
+            mAcked = seq;
+            mRefused |= !success;
+            notifyAll();
+        }
+
+        synchronized void dispose() {
+            mDisposed = true;
+            notifyAll();
+        }
+
+        synchronized boolean isDisposed() {
+            return mDisposed;
+        }
+
+        /** @return whether the chunk was acknowledged as received in time */
+        synchronized boolean awaitAck(int seq, long timeoutMs) throws InterruptedException {
+            long end = System.currentTimeMillis() + timeoutMs;
+            while (mAcked < seq && !mRefused && !mDisposed) {
+                long left = end - System.currentTimeMillis();
+                if (left <= 0) {
+                    return false;
+                }
+                wait(left);
+            }
+            return mAcked >= seq && !mRefused && !mDisposed;
+        }
+    }
+
     final long mStartTime = System.currentTimeMillis();
     private final String mHost;
     private final int mPort;
@@ -103,8 +179,14 @@ public final class CarStub {
     final Map<Integer, String> mPlayerStates = new LinkedHashMap<Integer, String>();
     final Map<String, byte[]> mPersisted = new LinkedHashMap<String, byte[]>();
     private final Map<String, String> mCapabilities = new LinkedHashMap<String, String>();
+    private int mNextVoiceSession = 1;
+    final Map<Integer, VoiceSession> mVoiceSessions = new LinkedHashMap<Integer, VoiceSession>();
+    private volatile byte[] mVoiceInput;
+    private volatile boolean mAbortVoiceExport;
+    final List<byte[]> mDiagnosticsResponses = new ArrayList<byte[]>();
     private final List<String> mCallLog = new ArrayList<String>();
     private volatile boolean mRefuseLogin;
+    private volatile boolean mRefuseAudio;
     private volatile PrintStream mOut = System.out;
 
     /** A head unit at the address of the system properties. */
@@ -210,6 +292,30 @@ public final class CarStub {
     /** @return whether sas_login refuses every login */
     public boolean isRefuseLogin() {
         return mRefuseLogin;
+    }
+
+    /** @param refuse whether av_requestConnection is answered with av_connectionDenied */
+    public void setRefuseAudio(boolean refuse) {
+        mRefuseAudio = refuse;
+    }
+
+    /**
+     * The user presses a multimedia button: av_multimediaButtonEvent to the holder of the
+     * connection type.
+     *
+     * @throws IllegalStateException if no handle holds the connection type
+     */
+    public void pressMediaButton(AVConnectionType type, AVButtonEvent event) {
+        CarSession owner;
+        Integer handle;
+        synchronized (this) {
+            handle = mAudioOwners.get(type);
+            owner = handle == null ? null : mHandleOwners.get(handle);
+        }
+        if (owner == null) {
+            throw new IllegalStateException("no audio connection " + type);
+        }
+        owner.mClient.av_multimediaButtonEvent(handle, event);
     }
 
     /** @param out where the head unit prints (default System.out) */
@@ -377,6 +483,89 @@ public final class CarStub {
         }
     }
 
+    /**
+     * Sets what the car's microphone records next.
+     *
+     * @param audio raw 16 kHz 16-bit mono PCM (cut at the recording's maximum duration), or null
+     *            for a second of silence
+     */
+    public void setVoiceInput(byte[] audio) {
+        mVoiceInput = audio == null ? null : audio.clone();
+    }
+
+    /**
+     * The running voice export, or else the next one, ends with VRS_EXPORT_ABORT once the chunk
+     * being sent is acknowledged.
+     */
+    public void abortVoiceExport() {
+        mAbortVoiceExport = true;
+    }
+
+    /**
+     * Sends a diagnostics request (vds_diagnosticHandler, VDS_REQUEST) to every holder of a
+     * diagnostics handle.
+     *
+     * @param data the request
+     * @throws IllegalStateException if nobody holds a diagnostics handle
+     */
+    public void sendDiagnosticsRequest(byte[] data) {
+        Map<Integer, CarSession> holders = handles("vds");
+        if (holders.isEmpty()) {
+            throw new IllegalStateException("no diagnostics handle");
+        }
+        for (Map.Entry<Integer, CarSession> h : holders.entrySet()) {
+            h.getValue().mClient.vds_diagnosticHandler(h.getKey(), VDSDiagnosticsType.VDS_REQUEST,
+                    data);
+        }
+    }
+
+    /** @return the data of every vds_respond, oldest first */
+    public synchronized List<byte[]> getDiagnosticsResponses() {
+        return new ArrayList<byte[]>(mDiagnosticsResponses);
+    }
+
+    /**
+     * Sends a remote control event to every holder of a remote control handle.
+     *
+     * @param event lock, control, mute, entList, entSource, entPlaylist, playback or headphone
+     * @param args its values as in the console command (see the class comment)
+     * @throws IllegalStateException if nobody holds a remote control handle
+     * @throws IllegalArgumentException for another event or missing values
+     */
+    public void sendRemoteControlEvent(String event, String... args) {
+        Map<Integer, CarSession> holders = handles("rcs");
+        if (holders.isEmpty()) {
+            throw new IllegalStateException("no remote control handle");
+        }
+        for (Map.Entry<Integer, CarSession> h : holders.entrySet()) {
+            RemoteBMWRemotingClient client = h.getValue().mClient;
+            Integer handle = h.getKey();
+            if (event.equals("lock") && args.length == 1) {
+                client.rcs_lockEvent(handle, LockEvent.valueOf("LOCK_" + args[0]));
+            } else if (event.equals("control") && args.length == 2) {
+                client.rcs_control(handle, Boolean.valueOf(args[0]), Boolean.valueOf(args[1]));
+            } else if (event.equals("mute") && args.length == 1) {
+                client.rcs_muteEvent(handle, Boolean.valueOf(args[0]));
+            } else if (event.equals("entList") && args.length == 4) {
+                client.rcs_entListEvent(handle, Integer.valueOf(args[0]), args[1],
+                        Boolean.valueOf(args[2]), Boolean.valueOf(args[3]));
+            } else if (event.equals("entSource") && args.length == 1) {
+                client.rcs_entSourceEvent(handle, Integer.valueOf(args[0]));
+            } else if (event.equals("entPlaylist") && args.length >= 1) {
+                String[] titles = Arrays.copyOfRange(args, 1, args.length);
+                client.rcs_entPlaylistEvent(handle, Integer.valueOf(args[0]), titles.length,
+                        titles);
+            } else if (event.equals("playback") && args.length == 1) {
+                client.rcs_playbackEvent(handle, PlaybackState.valueOf("PLAYBACK_" + args[0]));
+            } else if (event.equals("headphone") && args.length == 1) {
+                client.rcs_headphoneEvent(handle, Boolean.valueOf(args[0]));
+            } else {
+                throw new IllegalArgumentException("no remote control event " + event + " "
+                        + Arrays.toString(args));
+            }
+        }
+    }
+
     /** @return the number of open connections and of those logged in */
     public int[] getSessionCounts() {
         int in = 0;
@@ -445,6 +634,13 @@ public final class CarStub {
                         .append(e.getValue()).append(' ')
                         .append(show(mPlayerStates.get(e.getValue()))).append('\n');
             }
+            for (VoiceSession v : mVoiceSessions.values()) {
+                sb.append("  voice recording session ").append(v.mId).append(" (handle ")
+                        .append(v.mHandle).append(")\n");
+            }
+            for (byte[] data : mDiagnosticsResponses) {
+                sb.append("  diagnostics response ").append(hex(data)).append('\n');
+            }
         }
         for (RhmiApp app : getRhmiApps()) {
             sb.append(app.describe());
@@ -453,13 +649,11 @@ public final class CarStub {
     }
 
     /**
-     * Runs one console command: apps | pick APPID | action APP ACTIONID [PARAM=VALUE ...] |
-     * hmi APP COMPONENTID EVENTID [PARAM=VALUE ...] | cds NAME VALUE | refuse on|off | dump |
-     * quit. PARAM is a parameter id (a byte); VALUE is an int, true/false, or text.
+     * Runs one console command (see the class comment).
      *
      * @return false for quit
      */
-    public boolean command(String line) {
+    public boolean command(String line) throws IOException {
         String[] w = line.trim().split("\\s+");
         String cmd = w[0];
         if (cmd.isEmpty()) {
@@ -479,14 +673,29 @@ public final class CarStub {
         } else if (cmd.equals("cds") && w.length >= 3) {
             setCdsValue(w[1], line.trim().substring(line.trim().indexOf(w[2],
                     line.trim().indexOf(w[1]) + w[1].length())));
+        } else if (cmd.equals("record") && w.length == 2) {
+            setVoiceInput(w[1].equals("silence") ? null : Files.readAllBytes(new File(w[1])
+                    .toPath()));
+        } else if (cmd.equals("abort")) {
+            abortVoiceExport();
+        } else if (cmd.equals("vds") && w.length == 2) {
+            sendDiagnosticsRequest(unhex(w[1]));
+        } else if (cmd.equals("rcs") && w.length >= 2) {
+            sendRemoteControlEvent(w[1], Arrays.copyOfRange(w, 2, w.length));
         } else if (cmd.equals("refuse") && w.length == 2) {
             setRefuseLogin(w[1].equals("on"));
+        } else if (cmd.equals("refuseaudio") && w.length == 2) {
+            setRefuseAudio(w[1].equals("on"));
+        } else if (cmd.equals("button") && w.length == 3) {
+            pressMediaButton(AVConnectionType.valueOf(w[1]), AVButtonEvent.valueOf(w[2]));
         } else if (cmd.equals("dump")) {
             mOut.print(dump());
         } else {
             print("commands: apps | pick APPID | action APP ACTIONID [PARAM=VALUE ...]"
                     + " | hmi APP COMPONENTID EVENTID [PARAM=VALUE ...] | cds NAME VALUE"
-                    + " | refuse on|off | dump | quit");
+                    + " | record FILE|silence | abort | vds HEX | rcs EVENT ARGS"
+                    + " | refuse on|off | refuseaudio on|off"
+                    + " | button AVCONNECTIONTYPE AVBUTTONEVENT | dump | quit");
         }
         return true;
     }
@@ -521,7 +730,7 @@ public final class CarStub {
                 if (!stub.command(line)) {
                     break;
                 }
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | IOException e) {
                 stub.print("error: " + e.getMessage());
             }
         }
@@ -556,6 +765,17 @@ public final class CarStub {
         return handle;
     }
 
+    /** @return the handles of a kind with their holders */
+    synchronized Map<Integer, CarSession> handles(String kind) {
+        Map<Integer, CarSession> found = new LinkedHashMap<Integer, CarSession>();
+        for (Map.Entry<Integer, String> e : mHandleKinds.entrySet()) {
+            if (e.getValue().equals(kind)) {
+                found.put(e.getKey(), mHandleOwners.get(e.getKey()));
+            }
+        }
+        return found;
+    }
+
     synchronized boolean owns(int handle, String kind, CarSession session) {
         return kind.equals(mHandleKinds.get(handle)) && mHandleOwners.get(handle) == session;
     }
@@ -582,6 +802,8 @@ public final class CarStub {
         } else if ("av".equals(kind)) {
             mAudioOwners.values().remove(handle);
             mPlayerStates.remove(handle);
+        } else if ("vrs".equals(kind)) {
+            mVoiceSessions.remove(handle).dispose();
         }
     }
 
@@ -629,8 +851,88 @@ public final class CarStub {
         }
     }
 
-    /** Grants a connection type to a handle, taking it from its former holder. */
+    /** Opens the voice recording session of a new vrs handle: VRS_SESSION_ESTABLISH with its id. */
+    void openVoiceSession(CarSession session, int handle) {
+        VoiceSession voice;
+        synchronized (this) {
+            voice = new VoiceSession(session, handle, mNextVoiceSession++);
+            mVoiceSessions.put(handle, voice);
+        }
+        session.mClient.vrs_onEvent(handle, VRSEvent.VRS_SESSION_ESTABLISH, voice.mId, null);
+    }
+
+    /**
+     * The record event of a session: the microphone records and the audio is exported in the
+     * background.
+     *
+     * @param sessionId the voice recording session
+     * @param maxDuration the longest recording in seconds
+     */
+    void record(int sessionId, int maxDuration) {
+        VoiceSession found = null;
+        synchronized (this) {
+            for (VoiceSession v : mVoiceSessions.values()) {
+                if (v.mId == sessionId) {
+                    found = v;
+                }
+            }
+        }
+        if (found == null) {
+            throw new IllegalArgumentException("no voice recording session " + sessionId);
+        }
+        final VoiceSession voice = found;
+        byte[] input = mVoiceInput;
+        byte[] audio = input != null ? input : new byte[VOICE_BYTES_PER_SECOND];
+        final byte[] recorded = Arrays.copyOf(audio, Math.min(audio.length,
+                Math.max(0, maxDuration) * VOICE_BYTES_PER_SECOND));
+        print("voice session " + sessionId + " records " + recorded.length + " bytes");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                exportVoice(voice, recorded);
+            }
+        }, "car voice export " + sessionId).start();
+    }
+
+    /**
+     * Sends the audio in chunks (VRS_EXPORT, seq 0, 1 ...), each after the one before was
+     * acknowledged, then VRS_EXPORT_DONE; VRS_EXPORT_ABORT instead when a chunk is refused or not
+     * acknowledged in time, or when the export was aborted.
+     */
+    private void exportVoice(VoiceSession voice, byte[] audio) {
+        VRSEvent end = VRSEvent.VRS_EXPORT_DONE;
+        int seq = 0;
+        try {
+            for (int from = 0; from < audio.length; from += VOICE_CHUNK_SIZE) {
+                byte[] chunk = Arrays.copyOfRange(audio, from,
+                        Math.min(audio.length, from + VOICE_CHUNK_SIZE));
+                voice.mSession.mClient.vrs_onEvent(voice.mHandle, VRSEvent.VRS_EXPORT, seq, chunk);
+                boolean received = voice.awaitAck(seq++, VOICE_ACK_TIMEOUT_MS);
+                if (voice.isDisposed()) {
+                    print("voice session " + voice.mId + " closed during its export");
+                    return;
+                }
+                if (!received || mAbortVoiceExport) {
+                    mAbortVoiceExport = false;
+                    end = VRSEvent.VRS_EXPORT_ABORT;
+                    break;
+                }
+            }
+            voice.mSession.mClient.vrs_onEvent(voice.mHandle, end, seq, null);
+            print("voice session " + voice.mId + ": " + end + " after " + seq + " chunks");
+        } catch (InterruptedException e) {
+            print("voice export of session " + voice.mId + " interrupted");
+        } catch (RuntimeException e) {
+            print("voice export of session " + voice.mId + " failed: " + e);
+        }
+    }
+
+    /** Grants a connection type to a handle, taking it from its former holder (or refuses it). */
     void grantAudio(CarSession session, int handle, AVConnectionType type) {
+        if (mRefuseAudio) {
+            session.mClient.av_connectionDenied(handle, type);
+            return;
+        }
         Integer former;
         CarSession formerSession;
         synchronized (this) {
@@ -668,6 +970,22 @@ public final class CarStub {
             }
         }
         return null;
+    }
+
+    static String hex(byte[] data) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : data == null ? new byte[0] : data) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
+    private static byte[] unhex(String text) {
+        byte[] data = new byte[text.length() / 2];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+        }
+        return data;
     }
 
     /** @return a short text form of a value (byte arrays as their length) */

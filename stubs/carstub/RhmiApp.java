@@ -1,17 +1,27 @@
 // Stand-in for the car's head unit: what it holds of one RHMI application (own code).
 package carstub;
 
+import de.torvatec.idrive.BMWRemoting.RHMIDataTable;
 import de.torvatec.idrive.BMWRemoting.RHMIMetaData;
 import de.torvatec.idrive.BMWRemoting.RHMIResourceType;
 
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 /**
  * One RHMI application as the head unit holds it: its description and databases, the values of
- * its models, its component properties, the events it triggered and its event handlers.
+ * its models, its component properties, the events it triggered and its event handlers. From the
+ * description it knows its record events (action events of a link action of type "record").
  */
 public final class RhmiApp {
 
@@ -26,6 +36,8 @@ public final class RhmiApp {
     final List<String> mTriggeredEvents = new ArrayList<String>();
     final Map<String, Integer> mActionHandlers = new LinkedHashMap<String, Integer>();
     final Map<String, int[]> mHmiHandlers = new LinkedHashMap<String, int[]>();
+    /** Record event id to the list model that carries its session id and maximum duration. */
+    final Map<Integer, Integer> mRecordEvents = new HashMap<Integer, Integer>();
     boolean mInitialized;
 
     RhmiApp(int handle, CarSession session, RHMIMetaData metaData) {
@@ -75,6 +87,48 @@ public final class RhmiApp {
     /** @return the events the app triggered (rhmi_triggerEvent), as "eventId args" */
     public synchronized List<String> getTriggeredEvents() {
         return new ArrayList<String>(mTriggeredEvents);
+    }
+
+    /**
+     * Reads the record events from the newest description.
+     *
+     * @throws Exception if the description is not XML
+     */
+    synchronized void readDescription() throws Exception {
+        List<byte[]> descriptions = mResources.get(RHMIResourceType.DESCRIPTION);
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(
+                new ByteArrayInputStream(descriptions.get(descriptions.size() - 1)));
+        Map<String, String> recordModels = new HashMap<String, String>();
+        NodeList links = doc.getElementsByTagName("linkAction");
+        for (int i = 0; i < links.getLength(); i++) {
+            Element link = (Element) links.item(i);
+            if ("record".equalsIgnoreCase(link.getAttribute("actionType"))) {
+                recordModels.put(link.getAttribute("id"), link.getAttribute("linkModel"));
+            }
+        }
+        mRecordEvents.clear();
+        NodeList events = doc.getElementsByTagName("actionEvent");
+        for (int i = 0; i < events.getLength(); i++) {
+            Element event = (Element) events.item(i);
+            String model = recordModels.get(event.getAttribute("linkAction"));
+            if (model != null) {
+                mRecordEvents.put(Integer.valueOf(event.getAttribute("id")),
+                        Integer.valueOf(model));
+            }
+        }
+    }
+
+    /**
+     * @return the rows of the record event's model (session id, maximum duration), or null if
+     *         the event is no record event
+     */
+    synchronized Object[][] recordRows(int eventId) {
+        Integer model = mRecordEvents.get(eventId);
+        Object table = model == null ? null : mData.get(model);
+        if (model != null && !(table instanceof RHMIDataTable)) {
+            throw new IllegalStateException("record model " + model + " holds no rows");
+        }
+        return model == null ? null : ((RHMIDataTable) table).data;
     }
 
     @SuppressWarnings("unchecked")

@@ -508,8 +508,9 @@ public class CarAudioManager {
 
     private void notifyListeners(OnAudioFocusChangeListener l, AudioFocus focus) {
         sLogger.d("notifyListeners(%s, %s)", l, focus);
-        // LOSS_TRANSIENT_CAN_DUCK and UNKNOWN fall through to default, so they produce no callback
-        // and the listener keeps its current state. GAIN_ON_LUM is treated like GAIN.
+        // Every focus reaches onAudioFocusChange. LOSS_TRANSIENT_CAN_DUCK and UNKNOWN fall through
+        // to default, so they produce no play/stop/pause call. GAIN_ON_LUM is treated like GAIN.
+        l.onAudioFocusChange(focus);
         switch (focus) {
         case GAIN:
             l.onPlay();

@@ -47,7 +47,6 @@ public class CarApplicationLauncherTest {
     @Before
     public void setUp() throws Exception {
         mHost = new AppHost();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUGTMP
         mCar = new CarStub("127.0.0.1", 0);
         mCar.start();
         mHost.app().registerReceiver(new BroadcastReceiver() {
@@ -79,16 +78,19 @@ public class CarApplicationLauncherTest {
     @Test
     public void applicationManagerLogsInRegistersAndStartsActivatedApps() {
         scanAppsAndAttachCar();
+        assertTrue(mHost.runUntil(() -> mStarted.containsAll(
+                Arrays.asList("applicationmanager", "audiomanager", "socialapp")), 30000));
         assertEquals(Arrays.asList("socialapp"), mCar.getRegisteredAppIds());
         assertEquals("Social", mCar.getRegisteredApp("socialapp").get(1));
         assertEquals("loaded", mCar.getAmHint());
-        assertTrue(mStarted.containsAll(Arrays.asList("applicationmanager", "audiomanager")));
         assertEquals(3, mCar.getSessionCounts()[1]);
     }
 
     @Test
     public void pickingAStoppedAppOnTheCarStartsItAgain() {
         scanAppsAndAttachCar();
+        CarApplicationLauncher launcher = mHost.service(CarApplicationLauncher.class);
+        assertTrue(mHost.runUntil(() -> launcher.mRunningApps.containsKey("socialapp"), 30000));
         Intent stop = new Intent(mHost.app(), CarApplicationLauncher.class);
         stop.putExtra("EXTRA_COMMAND", "stop");
         stop.putExtra("EXTRA_APPLICATION_ID", "socialapp");

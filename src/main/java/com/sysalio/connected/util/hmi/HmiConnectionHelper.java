@@ -29,6 +29,7 @@ import android.widget.TextView.OnEditorActionListener;
 
 import com.sysalio.connected.Connected;
 import com.sysalio.connected.internal.util.Logger;
+import com.sysalio.connected.util.app.ConnectedAppHelper;
 import com.google.common.base.Preconditions;
 
 import java.util.ArrayList;
@@ -134,8 +135,11 @@ public class HmiConnectionHelper {
         storeHmiHost(hmiHost);
 
         Intent util = new Intent(Connected.sLauncherAction);
+        util.setPackage(sContext.getPackageName());
         util.putExtra("EXTRA_COMMAND", "start");
         util.putExtra("EXTRA_APPLICATION_ID", sApplicationId);
+        util.putExtra("EXTRA_APPLICATION_PKG_NAME", sContext.getPackageName());
+        util.putExtra("security_service", ConnectedAppHelper.getSecurityServiceAction(sContext));
         util.putExtra("address", hmiHost);
         util.putExtra("port", HMI_PORT);
         util.putExtra("instance_id", 12);
@@ -153,6 +157,7 @@ public class HmiConnectionHelper {
         sLogger.d("Attempting disconnection from HMI.");
 
         Intent util = new Intent(Connected.sLauncherAction);
+        util.setPackage(sContext.getPackageName());
         util.putExtra("EXTRA_COMMAND", "stop");
         util.putExtra("EXTRA_APPLICATION_ID", sApplicationId);
         // The stop request carries only the command and application id; no host or port is needed.

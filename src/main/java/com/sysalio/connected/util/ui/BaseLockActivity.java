@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 /**
  * Base class of the screen shown while the phone connects to or is connected with the car. It
@@ -26,7 +27,13 @@ public class BaseLockActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(mAccessoryInfoReceiver, new IntentFilter(ACTION_CAR_ACCESSORY_INFO));
+        IntentFilter filter = new IntentFilter(ACTION_CAR_ACCESSORY_INFO);
+        // The reports come from this app's own link services.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mAccessoryInfoReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mAccessoryInfoReceiver, filter);
+        }
     }
 
     @Override

@@ -244,8 +244,8 @@ public class MainActivity extends BaseActivity {
             /*
              * init the page indicators
              */
-            mActivatedAppsPageIndicator.setPage(mPagerTop.getCurrentItem(), mPagerTop.getChildCount());
-            mDeactivedAppsPageIndicator.setPage(mPagerBottom.getCurrentItem(), mPagerBottom.getChildCount());
+            mActivatedAppsPageIndicator.setPage(mPagerTop.getCurrentItem(), mPagerTop.getAdapter().getCount());
+            mDeactivedAppsPageIndicator.setPage(mPagerBottom.getCurrentItem(), mPagerBottom.getAdapter().getCount());
 
             if (DragAnimationHolder.INSTANCE.isAnimating()
                     && !DragGridView.isShowingDialog()) {

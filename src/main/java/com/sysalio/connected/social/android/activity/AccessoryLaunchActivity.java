@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.sysalio.connected.base.ui.main.MainActivity;
 import com.sysalio.connected.base.MainApplication;
 import com.sysalio.connected.util.app.ConnectedAppHelper;
 

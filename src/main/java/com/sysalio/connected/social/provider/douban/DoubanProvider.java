@@ -73,8 +73,10 @@ public class DoubanProvider extends AbsBaseProvider {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			getmListener().onServerError();
 		} catch (AppException e) {
 			e.printStackTrace();
+			getmListener().onServerError();
 		}
 
 	}

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -90,5 +91,27 @@ public class DashboardTest {
         assertTrue(pool.contains("Radio") && pool.contains("Weather"));
         List<String> info = texts(activity.findViewById(R.id.drag_status_pane));
         assertTrue(info.toString(), info.get(0).contains("42"));
+    }
+
+    @Test
+    public void pageIndicatorCountsAllPagesOfTheAppPool() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectedPreferences.setTutorialAbsolved(app, true);
+        ConnectedPreferences.setTutorialWasHighlighted(app, true);
+        for (int i = 0; i < 9; i++) {
+            addApp("app" + i, "App " + i, "DEACTIVATED");
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class)
+                .setup();
+        ShadowLooper.idleMainLooper();
+        // Back on the dashboard from another screen.
+        controller.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
+
+        View indicator = controller.get().findViewById(R.id.app_grid_deactive_indicator);
+        int perPage = app.getResources().getDisplayMetrics().widthPixels
+                / app.getResources().getDimensionPixelSize(R.dimen.db_item_width);
+        assertEquals((9 + perPage - 1) / perPage,
+                (int) ReflectionHelpers.<Integer>getField(indicator, "mPageCount"));
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * FAQ: topics, the questions of a topic, and the answers paged with the arrows.
@@ -38,7 +39,9 @@ public class FAQScreensTest {
     private static View currentPage(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
-            if (page.getLeft() == pager.getScrollX()) {
+            Object info = ReflectionHelpers.callInstanceMethod(pager, "infoForChild",
+                    ReflectionHelpers.ClassParameter.from(View.class, page));
+            if ((Integer) ReflectionHelpers.getField(info, "position") == pager.getCurrentItem()) {
                 return page;
             }
         }
@@ -76,7 +79,7 @@ public class FAQScreensTest {
         assertTrue(pageText(pager, R.id.answer).startsWith("Some apps need a login"));
 
         answers.findViewById(R.id.image_slot_right).performClick();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
         assertEquals(2, pager.getCurrentItem());
         assertEquals("Where do I get more apps?", pageText(pager, R.id.question));
         assertEquals("3/3", ((TextView) answers.findViewById(R.id.view_pager_actionbar)

@@ -70,6 +70,19 @@ public final class AppHost {
         return launch(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()));
     }
 
+    /**
+     * @param cls a service class
+     * @return the running instance of the service, or null
+     */
+    public <T extends Service> T service(Class<T> cls) {
+        for (ServiceController<? extends Service> c : mServices.values()) {
+            if (cls.isInstance(c.get())) {
+                return cls.cast(c.get());
+            }
+        }
+        return null;
+    }
+
     /** @return the activity on top of the stack, or null */
     public Activity top() {
         return mActivities.isEmpty() ? null : mActivities.get(mActivities.size() - 1).get();

@@ -1,7 +1,10 @@
 package com.sysalio.connected.social.bmw.cn;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 
 import com.sysalio.connected.Connected;
@@ -14,11 +17,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Starts the app in its host (README: {@code mvn -q test -Dtest=StartApp}): the Application class
  * and the LAUNCHER activity of the manifest, then goes the way a user goes on a first start
  * (OK on the disclaimer, close the tutorial) and prints each screen; screenshots go to
- * {@code target/start-*.png}. Not named *Test, so {@code mvn test} skips it.
+ * {@code target/start-*.png}. Then it starts the car head-unit stand-in, attaches the car as the
+ * link services report one, prints the car applications' start and stop broadcasts and what the
+ * stand-in holds, and detaches the car. Not named *Test, so {@code mvn test} skips it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +56,19 @@ public class StartApp {
         CarStub car = new CarStub(System.getProperty(CarStub.HOST_PROPERTY, "127.0.0.1"),
                 Integer.getInteger(CarStub.PORT_PROPERTY, 0));
         car.start();
+        List<String> started = new ArrayList<String>();
+        host.app().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getAction().endsWith("_STARTED")) {
+                    started.add(intent.getStringExtra("EXTRA_APPLICATION_ID"));
+                }
+                String cause = intent.getStringExtra("EXTRA_APPLICATION_CAUSE");
+                System.out.println("[app] " + intent.getAction().replace("com.sysalio.connected.app."
+                        + "ACTION_CAR_APPLICATION_", "") + " " + intent.getStringExtra(
+                        "EXTRA_APPLICATION_ID") + (cause == null ? "" : " " + cause));
+            }
+        }, launcherBroadcasts());
         try {
             Intent attached = new Intent("com.sysalio.connected.accessory.ACTION_CAR_ACCESSORY_ATTACHED");
             attached.putExtra("EXTRA_BRAND", Connected.sBrand.getBrand());
@@ -56,14 +78,26 @@ public class StartApp {
             attached.putExtra("EXTRA_INSTANCE_ID", 0);
             System.out.println(">>> car attached");
             host.app().sendBroadcast(attached);
-            host.runUntil(() -> "loaded".equalsIgnoreCase(String.valueOf(car.getAmHint()))
-                    && car.getRhmiApp("socialapp") != null, 60000);
-            host.run(3000);
+            host.runUntil(() -> started.containsAll(
+                    Arrays.asList("applicationmanager", "audiomanager", "socialapp")), 60000);
+            host.run(1000);
             System.out.println(car.dump());
             show(host.top(), "start-4");
+            System.out.println(">>> car detached");
+            host.app().sendBroadcast(new Intent(
+                    "com.sysalio.connected.accessory.ACTION_CAR_ACCESSORY_DETACHED"));
+            host.runUntil(() -> car.getSessionCounts()[1] == 0, 20000);
         } finally {
             car.stop();
         }
+    }
+
+    private static IntentFilter launcherBroadcasts() {
+        IntentFilter filter = new IntentFilter();
+        for (String event : new String[] {"STARTED", "STOPPING", "STOPPED", "CANNOT_START"}) {
+            filter.addAction("com.sysalio.connected.app.ACTION_CAR_APPLICATION_" + event);
+        }
+        return filter;
     }
 
     private static void tap(AppHost host, Activity activity, String idName) {

@@ -1,7 +1,6 @@
 package com.sysalio.connected.social.hmi.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -82,8 +81,8 @@ public class FollowCategoryListCarActivityTest {
         assertEquals("Quanjude\nQianmen Street 30", mCar.rows(222)[0][1]);
         assertEquals("TEXTID:782", mCar.rows(217)[0][0].toString());
 
-        mCar.click(222, 0);
-        assertEquals(675, mCar.mState);
-        assertTrue(mCar.rows(6)[0][1].toString().contains("Quanjude"));
+        mCar.click(222, 1);
+        assertEquals(692, mCar.mState);
+        assertEquals("Grand Hotel", mCar.rows(457)[0][1]);
     }
 }

@@ -9,7 +9,9 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.sysalio.connected.CarContext;
 import com.sysalio.connected.core.am.ApplicationManagerCarApplication;
+import com.sysalio.connected.core.av.AudioManagerCarApplication;
 import com.sysalio.connected.core.services.security.CarSecurityService;
 import com.sysalio.connected.internal.ui.InternalApplication;
 import com.sysalio.connected.internal.ui.RhmiEvent;
@@ -33,6 +35,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
@@ -55,10 +58,11 @@ final class SocialCar {
 
     private final HandlerThread mCarThread = new HandlerThread("car");
 
-    /** The thread of the application manager, the phone's hub of the car data. */
-    private final HandlerThread mAmThread = new HandlerThread("applicationmanager");
+    /** The threads of the phone's hubs: the application manager (car data) and audio manager. */
+    private final HandlerThread[] mHubThreads = {new HandlerThread("applicationmanager"),
+        new HandlerThread("audiomanager")};
 
-    private ApplicationManagerCarApplication mAm;
+    private final CarContext[] mHubs = new CarContext[2];
 
     SocialCarApplication mSocial;
 
@@ -89,16 +93,21 @@ final class SocialCar {
         shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp,
                 CarSecurityService.class), service.onBind(new Intent()));
         readDescription();
-        mAmThread.start();
-        on(mAmThread, new Runnable() {
-            @Override
-            public void run() {
-                String pkg = mApp.getPackageName();
-                mAm = new ApplicationManagerCarApplication("applicationmanager", pkg,
-                        pkg + ".SECURITY_SERVICE", mApp, "127.0.0.1", mCar.getPort(), 0);
-                mAm.connect("127.0.0.1", mCar.getPort(), 0, 5000);
-            }
-        });
+        final String pkg = mApp.getPackageName();
+        mHubs[0] = new ApplicationManagerCarApplication("applicationmanager", pkg,
+                pkg + ".SECURITY_SERVICE", mApp, "127.0.0.1", mCar.getPort(), 0);
+        mHubs[1] = new AudioManagerCarApplication("audiomanager", pkg, pkg + ".SECURITY_SERVICE",
+                mApp, "127.0.0.1", mCar.getPort(), 0);
+        for (int i = 0; i < mHubs.length; i++) {
+            final CarContext hub = mHubs[i];
+            mHubThreads[i].start();
+            on(mHubThreads[i], new Runnable() {
+                @Override
+                public void run() {
+                    hub.connect("127.0.0.1", mCar.getPort(), 0, 5000);
+                }
+            });
+        }
         mCarThread.start();
         onCar(new Runnable() {
             @Override
@@ -177,14 +186,19 @@ final class SocialCar {
                     mSocial.disconnect(1000);
                 }
             });
-            on(mAmThread, new Runnable() {
-                @Override
-                public void run() {
-                    mAm.disconnect(1000);
-                }
-            });
+            for (int i = 0; i < mHubs.length; i++) {
+                final CarContext hub = mHubs[i];
+                on(mHubThreads[i], new Runnable() {
+                    @Override
+                    public void run() {
+                        hub.disconnect(1000);
+                    }
+                });
+            }
         } finally {
-            mAmThread.quit();
+            for (HandlerThread thread : mHubThreads) {
+                thread.quit();
+            }
             mCarThread.quit();
             mCar.stop();
         }
@@ -210,9 +224,13 @@ final class SocialCar {
                 }
             }
         });
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (!done.await(10, TimeUnit.MILLISECONDS)) {
                 shadowOf(Looper.getMainLooper()).idle();
+                if (System.currentTimeMillis() > end || !thread.isAlive()) {
+                    throw new IllegalStateException("thread " + thread.getName() + " stuck");
+                }
             }
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
@@ -235,7 +253,8 @@ final class SocialCar {
                 public void run() {
                 }
             });
-            shadowOf(Looper.getMainLooper()).idle();
+            // the app's clock goes on as the real one (delayed messages, media players)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
             int now = mCar.getCallLog().size();
             quiet = now == calls ? quiet + 1 : 0;
             calls = now;
@@ -345,6 +364,17 @@ final class SocialCar {
         return table == null ? new Object[0][] : ((RHMIDataTable) table).data;
     }
 
+    /**
+     * @return a cell of a list row as last sent to the car (the app may send single rows), or
+     *         null when the last update did not hold the row
+     */
+    Object cell(int list, int row, int column) {
+        RHMIDataTable table = (RHMIDataTable) mRhmi.getData(Integer.parseInt(mComponents.get(list)
+                .getAttribute("model")));
+        int i = row - (table.fromRow == null ? 0 : table.fromRow);
+        return table.data == null || i < 0 || i >= table.data.length ? null : table.data[i][column];
+    }
+
     /** @return the value the car holds for a model attribute of a component */
     Object model(int component, String attribute) {
         return mRhmi.getData(Integer.parseInt(mComponents.get(component).getAttribute(attribute)));
@@ -408,5 +438,15 @@ final class SocialCar {
                 + latitude + ",\"longitude\":" + longitude + "}}");
         await(() -> com.sysalio.connected.social.cds.util.SocialCarDataManager.INSTANCE
                 .getFinalDestination() != null, 5000);
+    }
+
+    /** @return the first column of the first row of a query on the message database */
+    String query(String sql, String... args) {
+        android.database.Cursor c = db().getDatabase().rawQuery(sql, args);
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
     }
 }

@@ -88,7 +88,8 @@ public class StateFocusRequested extends AudioConnectionState {
     public void onConnectionDenied(String appId, int streamType) {
         super.onConnectionDenied(appId, streamType);
         // Event: CONNECTION DENIED
-        // Notified: AudioFocusLOSS
+        // Notified: AudioFocusLOSS, to the denied app
+        mStateMachine.getFocusHolder().setAppId(appId);
         mStateMachine.setState(
                 new StateDeactivated(
                     this.mStateMachine));

@@ -1,0 +1,93 @@
+package com.sysalio.connected.social.hmi.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.sysalio.connected.social.common.db.Msg;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * My messages: the contacts (new messages first), a conversation, read on the car, a text
+ * message in detail and read aloud, and a voice message played with the car's audio focus.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class IMListCarActivityTest {
+
+    private SocialCar mCar;
+
+    @Before
+    public void connect() throws Exception {
+        mCar = new SocialCar();
+        mCar.signInQQ();
+    }
+
+    @After
+    public void disconnect() {
+        mCar.stop();
+    }
+
+    @Test
+    public void conversationTextDetailAndVoicePlayback() throws Exception {
+        File voice = new File(mCar.mApp.getFilesDir(), "im/audio/LI/200.amr");
+        voice.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(voice);
+        out.write("#!AMR\n".getBytes("US-ASCII"));
+        out.close();
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) ->
+                new ShadowMediaPlayer.MediaInfo(300, 0));
+        mCar.addContact("HAN", "Han Meimei", 0, 400);
+        mCar.addContact("LI", "Li Lei", 2, 300);
+        mCar.addMessage("LI", SocialCar.ME, 200, "PTT", "", voice.getPath());
+        Msg hello = mCar.addMessage("LI", SocialCar.ME, 300, "TEXT", "Hello", "");
+
+        mCar.show(674);
+        mCar.click(1, 0);
+        assertEquals(688, mCar.mState);
+        Object[][] contacts = mCar.rows(405);
+        assertEquals(2, contacts.length);
+        assertEquals("Li Lei IMAGEID:873", contacts[0][1] + " " + contacts[0][2]);
+        assertEquals("Han Meimei", contacts[1][1]);
+
+        mCar.click(405, 0);
+        assertEquals(693, mCar.mState);
+        Object[][] messages = mCar.rows(505);
+        assertEquals(2, messages.length);
+        assertEquals("Hello", messages[0][1]);
+        assertEquals("TEXTID:757 IMAGEID:852", messages[1][1] + " " + messages[1][2]);
+        // read on the car: stored as read
+        assertEquals("1", mCar.query("SELECT MSG_READED FROM MSG WHERE _id = ?",
+                "" + hello.getId()));
+
+        mCar.click(505, 0);
+        assertEquals(679, mCar.mState);
+        assertEquals("Li Lei", mCar.rows(132)[0][1]);
+        assertEquals("Hello", mCar.rows(136)[0][0]);
+        mCar.press(142);
+        assertEquals(4500, mCar.mState);
+        assertEquals("Li Lei", mCar.rows(4508)[0][0]);
+        assertEquals("Hello", mCar.rows(4509)[0][0]);
+
+        // back in the conversation, the focus rests on the voice message: it plays
+        mCar.show(693);
+        mCar.select(505, 1);
+        assertTrue(mCar.await(() -> mCar.mCar.getCallLog().toString()
+                .contains("av_requestConnection"), 5000));
+        assertTrue(mCar.await(() -> "1".equals(mCar.query(
+                "SELECT VOICE_IS_READ FROM MSG WHERE MSG_TYPE = 'PTT'")), 5000));
+        assertEquals("IMAGEID:853", mCar.cell(505, 1, 2).toString());
+    }
+}
