@@ -3,6 +3,7 @@ package carstub;
 
 import de.torvatec.idrive.BMWRemoting.AVButtonEvent;
 import de.torvatec.idrive.BMWRemoting.AVConnectionType;
+import de.torvatec.idrive.BMWRemoting.AVPlayerState;
 import de.torvatec.idrive.BMWRemoting.LockEvent;
 import de.torvatec.idrive.BMWRemoting.PlaybackState;
 import de.torvatec.idrive.BMWRemoting.VDSDiagnosticsType;
@@ -58,7 +59,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * {@code entList ID NAME PLAYABLE UPNP}, {@code entSource ID}, {@code entPlaylist INDEX
  * TITLE ...}, {@code playback PLAY|PAUSE|STOP}, {@code headphone true|false};</li>
  * <li>{@code button AVCONNECTIONTYPE AVBUTTONEVENT} presses a multimedia button for the holder
- * of the audio connection; {@code refuseaudio on|off} switches refusal of audio connections;</li>
+ * of the audio connection; {@code player AVCONNECTIONTYPE AVPLAYERSTATE} asks that holder to
+ * play, pause or stop; {@code refuseaudio on|off} switches refusal of audio connections;</li>
  * <li>{@code refuse on|off} switches login refusal; {@code dump} prints what it holds;
  * {@code quit} ends.</li>
  * </ul>
@@ -306,16 +308,31 @@ public final class CarStub {
      * @throws IllegalStateException if no handle holds the connection type
      */
     public void pressMediaButton(AVConnectionType type, AVButtonEvent event) {
-        CarSession owner;
-        Integer handle;
-        synchronized (this) {
-            handle = mAudioOwners.get(type);
-            owner = handle == null ? null : mHandleOwners.get(handle);
-        }
-        if (owner == null) {
+        int handle = audioHolder(type);
+        handleOwner(handle).mClient.av_multimediaButtonEvent(handle, event);
+    }
+
+    /**
+     * The car asks the holder of the connection type to play, pause or stop:
+     * av_requestPlayerState.
+     *
+     * @throws IllegalStateException if no handle holds the connection type
+     */
+    public void requestPlayerState(AVConnectionType type, AVPlayerState state) {
+        int handle = audioHolder(type);
+        handleOwner(handle).mClient.av_requestPlayerState(handle, type, state);
+    }
+
+    private synchronized int audioHolder(AVConnectionType type) {
+        Integer handle = mAudioOwners.get(type);
+        if (handle == null) {
             throw new IllegalStateException("no audio connection " + type);
         }
-        owner.mClient.av_multimediaButtonEvent(handle, event);
+        return handle;
+    }
+
+    private synchronized CarSession handleOwner(int handle) {
+        return mHandleOwners.get(handle);
     }
 
     /** @param out where the head unit prints (default System.out) */
@@ -688,6 +705,8 @@ public final class CarStub {
             setRefuseAudio(w[1].equals("on"));
         } else if (cmd.equals("button") && w.length == 3) {
             pressMediaButton(AVConnectionType.valueOf(w[1]), AVButtonEvent.valueOf(w[2]));
+        } else if (cmd.equals("player") && w.length == 3) {
+            requestPlayerState(AVConnectionType.valueOf(w[1]), AVPlayerState.valueOf(w[2]));
         } else if (cmd.equals("dump")) {
             mOut.print(dump());
         } else {
@@ -695,7 +714,8 @@ public final class CarStub {
                     + " | hmi APP COMPONENTID EVENTID [PARAM=VALUE ...] | cds NAME VALUE"
                     + " | record FILE|silence | abort | vds HEX | rcs EVENT ARGS"
                     + " | refuse on|off | refuseaudio on|off"
-                    + " | button AVCONNECTIONTYPE AVBUTTONEVENT | dump | quit");
+                    + " | button AVCONNECTIONTYPE AVBUTTONEVENT"
+                    + " | player AVCONNECTIONTYPE AVPLAYERSTATE | dump | quit");
         }
         return true;
     }

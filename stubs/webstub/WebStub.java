@@ -37,6 +37,8 @@ import java.util.concurrent.ThreadFactory;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
 /**
  * The server. The hosts the code names stay as written: the JVM setting
@@ -63,6 +65,8 @@ public final class WebStub {
     private static final int READ_TIMEOUT_MS = 30000;
     private static final String DEFAULT_PASSWORD = "webstub";
     private static final String ALIAS = "webstub";
+    /** The JDK's TLS provider; the server side uses it even where another provider comes first. */
+    private static final String JDK_TLS = "SunJSSE";
 
     private final Map<String, Service> mServices = new HashMap<String, Service>();
     private final Service mImages;
@@ -121,13 +125,13 @@ public final class WebStub {
                 : hosts.values().iterator().next());
         stub.mRunning = true;
         try {
-            stub.listen(bind(HTTP_PORT, address, null));
+            stub.listen(bind(HTTP_PORT, address), null);
             String trustStore = System.getProperty("javax.net.ssl.trustStore");
             if (trustStore != null) {
                 String password = System.getProperty("javax.net.ssl.trustStorePassword", DEFAULT_PASSWORD);
                 File keyStore = new File(trustStore);
                 ensureKeyStore(keyStore, password, stub.mHosts);
-                stub.listen(bind(HTTPS_PORT, address, sslContext(keyStore, password)));
+                stub.listen(bind(HTTPS_PORT, address), sslContext(keyStore, password).getSocketFactory());
             }
         } catch (IOException e) {
             stub.stop();
@@ -161,7 +165,11 @@ public final class WebStub {
         Thread.sleep(Long.MAX_VALUE);
     }
 
-    private void listen(final ServerSocket server) {
+    /**
+     * Accepts on a plain socket; for https each connection is wrapped in TLS of the JDK's own
+     * provider, whatever provider the host installs first.
+     */
+    private void listen(final ServerSocket server, final SSLSocketFactory tls) {
         mSockets.add(server);
         Thread accept = new Thread(new Runnable() {
             @Override
@@ -172,7 +180,7 @@ public final class WebStub {
                         mWorkers.execute(new Runnable() {
                             @Override
                             public void run() {
-                                serve(s);
+                                serve(s, tls);
                             }
                         });
                     } catch (IOException e) {
@@ -189,9 +197,15 @@ public final class WebStub {
         accept.start();
     }
 
-    private void serve(Socket s) {
+    private void serve(Socket plain, SSLSocketFactory tls) {
+        Socket s = plain;
         try {
-            s.setSoTimeout(READ_TIMEOUT_MS);
+            plain.setSoTimeout(READ_TIMEOUT_MS);
+            if (tls != null) {
+                SSLSocket secure = (SSLSocket) tls.createSocket(plain, null, plain.getPort(), true);
+                secure.setUseClientMode(false);
+                s = secure;
+            }
             InputStream in = s.getInputStream();
             OutputStream out = s.getOutputStream();
             Http.Request req = Http.read(in);
@@ -224,12 +238,11 @@ public final class WebStub {
         }
     }
 
-    private static ServerSocket bind(int port, InetAddress address, SSLContext ssl) throws IOException {
+    private static ServerSocket bind(int port, InetAddress address) throws IOException {
         long deadline = System.currentTimeMillis() + BIND_WAIT_MS;
         while (true) {
             try {
-                ServerSocket s = ssl == null ? new ServerSocket()
-                        : ssl.getServerSocketFactory().createServerSocket();
+                ServerSocket s = new ServerSocket();
                 try {
                     s.setReuseAddress(true);
                     s.bind(new java.net.InetSocketAddress(address, port));
@@ -335,9 +348,9 @@ public final class WebStub {
             } finally {
                 in.close();
             }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", JDK_TLS);
             kmf.init(ks, password.toCharArray());
-            SSLContext ctx = SSLContext.getInstance("TLS");
+            SSLContext ctx = SSLContext.getInstance("TLS", JDK_TLS);
             ctx.init(kmf.getKeyManagers(), null, null);
             return ctx;
         } catch (IOException e) {

@@ -291,9 +291,8 @@ public class TokenHelper {
                     // Note that the time obtained below is the System time NOT the GPS
                     // time!
                      final long currentTime = System.currentTimeMillis();
-                     // Unlike saveToken, this uses the full lifetime. For example, 3600 s gives
-                     // 3,600,000 ms after now.
-                     final long next_refresh = currentTime + expires * MS_TO_SECONDS;
+                     // As in saveToken, the next refresh is due at half the lifetime.
+                     final long next_refresh = currentTime + MS_TO_SECONDS * expires / 2;
                     edit.putLong(SHAREDPREFS_NEXT_REFRESH, next_refresh);
                     sLogger.d("Next refresh %d", next_refresh);
                     sLogger.d("Next refresh %s", new Date(next_refresh).toString());

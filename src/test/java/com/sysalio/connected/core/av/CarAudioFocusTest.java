@@ -13,6 +13,7 @@ import com.sysalio.connected.media.CarAudioManager.MultimediaButtonState;
 
 import de.torvatec.idrive.BMWRemoting.AVButtonEvent;
 import de.torvatec.idrive.BMWRemoting.AVConnectionType;
+import de.torvatec.idrive.BMWRemoting.AVPlayerState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,7 +104,7 @@ public class CarAudioFocusTest {
     }
 
     @Test
-    public void grantedFocusGoesToTheNextRequesterAndCarriesTheMediaButtons() {
+    public void grantedFocusFollowsTheCarsPlayerStatesButtonsAndNextRequester() {
         List<AudioFocus> radio = startPlayer("radio");
         assertTrue(runUntil(() -> radio.contains(AudioFocus.GAIN)));
 
@@ -112,11 +113,19 @@ public class CarAudioFocusTest {
         assertTrue(runUntil(() -> !mButtons.isEmpty()));
         assertEquals(MultimediaButtonState.BTN_SKIP_UP, mButtons.get(0));
 
+        // the car pauses the player: a transient loss, and the phone reports the state
+        mRunner.car().requestPlayerState(AVConnectionType.AV_CONNECTION_TYPE_INTERRUPT,
+                AVPlayerState.AV_PLAYERSTATE_PAUSE);
+        assertTrue(runUntil(() -> radio.size() == 2));
+        assertTrue(runUntil(() -> mRunner.car().getCallLog().toString()
+                .contains("AV_CONNECTION_TYPE_INTERRUPT, AV_PLAYERSTATE_PAUSE)")));
+
         // the car hands the connection to the next requester: the former holder loses it
         List<AudioFocus> news = startPlayer("news");
         assertTrue(runUntil(() -> news.contains(AudioFocus.GAIN)));
-        assertTrue(runUntil(() -> radio.size() == 2));
-        assertEquals(Arrays.asList(AudioFocus.GAIN, AudioFocus.LOSS), radio);
+        assertTrue(runUntil(() -> radio.size() == 3));
+        assertEquals(Arrays.asList(AudioFocus.GAIN, AudioFocus.LOSS_TRANSIENT, AudioFocus.LOSS),
+                radio);
     }
 
     @Test

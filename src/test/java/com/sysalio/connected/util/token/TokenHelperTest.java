@@ -7,9 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.SystemClock;
 
-import org.json.JSONObject;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -32,11 +36,32 @@ import webstub.WebStub;
 @Config(application = Application.class)
 public class TokenHelperTest {
 
+    /** The stand-in's token lifetime in this test, in seconds. */
+    private static final int LIFETIME_S = 6;
+
     private static WebStub sWebStub;
 
+    /** Serves the stand-in's data with a token lifetime short enough to wait for. */
     @BeforeClass
     public static void startWebStub() throws Exception {
-        sWebStub = WebStub.start();
+        File from = new File(System.getProperty("webstub.dir", "stubs/webstub"));
+        File dir = Files.createTempDirectory("webstub").toFile();
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(
+                new File(from, "data.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonObject("token").addProperty("lifetimeSeconds", LIFETIME_S);
+        Files.write(new File(dir, "data.json").toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        Files.copy(new File(from, "hosts").toPath(), new File(dir, "hosts").toPath());
+        String saved = System.getProperty("webstub.dir");
+        System.setProperty("webstub.dir", dir.getPath());
+        try {
+            sWebStub = WebStub.start();
+        } finally {
+            if (saved == null) {
+                System.clearProperty("webstub.dir");
+            } else {
+                System.setProperty("webstub.dir", saved);
+            }
+        }
     }
 
     @AfterClass
@@ -71,22 +96,23 @@ public class TokenHelperTest {
                         login.add("account disabled");
                     }
                 });
-        String result = login.poll(30, TimeUnit.SECONDS);
-        assertNotNull("no answer to the login", result);
-        long halfLifetime = new JSONObject(result).getLong("expires_in") * 1000 / 2;
+        assertTrue(String.valueOf(login.poll(30, TimeUnit.SECONDS)).contains("access_token"));
         String first = TokenHelper.getAccessToken(context);
         assertNotNull(first);
+        long half = LIFETIME_S * 1000 / 2;
         long nextRefresh = TokenHelper.getExpireDateTime(context);
-        assertTrue(nextRefresh >= before + halfLifetime && nextRefresh <= System.currentTimeMillis() + halfLifetime);
+        assertTrue(nextRefresh >= before + half && nextRefresh <= System.currentTimeMillis() + half);
 
+        // Before half of the lifetime the stored token is handed out; after it a new one.
         TokenHelper.setAndroidContext(context);
         assertEquals(first, accessToken());
-
-        SystemClock.setCurrentTimeMillis(nextRefresh);
+        Thread.sleep(Math.max(0, nextRefresh - System.currentTimeMillis()));
+        long refreshed = System.currentTimeMillis();
         String second = accessToken();
         assertNotEquals(first, second);
         assertEquals(second, TokenHelper.getAccessToken(context));
-        assertEquals(nextRefresh + halfLifetime, TokenHelper.getExpireDateTime(context), 1000);
+        nextRefresh = TokenHelper.getExpireDateTime(context);
+        assertTrue(nextRefresh >= refreshed + half && nextRefresh <= System.currentTimeMillis() + half);
     }
 
     /** @return what TokenHelper.getAccessToken hands to its handler */

@@ -18,6 +18,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * My messages: the contacts (new messages first), a conversation, read on the car, a text
@@ -47,8 +50,12 @@ public class IMListCarActivityTest {
         FileOutputStream out = new FileOutputStream(voice);
         out.write("#!AMR\n".getBytes("US-ASCII"));
         out.close();
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) ->
-                new ShadowMediaPlayer.MediaInfo(300, 0));
+        // the phone's media player: a voice message of 0.3 s
+        final List<DataSource> played = Collections.synchronizedList(new ArrayList<DataSource>());
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(300, 0);
+        });
         mCar.addContact("HAN", "Han Meimei", 0, 400);
         mCar.addContact("LI", "Li Lei", 2, 300);
         mCar.addMessage("LI", SocialCar.ME, 200, "PTT", "", voice.getPath());
@@ -81,13 +88,14 @@ public class IMListCarActivityTest {
         assertEquals("Li Lei", mCar.rows(4508)[0][0]);
         assertEquals("Hello", mCar.rows(4509)[0][0]);
 
-        // back in the conversation, the focus rests on the voice message: it plays
+        // back in the conversation, the focus rests on the voice message: it plays with the car's
+        // audio focus, which is given back at its end, and is stored as heard
         mCar.show(693);
         mCar.select(505, 1);
         assertTrue(mCar.await(() -> mCar.mCar.getCallLog().toString()
                 .contains("av_requestConnection"), 5000));
-        assertTrue(mCar.await(() -> "1".equals(mCar.query(
-                "SELECT VOICE_IS_READ FROM MSG WHERE MSG_TYPE = 'PTT'")), 5000));
-        assertEquals("IMAGEID:853", mCar.cell(505, 1, 2).toString());
+        assertTrue(mCar.await(() -> !played.isEmpty() && mCar.mCar.getCallLog().toString()
+                .contains("av_closeConnection"), 5000));
+        assertEquals("1", mCar.query("SELECT VOICE_IS_READ FROM MSG WHERE MSG_TYPE = 'PTT'"));
     }
 }
