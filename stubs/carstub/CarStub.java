@@ -61,7 +61,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>{@code button AVCONNECTIONTYPE AVBUTTONEVENT} presses a multimedia button for the holder
  * of the audio connection; {@code player AVCONNECTIONTYPE AVPLAYERSTATE} asks that holder to
  * play, pause or stop; {@code refuseaudio on|off} switches refusal of audio connections;</li>
- * <li>{@code refuse on|off} switches login refusal; {@code dump} prints what it holds;
+ * <li>{@code refuse on|off} switches login refusal; {@code version MAJOR.MINOR.REVISION} sets
+ * the HMI version it reports; {@code dump} prints what it holds;
  * {@code quit} ends.</li>
  * </ul>
  */
@@ -76,9 +77,10 @@ public final class CarStub {
     /** Port when the property is not set. */
     public static final int DEFAULT_PORT = 4004;
 
-    static final int VERSION_MAJOR = 4;
-    static final int VERSION_MINOR = 1;
-    static final int VERSION_REVISION = 0;
+    /** The HMI version ver_getVersion reports (set with {@link #setHmiVersion}). */
+    static volatile int VERSION_MAJOR = 4;
+    static volatile int VERSION_MINOR = 1;
+    static volatile int VERSION_REVISION = 0;
     static final int MAP_BLOCK_SIZE = 65536;
     static final int PERSIST_SLOTS = 8;
     /** Bytes a second of the microphone's audio: 16 kHz, 16-bit, mono PCM. */
@@ -294,6 +296,17 @@ public final class CarStub {
     /** @return whether sas_login refuses every login */
     public boolean isRefuseLogin() {
         return mRefuseLogin;
+    }
+
+    /**
+     * Sets the HMI version that ver_getVersion reports (default 4.1.0) and the "hmi.version"
+     * capability; it holds for every head unit of this process until set again.
+     */
+    public void setHmiVersion(int major, int minor, int revision) {
+        VERSION_MAJOR = major;
+        VERSION_MINOR = minor;
+        VERSION_REVISION = revision;
+        setCapability("hmi.version", major + "." + minor);
     }
 
     /** @param refuse whether av_requestConnection is answered with av_connectionDenied */
@@ -701,6 +714,9 @@ public final class CarStub {
             sendRemoteControlEvent(w[1], Arrays.copyOfRange(w, 2, w.length));
         } else if (cmd.equals("refuse") && w.length == 2) {
             setRefuseLogin(w[1].equals("on"));
+        } else if (cmd.equals("version") && w.length == 2) {
+            String[] v = w[1].split("\\.");
+            setHmiVersion(Integer.parseInt(v[0]), Integer.parseInt(v[1]), Integer.parseInt(v[2]));
         } else if (cmd.equals("refuseaudio") && w.length == 2) {
             setRefuseAudio(w[1].equals("on"));
         } else if (cmd.equals("button") && w.length == 3) {
@@ -713,7 +729,7 @@ public final class CarStub {
             print("commands: apps | pick APPID | action APP ACTIONID [PARAM=VALUE ...]"
                     + " | hmi APP COMPONENTID EVENTID [PARAM=VALUE ...] | cds NAME VALUE"
                     + " | record FILE|silence | abort | vds HEX | rcs EVENT ARGS"
-                    + " | refuse on|off | refuseaudio on|off"
+                    + " | refuse on|off | refuseaudio on|off | version MAJOR.MINOR.REVISION"
                     + " | button AVCONNECTIONTYPE AVBUTTONEVENT"
                     + " | player AVCONNECTIONTYPE AVPLAYERSTATE | dump | quit");
         }

@@ -78,13 +78,16 @@ final class DianPing implements WebStub.Service {
         return Http.Response.json(res.toString());
     }
 
-    private static boolean inCategory(JsonObject b, String category) {
-        if (category.equals(b.get("group").getAsString())) {
-            return true;
-        }
-        for (JsonElement c : b.getAsJsonArray("categories")) {
-            if (category.equals(c.getAsString())) {
+    /** @param categories one category or several separated by commas */
+    private static boolean inCategory(JsonObject b, String categories) {
+        for (String category : categories.split(",")) {
+            if (category.equals(b.get("group").getAsString())) {
                 return true;
+            }
+            for (JsonElement c : b.getAsJsonArray("categories")) {
+                if (category.equals(c.getAsString())) {
+                    return true;
+                }
             }
         }
         return false;

@@ -44,12 +44,13 @@ import javax.net.ssl.SSLSocketFactory;
  * The server. The hosts the code names stay as written: the JVM setting
  * {@code -Djdk.net.hosts.file=stubs/webstub/hosts} maps them to the loopback address, where this
  * server listens on the default ports, 80 for http and 443 for https (binding them needs root, as
- * CI runs). For https, {@code -Djavax.net.ssl.trustStore=<file>} (password in
- * {@code javax.net.ssl.trustStorePassword}, default "webstub") names a PKCS12 key store that the
- * server uses as its key and the clients trust; a missing one is made with the JDK's keytool for
- * every host of the hosts file. If another process holds the ports, start waits up to two minutes
- * for them. {@code webstub.dir} names the folder of the data and hosts files (default
- * stubs/webstub).
+ * CI runs); if another process holds the ports, start waits up to two minutes for them. For https,
+ * {@code -Djavax.net.ssl.trustStore=<file>} (password in {@code javax.net.ssl.trustStorePassword},
+ * default "webstub") names a PKCS12 key store that the server uses as its key and the clients
+ * trust. It is made with the JDK's keytool, for every host of the hosts file, by
+ * {@code main("keystore")} (the build) or else on the first start; it must exist before the JVM's
+ * first TLS connection. {@code webstub.dir} names the folder of the data and hosts files (default
+ * stubs/webstub). Tests start and stop it around their class; {@link #main} runs it for people.
  */
 public final class WebStub {
 
@@ -65,8 +66,6 @@ public final class WebStub {
     private static final int READ_TIMEOUT_MS = 30000;
     private static final String DEFAULT_PASSWORD = "webstub";
     private static final String ALIAS = "webstub";
-    /** The JDK's TLS provider; the server side uses it even where another provider comes first. */
-    private static final String JDK_TLS = "SunJSSE";
 
     private final Map<String, Service> mServices = new HashMap<String, Service>();
     private final Service mImages;
@@ -157,17 +156,25 @@ public final class WebStub {
     }
 
     /**
-     * Runs the stand-in until the process ends.
+     * Runs the stand-in until the process ends; with the argument "keystore" only makes the key
+     * store named by the trust store setting (for the build) and ends.
      */
     public static void main(String[] args) throws Exception {
+        if (args.length > 0 && "keystore".equals(args[0])) {
+            File dir = new File(System.getProperty("webstub.dir", "stubs/webstub"));
+            ensureKeyStore(new File(System.getProperty("javax.net.ssl.trustStore")),
+                    System.getProperty("javax.net.ssl.trustStorePassword", DEFAULT_PASSWORD),
+                    new ArrayList<String>(readHosts(new File(dir, "hosts")).keySet()));
+            return;
+        }
         start();
         System.out.println("web-API stand-in serving on ports " + HTTP_PORT + " and " + HTTPS_PORT);
         Thread.sleep(Long.MAX_VALUE);
     }
 
     /**
-     * Accepts on a plain socket; for https each connection is wrapped in TLS of the JDK's own
-     * provider, whatever provider the host installs first.
+     * Accepts on a plain socket (a TLS server socket of some providers keeps listening after close);
+     * for https each connection is then wrapped in TLS.
      */
     private void listen(final ServerSocket server, final SSLSocketFactory tls) {
         mSockets.add(server);
@@ -312,30 +319,42 @@ public final class WebStub {
                 for (String h : hosts) {
                     san.append(san.length() == 0 ? "SAN=" : ",").append("dns:").append(h);
                 }
-                String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
-                ProcessBuilder pb = new ProcessBuilder(keytool, "-genkeypair", "-alias", ALIAS, "-keyalg", "RSA",
-                        "-keysize", "2048", "-validity", "3650", "-dname", "CN=webstub", "-ext", san.toString(),
-                        "-keystore", tmp.getPath(), "-storetype", "PKCS12", "-storepass", password,
-                        "-keypass", password, "-noprompt");
-                pb.redirectErrorStream(true);
-                Process p = pb.start();
-                byte[] log = readAll(p.getInputStream());
-                int rc;
-                try {
-                    rc = p.waitFor();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                    throw new IOException("interrupted while making the key store");
-                }
-                if (rc != 0) {
-                    throw new IOException("keytool failed: " + new String(log, StandardCharsets.UTF_8));
-                }
+                File cert = new File(parent, keyStore.getName() + ".cer");
+                keytool("-genkeypair", "-alias", ALIAS, "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                        "-dname", "CN=webstub", "-ext", san.toString(), "-keystore", tmp.getPath(),
+                        "-storetype", "PKCS12", "-storepass", password, "-keypass", password, "-noprompt");
+                // the JDK trusts only certificate entries, so the certificate is also stored as one
+                keytool("-exportcert", "-alias", ALIAS, "-keystore", tmp.getPath(), "-storepass", password,
+                        "-file", cert.getPath());
+                keytool("-importcert", "-alias", ALIAS + "-trust", "-file", cert.getPath(), "-keystore",
+                        tmp.getPath(), "-storepass", password, "-noprompt");
+                cert.delete();
                 Files.move(tmp.toPath(), keyStore.toPath(), StandardCopyOption.ATOMIC_MOVE);
             } finally {
                 lock.release();
             }
         } finally {
             channel.close();
+        }
+    }
+
+    private static void keytool(String... args) throws IOException {
+        List<String> command = new ArrayList<String>();
+        command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool");
+        command.addAll(java.util.Arrays.asList(args));
+        ProcessBuilder pb = new ProcessBuilder(command);
+        pb.redirectErrorStream(true);
+        Process p = pb.start();
+        byte[] log = readAll(p.getInputStream());
+        int rc;
+        try {
+            rc = p.waitFor();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException("interrupted while making the key store");
+        }
+        if (rc != 0) {
+            throw new IOException("keytool " + args[0] + " failed: " + new String(log, StandardCharsets.UTF_8));
         }
     }
 
@@ -348,9 +367,9 @@ public final class WebStub {
             } finally {
                 in.close();
             }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", JDK_TLS);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ks, password.toCharArray());
-            SSLContext ctx = SSLContext.getInstance("TLS", JDK_TLS);
+            SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(kmf.getKeyManagers(), null, null);
             return ctx;
         } catch (IOException e) {

@@ -70,7 +70,7 @@ public final class AMapRest {
         String province = component == null ? null : component.optString("province", null);
         // Municipalities have no city of their own: the service gives an empty array.
         Object city = component == null ? null : component.opt("city");
-        return new RegeocodeAddress(regeo.optString("formatted_address", null), province,
+        return new RegeocodeAddress(regeo.optString("formatted_address", null),
                 city instanceof String ? (String) city : province);
     }
 

@@ -8,16 +8,10 @@ import java.util.List;
  */
 public class GeocodeResult {
 
-    private final GeocodeQuery mQuery;
     private final List<GeocodeAddress> mAddresses;
 
     public GeocodeResult(GeocodeQuery query, List<GeocodeAddress> addresses) {
-        mQuery = query;
         mAddresses = addresses;
-    }
-
-    public GeocodeQuery getGeocodeQuery() {
-        return mQuery;
     }
 
     public List<GeocodeAddress> getGeocodeAddressList() {

@@ -19,8 +19,6 @@ public class GeocodeSearch {
 
     /** Coordinates in the AMap (GCJ-02) system. */
     public static final String AMAP = "autonavi";
-    /** Coordinates from GPS (WGS-84). */
-    public static final String GPS = "gps";
 
     private static final int RCODE_SUCCESS = 0;
     private static final int RCODE_FAILED = 1;

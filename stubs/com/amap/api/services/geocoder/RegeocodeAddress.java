@@ -2,26 +2,20 @@
 package com.amap.api.services.geocoder;
 
 /**
- * The address found for a point.
+ * The address found for a point, and its city.
  */
 public class RegeocodeAddress {
 
     private final String mFormatAddress;
-    private final String mProvince;
     private final String mCity;
 
-    public RegeocodeAddress(String formatAddress, String province, String city) {
+    public RegeocodeAddress(String formatAddress, String city) {
         mFormatAddress = formatAddress;
-        mProvince = province;
         mCity = city;
     }
 
     public String getFormatAddress() {
         return mFormatAddress;
-    }
-
-    public String getProvince() {
-        return mProvince;
     }
 
     public String getCity() {

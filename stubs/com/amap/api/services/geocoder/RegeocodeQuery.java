@@ -4,18 +4,17 @@ package com.amap.api.services.geocoder;
 import com.amap.api.services.core.LatLonPoint;
 
 /**
- * A reverse geocoding request: the point, the search radius in metres and the coordinate type.
+ * A reverse geocoding request: the point and the search radius in metres (the coordinate type
+ * is taken to be AMap's own).
  */
 public class RegeocodeQuery {
 
     private final LatLonPoint mPoint;
     private final float mRadius;
-    private final String mLatLonType;
 
     public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
         mPoint = point;
         mRadius = radius;
-        mLatLonType = latLonType;
     }
 
     public LatLonPoint getPoint() {
@@ -24,9 +23,5 @@ public class RegeocodeQuery {
 
     public float getRadius() {
         return mRadius;
-    }
-
-    public String getLatLonType() {
-        return mLatLonType;
     }
 }

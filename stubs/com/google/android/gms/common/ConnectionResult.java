@@ -6,9 +6,6 @@ package com.google.android.gms.common;
  */
 public class ConnectionResult {
 
-    /** The connection succeeded. */
-    public static final int SUCCESS = 0;
-
     /** The service the client needs is not available on this device. */
     public static final int SERVICE_MISSING = 1;
 
@@ -20,9 +17,5 @@ public class ConnectionResult {
 
     public int getErrorCode() {
         return mErrorCode;
-    }
-
-    public boolean isSuccess() {
-        return mErrorCode == SUCCESS;
     }
 }

@@ -6,10 +6,7 @@ package com.google.android.gms.location;
  */
 public final class LocationRequest {
 
-    public static final int PRIORITY_HIGH_ACCURACY = 100;
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
-    public static final int PRIORITY_LOW_POWER = 104;
-    public static final int PRIORITY_NO_POWER = 105;
 
     private static final long DEFAULT_INTERVAL = 60 * 60 * 1000L;
     private static final double FASTEST_INTERVAL_FACTOR = 6.0;
@@ -52,16 +49,8 @@ public final class LocationRequest {
         return this;
     }
 
-    public long getInterval() {
-        return mInterval;
-    }
-
     public long getFastestInterval() {
         return mFastestInterval;
-    }
-
-    public int getPriority() {
-        return mPriority;
     }
 
     public float getSmallestDisplacement() {

@@ -182,7 +182,20 @@ public class MainApplication extends Application implements DisclaimerCheck {
         managerIntent.putExtra("security_service",
                 ConnectedAppHelper.getSecurityServiceAction(this));
         managerIntent.putExtra("EXTRA_ACCESSORY_BRAND", mBrand);
-        startService(managerIntent);
+        // the self diagnosis asks the audio manager for the car's audio: it starts once that ran
+        IntentFilter filter = new IntentFilter(
+                "com.sysalio.connected.app.ACTION_CAR_APPLICATION_STARTED");
+        filter.addAction("com.sysalio.connected.app.ACTION_CAR_APPLICATION_CANNOT_START");
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if ("audiomanager".equals(intent.getStringExtra("EXTRA_APPLICATION_ID"))) {
+                    unregisterReceiver(this);
+                    startService(managerIntent);
+                }
+            }
+        }, filter);
+        startService(new Intent(managerIntent).putExtra("EXTRA_APPLICATION_ID", "audiomanager"));
     }
 
     private void setContextClassLoader() {

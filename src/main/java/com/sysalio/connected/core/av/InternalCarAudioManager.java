@@ -71,6 +71,7 @@ public enum InternalCarAudioManager {
         mCarAudioAdapter = null;
         mCarConnection = null;
         mAudioConnections.clear();
+        mStateMachinesMap.clear();
     }
 
     public AudioConnectionStatemachine getStateMachine(final CarAudioManager.StreamType amConnectionType,

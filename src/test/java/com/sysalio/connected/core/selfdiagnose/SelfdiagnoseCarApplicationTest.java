@@ -81,11 +81,7 @@ public class SelfdiagnoseCarApplicationTest {
         assertTrue(runUntil(() -> reports.size() == 4));
         assertEquals(Arrays.asList(20, "4.1.0", 60, 100), reports);
         assertEquals("loaded", mRunner.car().getAmHint());
-        Intent started = shadowOf(mApp).getNextStartedService();
-        while (!DiagnoseSoundService.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(mApp).getNextStartedService(); // the security service's bind first
-        }
-        final Intent soundIntent = started;
+        assertTrue(runUntil(() -> isSoundService(shadowOf(mApp).getNextStartedService())));
 
         // the started service plays the sound logo until it is stopped
         final AtomicReference<MediaPlayer> player = new AtomicReference<MediaPlayer>();
@@ -94,16 +90,21 @@ public class SelfdiagnoseCarApplicationTest {
         final AtomicReference<ServiceController<DiagnoseSoundService>> sound =
                 new AtomicReference<ServiceController<DiagnoseSoundService>>();
         mRunner.onMain(() -> sound.set(Robolectric.buildService(DiagnoseSoundService.class,
-                soundIntent).create().startCommand(0, 1)));
+                new Intent(mApp, DiagnoseSoundService.class)).create().startCommand(0, 1)));
         assertTrue(player.get().isPlaying());
 
         // the phone screen ends the diagnosis: the sound stops and the car audio is given back
         mRunner.onMain(() -> mApp.sendBroadcast(
                 new Intent("com.sysalio.connected.app.ACTION_DIAGNOSE_FORCE_STOP")));
+        assertTrue(runUntil(() -> isSoundService(shadowOf(mApp).getNextStoppedService())));
         assertTrue(mRunner.car().awaitCall("av_closeConnection", 10000));
-        assertEquals(DiagnoseSoundService.class.getName(),
-                shadowOf(mApp).getNextStoppedService().getComponent().getClassName());
         mRunner.onMain(() -> sound.get().destroy());
         assertFalse(player.get().isPlaying());
+    }
+
+    /** Started and stopped services are listed in order; the security service's bind comes too. */
+    private static boolean isSoundService(Intent intent) {
+        return intent != null && intent.getComponent() != null && DiagnoseSoundService.class
+                .getName().equals(intent.getComponent().getClassName());
     }
 }

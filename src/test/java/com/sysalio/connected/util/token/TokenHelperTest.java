@@ -3,6 +3,7 @@ package com.sysalio.connected.util.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +36,7 @@ import webstub.WebStub;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class TokenHelperTest {
 
     /** The stand-in's token lifetime in this test, in seconds. */
@@ -72,30 +75,10 @@ public class TokenHelperTest {
     @Test
     public void logsInAndRefreshesAtHalfTheLifetime() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        final BlockingQueue<String> login = new ArrayBlockingQueue<String>(1);
+        BlockingQueue<String> login = new ArrayBlockingQueue<String>(1);
         long before = System.currentTimeMillis();
         TokenHelper.downloadAccessToken(context, new TokenData("driver@example.com", "drive-safe-2024",
-                TokenConstants.getBase64Authorization(), null), new ProfileLoginHandler() {
-                    @Override
-                    public void onSuccess(String result) {
-                        login.add(result);
-                    }
-
-                    @Override
-                    public void onNoConnection() {
-                        login.add("no connection");
-                    }
-
-                    @Override
-                    public void onLoginFailed() {
-                        login.add("login failed");
-                    }
-
-                    @Override
-                    public void onAccountDisabled() {
-                        login.add("account disabled");
-                    }
-                });
+                TokenConstants.getBase64Authorization(), null), loginHandler(login));
         assertTrue(String.valueOf(login.poll(30, TimeUnit.SECONDS)).contains("access_token"));
         String first = TokenHelper.getAccessToken(context);
         assertNotNull(first);
@@ -106,13 +89,48 @@ public class TokenHelperTest {
         // Before half of the lifetime the stored token is handed out; after it a new one.
         TokenHelper.setAndroidContext(context);
         assertEquals(first, accessToken());
-        Thread.sleep(Math.max(0, nextRefresh - System.currentTimeMillis()));
+        Thread.sleep(Math.max(0, nextRefresh - System.currentTimeMillis()) + 10);
         long refreshed = System.currentTimeMillis();
         String second = accessToken();
         assertNotEquals(first, second);
         assertEquals(second, TokenHelper.getAccessToken(context));
         nextRefresh = TokenHelper.getExpireDateTime(context);
         assertTrue(nextRefresh >= refreshed + half && nextRefresh <= System.currentTimeMillis() + half);
+    }
+
+    @Test
+    public void refusedLoginReportsLoginFailedAndStoresNoToken() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BlockingQueue<String> login = new ArrayBlockingQueue<String>(1);
+        TokenHelper.downloadAccessToken(context, new TokenData("driver@example.com", "wrong",
+                TokenConstants.getBase64Authorization(), null), loginHandler(login));
+        assertEquals("login failed", login.poll(30, TimeUnit.SECONDS));
+        assertNull(TokenHelper.getAccessToken(context));
+    }
+
+    /** @return a handler that puts what it is told into the queue */
+    private static ProfileLoginHandler loginHandler(final BlockingQueue<String> login) {
+        return new ProfileLoginHandler() {
+            @Override
+            public void onSuccess(String result) {
+                login.add(result);
+            }
+
+            @Override
+            public void onNoConnection() {
+                login.add("no connection");
+            }
+
+            @Override
+            public void onLoginFailed() {
+                login.add("login failed");
+            }
+
+            @Override
+            public void onAccountDisabled() {
+                login.add("account disabled");
+            }
+        };
     }
 
     /** @return what TokenHelper.getAccessToken hands to its handler */

@@ -92,9 +92,9 @@ public class CheckConnectionActivity extends Activity implements
 	private SetupReminderPopup afterDialog;
 
 	/**
-	 * State names received during the current run, kept in arrival order so logPerformedSteps
-	 * prints them in sequence. A state that arrives before its step starts is remembered here and
-	 * lets that step pass at once.
+	 * Titles of the steps whose states arrived during the current run, kept in arrival order so
+	 * logPerformedSteps prints them in sequence. A state that arrives before its step starts is
+	 * remembered here and lets that step pass at once.
 	 */
 	Set<String> receivedBroadcasts = new LinkedHashSet<String>();
 
@@ -112,8 +112,7 @@ public class CheckConnectionActivity extends Activity implements
 			sLogger.d("current Self diagnosis state =" + state);
 
 			// Only these state names are accepted, listed in the same order as diagnosisList. A
-			// step can only match a recorded state when its resource title equals one of these
-			// names.
+			// state is recorded under the title of the step at its index.
 			final List<String> states = Arrays.asList(
 					"Kabelverbindung", "Kommunikationsprotokoll",
 					"Zubehörmodus", "Softwarekompatibilität",
@@ -122,17 +121,18 @@ public class CheckConnectionActivity extends Activity implements
 			boolean contains = states.contains(state);
 			// Broadcasts are ignored until the handshake has started a run.
 			if (isStarted && contains) {
-				receivedBroadcasts.add(state);
+				receivedBroadcasts.add(diagnosisList.get(states.indexOf(state)).getTitle());
 				sLogger.d("Success " + state + " " + states.indexOf(state));
 
-				// The step only advances while a waiter thread is pending. Clearing the field in
-				// finally means a repeated broadcast for the same step cannot advance twice.
-				// Otherwise the state is only recorded for the check in doDiagnosisStep.
-				if (mWaiterThread != null) {
+				// The step the state names only advances while its waiter thread is pending.
+				// Clearing the field in finally means a repeated broadcast for the same step cannot
+				// advance twice. Otherwise the state is only recorded for the check in
+				// doDiagnosisStep.
+				if (mWaiterThread != null && states.indexOf(state) == mStep) {
 					sLogger.d("joining waiter thread!");
 					try {
-						// Waits at most JOIN_IN_MS (10 ms). This neither interrupts nor stops the
-						// waiter's 20 s sleep.
+						// Ends the waiter's 20 s sleep, then waits at most JOIN_IN_MS (10 ms).
+						mWaiterThread.interrupt();
 						mWaiterThread.join(JOIN_IN_MS);
 
 						sLogger.d("joined waiter thread for " + state);
@@ -150,6 +150,7 @@ public class CheckConnectionActivity extends Activity implements
 						if (!version.equalsIgnoreCase(SUPPORTED_HMI_VERSION)) {
 							sLogger.d("Version not supported !");
 							onFailure(state);
+							return;
 						}
 
 					}
@@ -258,6 +259,9 @@ public class CheckConnectionActivity extends Activity implements
 	 */
 	protected void releaseResources() {
 		
+		if (mWaiterThread != null) {
+			mWaiterThread.interrupt();
+		}
 		mWaiterThread = null;
 		
 		killSound();
@@ -434,6 +438,7 @@ public class CheckConnectionActivity extends Activity implements
 
 			if (mWaiterThread != null) {
 				try {
+					mWaiterThread.interrupt();
 					mWaiterThread.join(JOIN_IN_MS);
 				} catch (InterruptedException e) {
 					sLogger.e(e, "waiter thread was interrupted");

@@ -7,11 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
+import android.preference.PreferenceManager;
 
 import com.sysalio.connected.Connected;
 import com.sysalio.connected.core.services.accessory.bcl.BclConnection;
 import com.sysalio.connected.core.services.accessory.bcl.BclWatchdog;
 import com.sysalio.connected.core.services.accessory.bcl.BclWorker;
+import com.sysalio.connected.core.util.Preferences;
 import com.sysalio.connected.internal.util.LogFileWriter;
 import com.sysalio.connected.internal.util.Logger;
 
@@ -384,7 +386,10 @@ public class EthService extends Service {
 
         boolean success = false;
 
-        sLogger.v("Wireless connect to " + HU_WIFI_DIRECT_HOSTNAME 
+        // The head unit's address is the setting accessory.ethernet.ip, by default its Wi-Fi address.
+        String host = PreferenceManager.getDefaultSharedPreferences(this).getString(
+                Preferences.KEY_ACCESSORY_ETHERNET_IP, HU_WIFI_DIRECT_HOSTNAME);
+        sLogger.v("Wireless connect to " + host 
                 + ":" + 4099);
 
         try {
@@ -404,7 +409,7 @@ public class EthService extends Service {
 
             SSLSocketFactory sf = new MySSLSocketFactory(clientPrivKeys, "1234", trust);
             mSocket = sf.createSocket();
-            mSocket.connect(new InetSocketAddress(HU_WIFI_DIRECT_HOSTNAME,
+            mSocket.connect(new InetSocketAddress(host,
                     4099), 15 * 1000);
             
             mAccessoryOut = mSocket.getOutputStream();
@@ -542,11 +547,14 @@ public class EthService extends Service {
                 KeyStoreException, UnrecoverableKeyException {  
             super(keystore, password, truststore);  
 
-            // server certificates are checked against the given trust store
+            // server certificates are checked against the given trust store; the key store's key
+            // identifies the phone
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(truststore);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keystore, password.toCharArray());
 
-            sslContext.init(null, tmf.getTrustManagers(), null);  
+            sslContext.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);  
         }  
 
         @Override  

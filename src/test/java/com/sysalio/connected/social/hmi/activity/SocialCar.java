@@ -358,10 +358,16 @@ final class SocialCar {
         return n;
     }
 
-    /** @return the rows the car holds for a list */
+    /** @return the rows of a list: the head unit asks the app for all of them and shows them */
     Object[][] rows(int list) {
+        Map<Byte, Object> args = new HashMap<Byte, Object>();
+        args.put(RhmiParameterType.HMIEVENT_PARAM_REQUESTDATA_FROM.toByte(), 0);
+        args.put(RhmiParameterType.HMIEVENT_PARAM_REQUESTDATA_SIZE.toByte(), 1000);
+        mCar.sendHmiEvent(mRhmi.getName(), list, RhmiEvent.REQUESTDATA.toInteger(), args);
+        settle();
         Object table = mRhmi.getData(Integer.parseInt(mComponents.get(list).getAttribute("model")));
-        return table == null ? new Object[0][] : ((RHMIDataTable) table).data;
+        Object[][] data = table == null ? null : ((RHMIDataTable) table).data;
+        return data == null ? new Object[0][] : data;
     }
 
     /**
@@ -380,6 +386,29 @@ final class SocialCar {
         return mRhmi.getData(Integer.parseInt(mComponents.get(component).getAttribute(attribute)));
     }
 
+    /**
+     * @return the value the app last set for a property of a component (ENABLED, VISIBLE ...), or
+     *         null
+     */
+    Object property(int component, String name) {
+        Map<Integer, Object> args = mRhmi.getProperty(component,
+                com.sysalio.connected.internal.ui.RhmiPropertyType.valueOf(name).toInteger());
+        return args == null ? null : args.get(RhmiParameterType.PARAM_VALUE.toInteger());
+    }
+
+    /**
+     * @return what the app handed to a link action of the car (the "navigateAction" address, the
+     *         "callAction" number ...), or null
+     */
+    Object linked(String actionName) {
+        for (Element action : mActions.values()) {
+            if (actionName.equals(action.getAttribute("name"))) {
+                return mRhmi.getData(Integer.parseInt(action.getAttribute("linkModel")));
+            }
+        }
+        return null;
+    }
+
     /** @return the events the app triggered on the car */
     java.util.List<String> events() {
         return mRhmi.getTriggeredEvents();
@@ -388,12 +417,13 @@ final class SocialCar {
     /** The signed-in QQ user. */
     static final String ME = Tencent.TEST_USER_OPENID;
 
-    /** Signs in the QQ test user (the token the phone's QQ sign-in keeps). */
+    /** Signs in the QQ test user (the token and user row the phone's QQ sign-in keeps). */
     void signInQQ() {
         Tencent tencent = Tencent.createInstance("test", mApp);
         tencent.setOpenId(ME);
         tencent.setAccessToken("TOKEN", "7776000");
         AccessQQTokenKeeper.writeAccessToken(mApp, tencent);
+        addContact(ME, "Me", 0, 0);
     }
 
     /** @return the message database */
@@ -426,7 +456,7 @@ final class SocialCar {
             com.velmeto.api.maps.model.LatLng at = com.sysalio.connected.social.cds.util
                     .SocialCarDataManager.INSTANCE.getCurrentPosition();
             return at != null && at.latitude == latitude && at.longitude == longitude;
-        }, 5000);
+        }, 10000);
         if (!ok) {
             throw new IllegalStateException("no position: " + mCar.dump());
         }
@@ -436,8 +466,10 @@ final class SocialCar {
     void destination(final double latitude, final double longitude) {
         mCar.setCdsValue("navigation.finalDestination", "{\"finalDestination\":{\"latitude\":"
                 + latitude + ",\"longitude\":" + longitude + "}}");
-        await(() -> com.sysalio.connected.social.cds.util.SocialCarDataManager.INSTANCE
-                .getFinalDestination() != null, 5000);
+        if (!await(() -> com.sysalio.connected.social.cds.util.SocialCarDataManager.INSTANCE
+                .getFinalDestination() != null, 10000)) {
+            throw new IllegalStateException("no destination");
+        }
     }
 
     /** @return the first column of the first row of a query on the message database */
@@ -448,5 +480,25 @@ final class SocialCar {
         } finally {
             c.close();
         }
+    }
+
+    /** The car drives at a speed in km/h (driving.actualSpeed); waits until the app has it. */
+    void speed(final int kmh) {
+        mCar.setCdsValue("driving.actualSpeed", "{\"actualSpeed\":" + kmh + "}");
+        if (!await(() -> com.sysalio.connected.social.cds.util.SocialCarDataManager.INSTANCE
+                .getCarSpeed() == kmh, 10000)) {
+            throw new IllegalStateException("no speed " + kmh);
+        }
+    }
+
+    /** @return the index of the first row of a list whose cell holds the text, or -1 */
+    int find(int list, int column, String text) {
+        Object[][] rows = rows(list);
+        for (int i = 0; i < rows.length; i++) {
+            if (String.valueOf(rows[i][column]).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -562,6 +562,15 @@ public class BclConnection {
 
         reportBytesRead(n);
         if (n == 8) {
+            // A header led by the SOP marker is 4 bytes longer; the decoders skip the marker.
+            if (Packet.decodeSopOffset(header) != 0) {
+                byte[] rest = new byte[4];
+                if (internalread(rest, rest.length) != rest.length) {
+                    throw new IllegalStateException("couldn't read 12 bytes");
+                }
+                reportBytesRead(rest.length);
+                header = ByteBuffer.allocate(12).put(header).put(rest).array();
+            }
             p.mCommand = Packet.decodeCommand(header);
             p.mSrcPort = Packet.decodeSrcPort(header);
             p.mDestPort = Packet.decodeDestPort(header);

@@ -452,11 +452,10 @@ public class BclWorker {
                     // put through to the BCL connection for accounting
                     mConnection.reportDataAck(DataAck.decodeAcceptedBytes(packet.mData));
                 } else if (packet.mCommand == Command.CLOSE) {
-                    // A CLOSE closes the client found under the destination port and frees the
-                    // slot of the source port.
+                    // Like DATA, a CLOSE names the client by its slot port in the source port.
                     sLogger.v("BCL CLOSE dest=%d source=%d", packet.mDestPort, packet.mSrcPort);
                     // close client, if connected
-                    SocketChannel channel = mChannels.getChannel(packet.mDestPort);
+                    SocketChannel channel = mChannels.getChannel(packet.mSrcPort);
                     if (channel != null) {
                         try {
                             channel.close();

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.sysalio.connected.core.services.accessory.bcl.packet.Packet;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -142,11 +143,13 @@ public class BufferedBclConnection extends BclConnection {
 
                 try {
                     int len = mAccessoryIn.read(buf);
-                    // Only positive lengths are queued.
+                    // Only positive lengths are queued; the end of the stream is an error.
                     if (len > 0) {
                         byte[] read = new byte[len];
                         System.arraycopy(buf, 0, read, 0, len);
                         mReadQueue.add(read);
+                    } else if (len < 0) {
+                        throw new EOFException("end of accessory stream");
                     }
                 } catch (IOException e) {
                     sLogger.e(e, "I/O error in accessory reader");
