@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.sysalio.connected.car.data.VehicleLanguage;
 import com.sysalio.connected.car.data.VehicleUnits;
-import com.sysalio.connected.util.R;
+import com.sysalio.connected.core.R;
 import com.sysalio.connected.util.conversion.DateFormatHelper;
 
 import java.text.DateFormat;

@@ -2,7 +2,7 @@ package com.sysalio.connected.util.localization;
 
 import android.content.Context;
 
-import com.sysalio.connected.util.R;
+import com.sysalio.connected.core.R;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;

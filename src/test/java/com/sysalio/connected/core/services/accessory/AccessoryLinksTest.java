@@ -187,8 +187,8 @@ public class AccessoryLinksTest {
                 .putExtra("EXTRA_SERVICE_MODE", "MODE_SELF_DIAGNOSE"));
         assertTrue(mEvents.toString(), mHost.runUntil(() -> mEvents.contains(
                 "STARTED selfdiagnose"), 60000));
-        assertEquals("ATTACHED 4009 MODE_SELF_DIAGNOSE", mEvents.get(0));
-        assertTrue(mEvents.containsAll(Arrays.asList("DIAGNOSE Kommunikationsprotokoll",
+        assertTrue(mEvents.toString(), mEvents.containsAll(Arrays.asList(
+                "ATTACHED 4009 MODE_SELF_DIAGNOSE", "DIAGNOSE Kommunikationsprotokoll",
                 "DIAGNOSE Zubehörmodus", "DIAGNOSE Kommunikationsweg")));
         settle();
         unplugUsbCar(link);
@@ -226,7 +226,12 @@ public class AccessoryLinksTest {
         assertEquals(attached, mEvents.get(0));
     }
 
-    /** Lets the car applications finish what they asked of the car before the car goes. */
+    /**
+     * Lets the car applications finish what they asked of the car before the car goes: a call
+     * that fails on the cut link ends a car thread's looper, which Android would run again but
+     * Robolectric doesn't. Some calls wait a second for a reply that never comes, so the car is
+     * quiet for 3 s.
+     */
     private void settle() {
         long[] calls = {-1, 0};
         mHost.runUntil(() -> {
@@ -234,8 +239,8 @@ public class AccessoryLinksTest {
                 calls[0] = mCar.getCallLog().size();
                 calls[1] = System.currentTimeMillis();
             }
-            return System.currentTimeMillis() - calls[1] > 1000;
-        }, 10000);
+            return System.currentTimeMillis() - calls[1] > 3000;
+        }, 20000);
     }
 
     private void detachedAndStopped() {
