@@ -79,6 +79,8 @@ public class CarDataManagerTest {
             thread.quit();
         }
         mCar.stop();
+        // The units are static: later tests in this JVM expect the default ones.
+        LocalizationManager.setVehicleUnits(mApp, VehicleUnits.DEFAULT);
     }
 
     /** Connects the car context on its own car thread, as the launcher does. */

@@ -252,8 +252,10 @@ public class RhmiDispatchTest {
         assertTrue(car.mResources.get(RHMIResourceType.DESCRIPTION).length > 0);
         assertTrue(car.mResources.containsKey(RHMIResourceType.TEXTDB));
 
-        // the activities as InternalApplication sets up those of the manifest
+        // the test's screens take states 681 and 686 from the manifest's, set up as
+        // InternalApplication sets up those of the manifest
         ActivityManager activities = internal.mActivityManager;
+        activities.getActivities().removeIf(a -> a.getStateId() == 681 || a.getStateId() == 686);
         activities.initActivities(Arrays.asList(ListActivity.class.getName(),
                 SortActivity.class.getName()));
         for (CarActivity activity : activities.getActivities()) {

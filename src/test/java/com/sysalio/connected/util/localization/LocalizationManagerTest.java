@@ -7,6 +7,7 @@ import android.app.Application;
 import com.sysalio.connected.car.data.VehicleUnits;
 import com.sysalio.connected.internal.car.Unit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,12 @@ import java.util.GregorianCalendar;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LocalizationManagerTest {
+
+    /** The units are static: later tests in this JVM expect the default ones. */
+    @After
+    public void restoreDefaultUnits() {
+        LocalizationManager.setVehicleUnits(RuntimeEnvironment.getApplication(), VehicleUnits.DEFAULT);
+    }
 
     @Test
     public void formatsInTheUnitsOfTheVehicle() {
