@@ -36,6 +36,8 @@ public final class RhmiApp {
     final List<String> mTriggeredEvents = new ArrayList<String>();
     final Map<String, Integer> mActionHandlers = new LinkedHashMap<String, Integer>();
     final Map<String, int[]> mHmiHandlers = new LinkedHashMap<String, int[]>();
+    /** Element id to its name in the description (models, components, states), for the dump. */
+    final Map<Integer, String> mNames = new HashMap<Integer, String>();
     /** Record event id to the list model that carries its session id and maximum duration. */
     final Map<Integer, Integer> mRecordEvents = new HashMap<Integer, Integer>();
     boolean mInitialized;
@@ -90,7 +92,7 @@ public final class RhmiApp {
     }
 
     /**
-     * Reads the record events from the newest description.
+     * Reads the names and the record events from the newest description.
      *
      * @throws Exception if the description is not XML
      */
@@ -98,6 +100,19 @@ public final class RhmiApp {
         List<byte[]> descriptions = mResources.get(RHMIResourceType.DESCRIPTION);
         Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(
                 new ByteArrayInputStream(descriptions.get(descriptions.size() - 1)));
+        mNames.clear();
+        NodeList all = doc.getElementsByTagName("*");
+        for (int i = 0; i < all.getLength(); i++) {
+            Element element = (Element) all.item(i);
+            if (element.hasAttribute("id") && element.hasAttribute("name")) {
+                try {
+                    mNames.put(Integer.valueOf(element.getAttribute("id")),
+                            element.getAttribute("name"));
+                } catch (NumberFormatException e) {
+                    // not a numeric id: nothing to name
+                }
+            }
+        }
         Map<String, String> recordModels = new HashMap<String, String>();
         NodeList links = doc.getElementsByTagName("linkAction");
         for (int i = 0; i < links.getLength(); i++) {
@@ -136,6 +151,12 @@ public final class RhmiApp {
         return (Map<Integer, Object>) v;
     }
 
+    /** @return the id, with its name in the description if it has one */
+    private String named(int id) {
+        String name = mNames.get(id);
+        return name == null ? String.valueOf(id) : id + " " + name;
+    }
+
     synchronized String describe() {
         StringBuilder sb = new StringBuilder();
         sb.append("  rhmi app ").append(getName()).append(" (handle ").append(mHandle)
@@ -150,11 +171,11 @@ public final class RhmiApp {
         sb.append("    action handlers ").append(mActionHandlers.keySet())
                 .append(", hmi handlers ").append(mHmiHandlers.keySet()).append('\n');
         for (Map.Entry<Integer, Object> e : mData.entrySet()) {
-            sb.append("    model ").append(e.getKey()).append(" = ")
+            sb.append("    model ").append(named(e.getKey())).append(" = ")
                     .append(CarStub.show(e.getValue())).append('\n');
         }
         for (Map.Entry<Integer, Map<Integer, Object>> e : mProperties.entrySet()) {
-            sb.append("    component ").append(e.getKey()).append(" properties ")
+            sb.append("    component ").append(named(e.getKey())).append(" properties ")
                     .append(CarStub.show(e.getValue())).append('\n');
         }
         for (String event : mTriggeredEvents) {

@@ -136,7 +136,11 @@ public final class AppHost {
             ActivityController<? extends Activity> c = mActivities.get(i);
             if (c.get().isFinishing()) {
                 boolean wasTop = i == mActivities.size() - 1;
-                c.pause().stop().destroy();
+                // An activity below the top was paused and stopped when the next one came up.
+                if (wasTop) {
+                    c.pause().stop();
+                }
+                c.destroy();
                 mActivities.remove(i);
                 if (wasTop && !mActivities.isEmpty()) {
                     mActivities.get(mActivities.size() - 1).restart().resume();

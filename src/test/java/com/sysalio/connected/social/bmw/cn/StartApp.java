@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.view.View;
 
 import com.sysalio.connected.Connected;
+import com.sysalio.connected.internal.ui.RhmiEvent;
+import com.sysalio.connected.internal.ui.RhmiParameterType;
 
 import carstub.CarStub;
 
@@ -19,15 +21,18 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the app in its host (README: {@code mvn -q test -Dtest=StartApp}): the Application class
  * and the LAUNCHER activity of the manifest, then goes the way a user goes on a first start
  * (OK on the disclaimer, close the tutorial) and prints each screen; screenshots go to
  * {@code target/start-*.png}. Then it starts the car head-unit stand-in, attaches the car as the
- * link services report one, prints the car applications' start and stop broadcasts and what the
- * stand-in holds, and detaches the car. Not named *Test, so {@code mvn test} skips it.
+ * link services report one, prints the car applications' start and stop broadcasts, shows the
+ * social app's menu on the car as a driver opens it, prints what the stand-in holds, and detaches
+ * the car. Not named *Test, so {@code mvn test} skips it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +86,11 @@ public class StartApp {
             host.runUntil(() -> started.containsAll(
                     Arrays.asList("applicationmanager", "audiomanager", "socialapp")), 60000);
             host.run(1000);
+            // The driver opens the app from the car's menu: the head unit shows its entry state.
+            System.out.println(">>> car shows the social app's menu (state 674)");
+            hmiEvent(car, 674, RhmiEvent.VISIBLE, RhmiParameterType.HMIEVENT_PARAM_VISIBLE);
+            hmiEvent(car, 674, RhmiEvent.FOCUS, RhmiParameterType.HMIEVENT_PARAM_FOCUS);
+            host.run(2000);
             System.out.println(car.dump());
             show(host.top(), "start-4");
             System.out.println(">>> car detached");
@@ -90,6 +100,13 @@ public class StartApp {
         } finally {
             car.stop();
         }
+    }
+
+    private static void hmiEvent(CarStub car, int state, RhmiEvent event,
+            RhmiParameterType parameter) {
+        Map<Byte, Object> args = new HashMap<Byte, Object>();
+        args.put(parameter.toByte(), true);
+        car.sendHmiEvent("socialapp", state, event.toInteger(), args);
     }
 
     private static IntentFilter launcherBroadcasts() {
