@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.widget.Button;
@@ -23,26 +24,54 @@ import com.sysalio.connected.social.provider.sinaWeibo.AccessTokenKeeper;
 import com.sysalio.connected.util.app.ConnectedAppHelper;
 import com.tencent.tauth.Tencent;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import webstub.WebStub;
+
 /**
- * Signing in to QQ and Weibo stores the account's token (and starts the QQ message poller);
- * signing out forgets the account again.
+ * Signing in to QQ and Weibo stores the account's token and shows the account's nickname (from
+ * the web stand-in), and starts the QQ message poller; signing out forgets the account again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AccountSignInTest {
 
+    private static WebStub sWebStub;
+
     private Application mApp;
+
+    @BeforeClass
+    public static void startWebStub() throws Exception {
+        sWebStub = WebStub.start();
+    }
+
+    @AfterClass
+    public static void stopWebStub() {
+        sWebStub.stop();
+    }
+
+    /** @return the view's text once the profile request has answered (at most 10 s) */
+    private static String shownText(Activity activity, int id) throws InterruptedException {
+        TextView view = (TextView) activity.findViewById(id);
+        for (int i = 0; i < 200 && view.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return view.getText().toString();
+    }
 
     @Before
     public void setUp() {
@@ -52,7 +81,7 @@ public class AccountSignInTest {
     }
 
     @Test
-    public void qqSignInStartsThePollerAndSignOutForgetsTheAccount() {
+    public void qqSignInStartsThePollerAndSignOutForgetsTheAccount() throws Exception {
         QQAuthActivity qq = Robolectric.buildActivity(QQAuthActivity.class).setup().get();
         Button button = (Button) qq.findViewById(R.id.btnQQLoginOut);
         assertEquals("Sign in", button.getText().toString());
@@ -64,6 +93,7 @@ public class AccountSignInTest {
         assertTrue(stored.isSessionValid());
         assertEquals("Sign out", button.getText().toString());
         assertEquals(View.VISIBLE, qq.findViewById(R.id.layout_logout).getVisibility());
+        assertEquals("测试用户", shownText(qq, R.id.user_nickname));
         assertEquals(ConnectedAppHelper.getLongPollingServiceAction(),
                 shadowOf(mApp).getNextStartedService().getAction());
 
@@ -90,7 +120,7 @@ public class AccountSignInTest {
     }
 
     @Test
-    public void weiboSignInStoresTheTokenAndSignOutForgetsIt() {
+    public void weiboSignInStoresTheTokenAndSignOutForgetsIt() throws Exception {
         WBAuthActivity weibo = Robolectric.buildActivity(WBAuthActivity.class).setup().get();
         Button button = (Button) weibo.findViewById(R.id.btnWeiBoLoginOut);
         assertEquals(View.VISIBLE, weibo.findViewById(R.id.weibo_layout_login).getVisibility());
@@ -101,6 +131,7 @@ public class AccountSignInTest {
         assertTrue(token.isSessionValid());
         assertEquals(SsoHandler.TEST_USER_UID, token.getUid());
         assertEquals(View.VISIBLE, weibo.findViewById(R.id.weibo_layout_logout).getVisibility());
+        assertEquals("车主小王", shownText(weibo, R.id.weibo_nickname));
 
         button.performClick();
         assertFalse(AccessTokenKeeper.readAccessToken(mApp).isSessionValid());

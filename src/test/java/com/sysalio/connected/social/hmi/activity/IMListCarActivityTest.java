@@ -24,7 +24,8 @@ import java.util.List;
 
 /**
  * My messages: the contacts (new messages first), a conversation, read on the car, a text
- * message in detail and read aloud, and a voice message played with the car's audio focus.
+ * message in detail and read aloud, a voice message played with the car's audio focus, and a
+ * picture in detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -97,5 +98,13 @@ public class IMListCarActivityTest {
         assertTrue(mCar.await(() -> !played.isEmpty() && mCar.mCar.getCallLog().toString()
                 .contains("av_closeConnection"), 5000));
         assertEquals("1", mCar.query("SELECT VOICE_IS_READ FROM MSG WHERE MSG_TYPE = 'PTT'"));
+
+        // a picture in detail, under its sender
+        mCar.addMessage("LI", SocialCar.ME, 500, "PIC", "", "");
+        mCar.show(688);
+        mCar.click(405, mCar.find(405, 1, "Li Lei"));
+        mCar.click(505, 0);
+        assertEquals(678, mCar.mState);
+        assertEquals("Li Lei", mCar.rows(103)[0][1]);
     }
 }

@@ -32,9 +32,9 @@ import webstub.WebStub;
 
 /**
  * Nearby: the venues round the car from the web services (web-API stand-in), searched farther
- * when the car drives fast and as the phone's nearby settings say, and a cinema and an activity
- * in detail: follow (kept and sent to the phone's favourites), navigate, call, map, read aloud,
- * the movie list and a movie.
+ * when the car drives fast and as the phone's nearby settings say, and a cinema, an activity and
+ * a restaurant in detail: follow (kept and sent to the phone's favourites), navigate, call, map,
+ * read aloud, the movie list and a movie.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -138,6 +138,14 @@ public class TravelRecommendListCarActivityTest {
         assertEquals(677, mCar.mState);
         assertNotNull(mCar.rows(65)[0][1]);
         assertTrue(String.valueOf(mCar.rows(65)[0][1]).contains("茶馆"));
+
+        // a restaurant: its name, average price and category, phone and address
+        mCar.show(694);
+        mCar.click(518, mCar.find(518, 1, "全聚德"));
+        assertEquals(675, mCar.mState);
+        assertEquals("全聚德(王府井店)", mCar.rows(6)[0][1]);
+        assertTrue(String.valueOf(mCar.rows(10)[0][2]).matches(".*220.*中餐"));
+        assertTrue(Arrays.toString(mCar.rows(14)[1]).contains("010-65253310"));
     }
 
     @Test
