@@ -20,7 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowService;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -152,7 +155,8 @@ public final class AppHost {
         }
         while ((intent = shadowOf(mApp).getNextStoppedService()) != null) {
             ComponentName name = resolveService(intent);
-            if (name != null && mServices.containsKey(name)) {
+            // A service that is still bound outlives stopService.
+            if (name != null && mServices.containsKey(name) && !isBoundForReal(name)) {
                 mServices.remove(name).destroy();
             }
         }
@@ -194,6 +198,11 @@ public final class AppHost {
             return;
         }
         ServiceController<? extends Service> c = mServices.get(name);
+        if (c == null && isBoundForReal(name)) {
+            // Robolectric lists each bindService among the started services too; the instance it
+            // bound is the service's only one.
+            return;
+        }
         if (c == null) {
             c = Robolectric.buildService(load(name.getClassName()).asSubclass(Service.class), intent)
                     .create();
@@ -201,6 +210,12 @@ public final class AppHost {
         }
         mLastStartIds.put(name, ++mStartId);
         c.withIntent(intent).startCommand(0, mStartId);
+    }
+
+    private static boolean isBoundForReal(ComponentName name) {
+        Object bound = ReflectionHelpers.getField(
+                Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
+        return ((Map<?, ?>) ReflectionHelpers.getField(bound, "records")).containsKey(name);
     }
 
     private ComponentName resolveService(Intent intent) {
