@@ -16,7 +16,6 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -86,10 +85,8 @@ public final class CarBcl implements Closeable {
     private int mBufferSize = 16384;
     private boolean mSingleUnit = true;
 
-    private volatile int mHandshakes;
     private volatile int mSelectedProtocol = -1;
     private volatile String mKnock;
-    private volatile int mWatchdogProbes;
 
     /**
      * @param car the head unit whose RPC side serves the channels
@@ -171,16 +168,6 @@ public final class CarBcl implements Closeable {
         mCar.print("BCL link closed");
     }
 
-    /** @return whether the link is cut or ended */
-    public boolean isClosed() {
-        return mClosed;
-    }
-
-    /** @return the number of handshakes the car sent (one per session the phone began) */
-    public int getHandshakes() {
-        return mHandshakes;
-    }
-
     /** @return the protocol version the phone selected, or -1 */
     public int getSelectedProtocol() {
         return mSelectedProtocol;
@@ -194,16 +181,6 @@ public final class CarBcl implements Closeable {
         return mKnock;
     }
 
-    /** @return the number of watchdog probes echoed */
-    public int getWatchdogProbes() {
-        return mWatchdogProbes;
-    }
-
-    /** @return the phone ports of the open RPC channels */
-    public List<Integer> getChannels() {
-        return new ArrayList<Integer>(mChannels.keySet());
-    }
-
     private void readLoop() {
         DataInputStream in = new DataInputStream(mFromPhone);
         try {
@@ -211,7 +188,6 @@ public final class CarBcl implements Closeable {
             while (!mClosed) {
                 in.readFully(head);
                 if (Arrays.equals(head, SESSION_INIT)) {
-                    mHandshakes++;
                     send(HANDSHAKE, mSingleUnit ? 1 : 0, 0, ByteBuffer.allocate(8)
                             .putShort((short) mVersion).putShort((short) mInstanceId)
                             .putInt(mBufferSize).array());
@@ -250,7 +226,6 @@ public final class CarBcl implements Closeable {
             case DATA:
                 if (dst == WATCHDOG_PORT) {
                     if (data.length > 0) {
-                        mWatchdogProbes++;
                         send(DATA, src, dst, data);
                     }
                 } else {
@@ -474,16 +449,6 @@ public final class CarBcl implements Closeable {
             acceptor.setDaemon(true);
             acceptor.start();
             car.print("BCL over TLS on " + host + ":" + mServer.getLocalPort());
-        }
-
-        /** @return the port listened on */
-        public int getPort() {
-            return mServer.getLocalPort();
-        }
-
-        /** @return the links accepted so far, oldest first */
-        public List<CarBcl> getLinks() {
-            return new ArrayList<CarBcl>(mLinks);
         }
 
         /** Stops listening and cuts every link. */

@@ -198,15 +198,7 @@ final class CarSession implements BMWRemotingServer, ObjSession {
     }
 
     private static String resourceKey(RHMIResourceType type, Integer size, byte[] hash) {
-        return type + ":" + size + ":" + CarStub.show(hash == null ? null : hex(hash));
-    }
-
-    private static String hex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02x", x));
-        }
-        return sb.toString();
+        return type + ":" + size + ":" + CarStub.hex(hash);
     }
 
     private static byte[] md5(byte[] data) {

@@ -1047,9 +1047,6 @@ public final class CarStub {
             }
             return sb.append('}').toString();
         }
-        if (v.getClass().isArray()) {
-            return Arrays.toString(new Object[] {v});
-        }
         return String.valueOf(v);
     }
 }

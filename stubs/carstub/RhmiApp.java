@@ -48,11 +48,6 @@ public final class RhmiApp {
         mMetaData = metaData;
     }
 
-    /** @return the RHMI handle */
-    public int getHandle() {
-        return mHandle;
-    }
-
     /** @return the application name from its meta data */
     public String getName() {
         return mMetaData == null ? null : mMetaData.name;
@@ -72,11 +67,6 @@ public final class RhmiApp {
     /** @return the value the app last set for the model (rhmi_setData), or null */
     public synchronized Object getData(int modelId) {
         return mData.get(modelId);
-    }
-
-    /** @return model id to value */
-    public synchronized Map<Integer, Object> getAllData() {
-        return new LinkedHashMap<Integer, Object>(mData);
     }
 
     /** @return the values the app last set for a component property (rhmi_setProperty) */

@@ -7,14 +7,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
- * GET /v3/geocode/regeo (the city, district and nearby places of a position), GET
- * /v3/geocode/geo (the positions of an address) and GET /v3/staticmap (a PNG of the area round a
- * position with the markers and paths asked for). Every request needs a key.
+ * GET /v3/geocode/regeo (the province, city and address of a position, with the nearest place
+ * within the radius), GET /v3/geocode/geo (the positions of an address) and GET /v3/staticmap (a
+ * PNG of the area round a position with the markers and paths asked for). Every request needs a
+ * key.
  */
 final class AMap implements WebStub.Service {
 
@@ -39,7 +38,7 @@ final class AMap implements WebStub.Service {
     @Override
     public Http.Response handle(Http.Request r) {
         if (r.param("key", null) == null) {
-            return status("0", "INVALID_USER_KEY", "10001");
+            return fail("INVALID_USER_KEY");
         }
         if ("/v3/geocode/regeo".equals(r.path)) {
             return regeo(r);
@@ -56,7 +55,7 @@ final class AMap implements WebStub.Service {
     private Http.Response regeo(Http.Request r) {
         double[] p = Baidu.lngLat(r.param("location", ""));
         if (p == null) {
-            return status("0", "INVALID_PARAMS", "20000");
+            return fail("INVALID_PARAMS");
         }
         int radius = Math.max(0, Math.min(MAX_REGEO_RADIUS, r.intParam("radius", DEFAULT_REGEO_RADIUS)));
         JsonObject city = cityAt(p[0], p[1]);
@@ -65,12 +64,10 @@ final class AMap implements WebStub.Service {
         if (city == null) {
             component.add("province", new JsonArray());
             component.add("city", new JsonArray());
-            component.add("district", new JsonArray());
             formatted = "";
         } else {
             JsonObject district = nearest(city.getAsJsonArray("districts"), p[0], p[1]);
             boolean municipality = city.get("municipality").getAsBoolean();
-            component.addProperty("country", "中国");
             component.addProperty("province", city.get("province").getAsString());
             if (municipality) {
                 // municipalities are their own province; the service gives no city then
@@ -78,30 +75,16 @@ final class AMap implements WebStub.Service {
             } else {
                 component.addProperty("city", city.get("name").getAsString());
             }
-            component.addProperty("district", district.get("name").getAsString());
             formatted = city.get("province").getAsString() + (municipality ? "" : city.get("name").getAsString())
                     + district.get("name").getAsString();
-        }
-        List<JsonObject> pois = placesNear(p[0], p[1], radius);
-        if (city != null && !pois.isEmpty()) {
-            formatted += pois.get(0).get("address").getAsString();
+            JsonObject place = nearest(mPlaces, p[0], p[1]);
+            if (Geo.distance(p[0], p[1], place.get("lat").getAsDouble(), place.get("lng").getAsDouble()) <= radius) {
+                formatted += place.get("address").getAsString();
+            }
         }
         JsonObject regeocode = new JsonObject();
         regeocode.addProperty("formatted_address", formatted);
         regeocode.add("addressComponent", component);
-        if ("all".equals(r.param("extensions", "base"))) {
-            JsonArray list = new JsonArray();
-            for (JsonObject poi : pois) {
-                JsonObject o = new JsonObject();
-                o.addProperty("name", poi.get("name").getAsString());
-                o.addProperty("address", poi.get("address").getAsString());
-                o.addProperty("tel", poi.get("telephone").getAsString());
-                o.addProperty("distance", String.valueOf((int) Math.round(poi.get("_distance").getAsDouble())));
-                o.addProperty("location", poi.get("lng").getAsDouble() + "," + poi.get("lat").getAsDouble());
-                list.add(o);
-            }
-            regeocode.add("pois", list);
-        }
         JsonObject res = ok();
         res.add("regeocode", regeocode);
         return Http.Response.json(res.toString());
@@ -110,31 +93,19 @@ final class AMap implements WebStub.Service {
     private Http.Response geo(Http.Request r) {
         String address = r.param("address", null);
         if (address == null) {
-            return status("0", "INVALID_PARAMS", "20000");
+            return fail("INVALID_PARAMS");
         }
-        String cityFilter = r.param("city", null);
         JsonArray geocodes = new JsonArray();
         for (JsonElement e : mPlaces) {
             JsonObject place = e.getAsJsonObject();
             if (!place.get("name").getAsString().contains(address) && !place.get("address").getAsString().contains(address)) {
                 continue;
             }
-            double lat = place.get("lat").getAsDouble();
-            double lng = place.get("lng").getAsDouble();
-            JsonObject city = cityAt(lat, lng);
-            if (cityFilter != null && (city == null || !city.get("name").getAsString().startsWith(cityFilter))) {
-                continue;
-            }
             JsonObject g = new JsonObject();
-            g.addProperty("formatted_address", (city == null ? "" : city.get("province").getAsString()
-                    + (city.get("municipality").getAsBoolean() ? "" : city.get("name").getAsString()))
-                    + place.get("address").getAsString());
-            g.addProperty("location", lng + "," + lat);
-            g.addProperty("level", "兴趣点");
+            g.addProperty("location", place.get("lng").getAsDouble() + "," + place.get("lat").getAsDouble());
             geocodes.add(g);
         }
         JsonObject res = ok();
-        res.addProperty("count", String.valueOf(geocodes.size()));
         res.add("geocodes", geocodes);
         return Http.Response.json(res.toString());
     }
@@ -148,7 +119,7 @@ final class AMap implements WebStub.Service {
                 width = Math.max(1, Math.min(MAX_SIZE, Integer.parseInt(size[0].trim())));
                 height = Math.max(1, Math.min(MAX_SIZE, Integer.parseInt(size[1].trim())));
             } catch (NumberFormatException e) {
-                return status("0", "INVALID_PARAMS", "20000");
+                return fail("INVALID_PARAMS");
             }
         }
         List<Object[]> marks = new ArrayList<Object[]>();
@@ -188,7 +159,7 @@ final class AMap implements WebStub.Service {
             center = (double[]) marks.get(0)[0];
         }
         if (center == null) {
-            return status("0", "INVALID_PARAMS", "20000");
+            return fail("INVALID_PARAMS");
         }
         int zoom = Math.max(1, Math.min(MAX_ZOOM, r.intParam("zoom", fitZoom(center, marks, width, height))));
         double cx = Geo.pixelX(center[1], zoom);
@@ -271,39 +242,17 @@ final class AMap implements WebStub.Service {
         return best;
     }
 
-    private List<JsonObject> placesNear(double lat, double lng, int radius) {
-        List<JsonObject> found = new ArrayList<JsonObject>();
-        for (JsonElement e : mPlaces) {
-            JsonObject o = e.getAsJsonObject();
-            double d = Geo.distance(lat, lng, o.get("lat").getAsDouble(), o.get("lng").getAsDouble());
-            if (d <= radius) {
-                JsonObject hit = o.deepCopy();
-                hit.addProperty("_distance", d);
-                found.add(hit);
-            }
-        }
-        Collections.sort(found, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Double.compare(a.get("_distance").getAsDouble(), b.get("_distance").getAsDouble());
-            }
-        });
-        return found;
-    }
-
     private static JsonObject ok() {
         JsonObject res = new JsonObject();
         res.addProperty("status", "1");
         res.addProperty("info", "OK");
-        res.addProperty("infocode", "10000");
         return res;
     }
 
-    private static Http.Response status(String status, String info, String code) {
+    private static Http.Response fail(String info) {
         JsonObject res = new JsonObject();
-        res.addProperty("status", status);
+        res.addProperty("status", "0");
         res.addProperty("info", info);
-        res.addProperty("infocode", code);
         return Http.Response.json(res.toString());
     }
 }

@@ -17,14 +17,13 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * GET /telematics/v3/movie (qt=nearby_cinema: the cinemas within a radius of a position with
- * today's showings; qt=search_cinema: a cinema by id or name) and GET /geoconv/v1/ (GCJ-02, type
- * 3, to and from BD-09, type 5). Positions are in coord_type, bd09ll unless gcj02 is given, and
- * answered in the same system. Every request needs an ak.
+ * GET /telematics/v3/movie (qt=nearby_cinema: the cinemas within 5 km of a position with today's
+ * showings; qt=search_cinema: a cinema by id; the first rn results), positions in BD-09, and GET
+ * /geoconv/v1/ (GCJ-02, type 3, to BD-09, type 5). Every request needs an ak.
  */
 final class Baidu implements WebStub.Service {
 
-    private static final int DEFAULT_RADIUS = 5000;
+    private static final int RADIUS = 5000;
     private static final int DEFAULT_PAGE_SIZE = 10;
     private static final int COORD_GCJ = 3;
     private static final int COORD_BD = 5;
@@ -54,14 +53,11 @@ final class Baidu implements WebStub.Service {
     }
 
     private Http.Response movie(Http.Request r) {
-        boolean gcj = "gcj02".equals(r.param("coord_type", "bd09ll"));
         double[] pos = lngLat(r.param("location", ""));
         if (pos == null) {
             return failed("location required");
         }
-        if (!gcj) {
-            pos = Geo.bdToGcj(pos[0], pos[1]);
-        }
+        pos = Geo.bdToGcj(pos[0], pos[1]);
         String qt = r.param("qt", "");
         String wd = "search_cinema".equals(qt) ? r.param("wd", null) : null;
         if ("search_cinema".equals(qt) && wd == null) {
@@ -70,13 +66,11 @@ final class Baidu implements WebStub.Service {
         if (!"search_cinema".equals(qt) && !"nearby_cinema".equals(qt)) {
             return failed("unknown qt " + qt);
         }
-        int radius = r.intParam("radius", DEFAULT_RADIUS);
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonElement e : mCinemas) {
             JsonObject c = e.getAsJsonObject();
             double d = Geo.distance(pos[0], pos[1], c.get("lat").getAsDouble(), c.get("lng").getAsDouble());
-            boolean match = wd != null ? wd.equals(c.get("uid").getAsString()) || c.get("name").getAsString().contains(wd)
-                    : d <= radius;
+            boolean match = wd != null ? wd.equals(c.get("uid").getAsString()) : d <= RADIUS;
             if (match) {
                 JsonObject hit = c.deepCopy();
                 hit.addProperty("_distance", d);
@@ -93,11 +87,10 @@ final class Baidu implements WebStub.Service {
             }
         });
         int pageSize = Math.max(1, r.intParam("rn", DEFAULT_PAGE_SIZE));
-        int page = Math.max(1, r.intParam("pn", 1));
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         JsonArray result = new JsonArray();
-        for (int i = (page - 1) * pageSize; i < found.size() && i < page * pageSize; i++) {
-            result.add(cinema(found.get(i), gcj, today));
+        for (int i = 0; i < found.size() && i < pageSize; i++) {
+            result.add(cinema(found.get(i), today));
         }
         JsonObject res = new JsonObject();
         res.addProperty("error", 0);
@@ -107,17 +100,11 @@ final class Baidu implements WebStub.Service {
         return Http.Response.json(res.toString());
     }
 
-    private JsonObject cinema(JsonObject c, boolean gcj, String today) {
-        double lat = c.get("lat").getAsDouble();
-        double lng = c.get("lng").getAsDouble();
-        if (!gcj) {
-            double[] bd = Geo.gcjToBd(lat, lng);
-            lat = bd[0];
-            lng = bd[1];
-        }
+    private JsonObject cinema(JsonObject c, String today) {
+        double[] bd = Geo.gcjToBd(c.get("lat").getAsDouble(), c.get("lng").getAsDouble());
         JsonObject location = new JsonObject();
-        location.addProperty("lng", lng);
-        location.addProperty("lat", lat);
+        location.addProperty("lng", bd[1]);
+        location.addProperty("lat", bd[0]);
         JsonObject o = new JsonObject();
         o.addProperty("uid", c.get("uid").getAsString());
         o.addProperty("name", c.get("name").getAsString());
@@ -167,11 +154,8 @@ final class Baidu implements WebStub.Service {
     }
 
     private static Http.Response geoconv(Http.Request r) {
-        int from = r.intParam("from", 1);
-        int to = r.intParam("to", COORD_BD);
-        boolean supported = from == to || (from == COORD_GCJ && to == COORD_BD) || (from == COORD_BD && to == COORD_GCJ);
         JsonObject res = new JsonObject();
-        if (!supported) {
+        if (r.intParam("from", 1) != COORD_GCJ || r.intParam("to", COORD_BD) != COORD_BD) {
             res.addProperty("status", 21);
             res.addProperty("message", "from/to not supported");
             return Http.Response.json(res.toString());
@@ -184,7 +168,7 @@ final class Baidu implements WebStub.Service {
                 res.addProperty("message", "coords format error");
                 return Http.Response.json(res.toString());
             }
-            double[] q = from == to ? p : to == COORD_BD ? Geo.gcjToBd(p[0], p[1]) : Geo.bdToGcj(p[0], p[1]);
+            double[] q = Geo.gcjToBd(p[0], p[1]);
             JsonObject xy = new JsonObject();
             xy.addProperty("x", q[1]);
             xy.addProperty("y", q[0]);

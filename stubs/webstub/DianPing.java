@@ -11,8 +11,9 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * GET /v1/business/find_businesses: the businesses of a category within a radius of a position,
- * sorted and paged as asked. Requests must carry an app key and a signature.
+ * GET /v1/business/find_businesses: the businesses of a category within a radius of a position
+ * (GCJ-02), best rated or nearest first, as many as the limit. Requests must carry an app key and
+ * a signature.
  */
 final class DianPing implements WebStub.Service {
 
@@ -20,8 +21,6 @@ final class DianPing implements WebStub.Service {
     private static final int MAX_RADIUS = 5000;
     private static final int DEFAULT_LIMIT = 20;
     private static final int MAX_LIMIT = 40;
-    /** offset_type / out_offset_type value of Baidu coordinates; others are GCJ-02. */
-    private static final String OFFSET_BAIDU = "2";
 
     private final JsonArray mBusinesses;
 
@@ -45,11 +44,6 @@ final class DianPing implements WebStub.Service {
         } catch (NumberFormatException e) {
             return error(10002, "latitude and longitude required");
         }
-        if (OFFSET_BAIDU.equals(r.param("offset_type", "1"))) {
-            double[] g = Geo.bdToGcj(lat, lng);
-            lat = g[0];
-            lng = g[1];
-        }
         int radius = Math.max(1, Math.min(MAX_RADIUS, r.intParam("radius", DEFAULT_RADIUS)));
         String category = r.param("category", null);
         List<JsonObject> found = new ArrayList<JsonObject>();
@@ -64,21 +58,21 @@ final class DianPing implements WebStub.Service {
         }
         Collections.sort(found, order(r.param("sort", "1")));
         int limit = Math.max(1, Math.min(MAX_LIMIT, r.intParam("limit", DEFAULT_LIMIT)));
-        int page = Math.max(1, r.intParam("page", 1));
-        boolean outBaidu = OFFSET_BAIDU.equals(r.param("out_offset_type", "1"));
         JsonArray businesses = new JsonArray();
-        for (int i = (page - 1) * limit; i < found.size() && i < page * limit; i++) {
-            businesses.add(toJson(found.get(i), outBaidu));
+        for (int i = 0; i < found.size() && i < limit; i++) {
+            businesses.add(toJson(found.get(i)));
         }
         JsonObject res = new JsonObject();
         res.addProperty("status", "OK");
-        res.addProperty("total_count", found.size());
-        res.addProperty("count", businesses.size());
         res.add("businesses", businesses);
         return Http.Response.json(res.toString());
     }
 
-    /** @param categories one category or several separated by commas */
+    /**
+     * @param categories one group (e.g. 美食) or category (e.g. 火锅), or several separated by
+     *        commas, as the hotel search sends them
+     * @return whether the business is of one of them
+     */
     private static boolean inCategory(JsonObject b, String categories) {
         for (String category : categories.split(",")) {
             if (category.equals(b.get("group").getAsString())) {
@@ -94,31 +88,11 @@ final class DianPing implements WebStub.Service {
     }
 
     /**
-     * 1 default (best rated first), 2 rating, 3 product, 4 decoration, 5 service score, 7 nearest
-     * first, 8 cheapest first, 9 dearest first; ties go to the nearer business.
+     * 7 nearest first, else best rated first; ties go to the nearer business.
      */
     private static Comparator<JsonObject> order(String sort) {
-        final String key;
-        final int sign;
-        if ("7".equals(sort)) {
-            key = "_distance";
-            sign = 1;
-        } else if ("8".equals(sort) || "9".equals(sort)) {
-            key = "avg_price";
-            sign = "8".equals(sort) ? 1 : -1;
-        } else if ("3".equals(sort)) {
-            key = "product";
-            sign = -1;
-        } else if ("4".equals(sort)) {
-            key = "decoration";
-            sign = -1;
-        } else if ("5".equals(sort)) {
-            key = "service";
-            sign = -1;
-        } else {
-            key = "avg_rating";
-            sign = -1;
-        }
+        final String key = "7".equals(sort) ? "_distance" : "avg_rating";
+        final int sign = "7".equals(sort) ? 1 : -1;
         return new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject a, JsonObject b) {
@@ -128,28 +102,20 @@ final class DianPing implements WebStub.Service {
         };
     }
 
-    private static JsonObject toJson(JsonObject b, boolean outBaidu) {
-        double lat = b.get("lat").getAsDouble();
-        double lng = b.get("lng").getAsDouble();
-        if (outBaidu) {
-            double[] bd = Geo.gcjToBd(lat, lng);
-            lat = bd[0];
-            lng = bd[1];
-        }
+    private static JsonObject toJson(JsonObject b) {
         JsonObject o = new JsonObject();
         o.addProperty("business_id", Long.parseLong(b.get("id").getAsString()));
         o.addProperty("name", b.get("name").getAsString());
         o.addProperty("address", b.get("address").getAsString());
         o.addProperty("telephone", b.get("telephone").getAsString());
-        o.addProperty("latitude", lat);
-        o.addProperty("longitude", lng);
+        o.addProperty("latitude", b.get("lat").getAsDouble());
+        o.addProperty("longitude", b.get("lng").getAsDouble());
         o.addProperty("avg_rating", b.get("avg_rating").getAsDouble());
         o.addProperty("avg_price", b.get("avg_price").getAsInt());
         o.addProperty("product_score", b.get("product").getAsDouble());
         o.addProperty("decoration_score", b.get("decoration").getAsDouble());
         o.addProperty("service_score", b.get("service").getAsDouble());
         o.addProperty("photo_url", b.get("photo").getAsString());
-        o.addProperty("s_photo_url", b.get("photo").getAsString());
         o.add("categories", b.get("categories").deepCopy());
         o.addProperty("distance", (int) Math.round(b.get("_distance").getAsDouble()));
         return o;

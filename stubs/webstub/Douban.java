@@ -14,9 +14,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * GET /v2/loc/list (the cities with events) and GET /v2/event/list (the events of a city in a
- * period: day_type today, tomorrow, weekend, week or future; optional type; paged by start and
- * count). The data file gives each event a weekday; it takes place on the next such day.
+ * GET /v2/loc/list (the cities with events, by name) and GET /v2/event/list (at most count events
+ * of a city, given by its pinyin, on the coming weekend: day_type weekend). The data file gives
+ * each event a weekday; it takes place on the next such day.
  */
 final class Douban implements WebStub.Service {
 
@@ -37,7 +37,7 @@ final class Douban implements WebStub.Service {
     @Override
     public Http.Response handle(Http.Request r) {
         if ("/v2/loc/list".equals(r.path)) {
-            return locList(r);
+            return locList();
         }
         if ("/v2/event/list".equals(r.path)) {
             return eventList(r);
@@ -45,46 +45,33 @@ final class Douban implements WebStub.Service {
         return Http.Response.notFound();
     }
 
-    private Http.Response locList(Http.Request r) {
-        int start = Math.max(0, r.intParam("start", 0));
-        int count = Math.max(0, Math.min(MAX_COUNT, r.intParam("count", DEFAULT_COUNT)));
+    private Http.Response locList() {
         JsonArray locs = new JsonArray();
-        for (int i = start; i < mCities.size() && i < start + count; i++) {
-            JsonObject c = mCities.get(i).getAsJsonObject();
+        for (JsonElement e : mCities) {
             JsonObject loc = new JsonObject();
-            loc.addProperty("id", String.valueOf(108288 + i));
-            loc.addProperty("name", c.get("name").getAsString().replace("市", ""));
-            loc.addProperty("uid", c.get("pinyin").getAsString());
-            loc.addProperty("parent", "china");
-            loc.addProperty("habitable", "yes");
+            loc.addProperty("name", e.getAsJsonObject().get("name").getAsString().replace("市", ""));
             locs.add(loc);
         }
         JsonObject res = new JsonObject();
-        res.addProperty("count", locs.size());
-        res.addProperty("start", start);
-        res.addProperty("total", mCities.size());
         res.add("locs", locs);
         return Http.Response.json(res.toString());
     }
 
     private Http.Response eventList(Http.Request r) {
         String loc = r.param("loc", null);
-        if (loc == null) {
-            return Http.Response.json(400, "{\"msg\":\"loc required\",\"code\":1000,\"request\":\"GET /v2/event/list\"}");
+        if (loc == null || !"weekend".equals(r.param("day_type", null))) {
+            return Http.Response.json(400, "{\"msg\":\"loc and day_type weekend required\",\"code\":1000}");
         }
-        String city = cityUid(loc);
-        String type = r.param("type", "all");
         Calendar today = startOfDay(Calendar.getInstance());
-        Calendar[] period = period(r.param("day_type", "future"), today);
+        // this weekend: today when it is Sunday, else the coming Saturday and Sunday
+        Calendar from = today.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? today : nextDay(today, "saturday");
+        Calendar to = nextDay(today, "sunday");
+        to.add(Calendar.DAY_OF_YEAR, 1);
         List<Object[]> found = new ArrayList<Object[]>();
         for (JsonElement e : mEvents) {
             JsonObject ev = e.getAsJsonObject();
-            if (!ev.get("city").getAsString().equals(city)
-                    || !("all".equals(type) || type.equals(ev.get("category").getAsString()))) {
-                continue;
-            }
             Calendar day = nextDay(today, ev.get("day").getAsString());
-            if (!day.before(period[0]) && day.before(period[1])) {
+            if (ev.get("city").getAsString().equals(loc) && !day.before(from) && day.before(to)) {
                 found.add(new Object[] {day, ev});
             }
         }
@@ -96,53 +83,14 @@ final class Douban implements WebStub.Service {
                         .compareTo(((JsonObject) b[1]).get("begin").getAsString());
             }
         });
-        int start = Math.max(0, r.intParam("start", 0));
         int count = Math.max(0, Math.min(MAX_COUNT, r.intParam("count", DEFAULT_COUNT)));
         JsonArray events = new JsonArray();
-        for (int i = start; i < found.size() && i < start + count; i++) {
+        for (int i = 0; i < found.size() && i < count; i++) {
             events.add(event((JsonObject) found.get(i)[1], (Calendar) found.get(i)[0]));
         }
         JsonObject res = new JsonObject();
-        res.addProperty("count", events.size());
-        res.addProperty("start", start);
-        res.addProperty("total", found.size());
         res.add("events", events);
         return Http.Response.json(res.toString());
-    }
-
-    /** @return the pinyin uid of a city given by uid or id, or the value itself */
-    private String cityUid(String loc) {
-        for (int i = 0; i < mCities.size(); i++) {
-            String uid = mCities.get(i).getAsJsonObject().get("pinyin").getAsString();
-            if (loc.equals(uid) || loc.equals(String.valueOf(108288 + i))) {
-                return uid;
-            }
-        }
-        return loc;
-    }
-
-    /** @return {first day, day after the last} of the period */
-    private static Calendar[] period(String dayType, Calendar today) {
-        Calendar from = (Calendar) today.clone();
-        Calendar to = (Calendar) today.clone();
-        if ("today".equals(dayType)) {
-            to.add(Calendar.DAY_OF_YEAR, 1);
-        } else if ("tomorrow".equals(dayType)) {
-            from.add(Calendar.DAY_OF_YEAR, 1);
-            to.add(Calendar.DAY_OF_YEAR, 2);
-        } else if ("weekend".equals(dayType)) {
-            // this weekend: today when it is Sunday, else the coming Saturday and Sunday
-            if (today.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
-                from = nextDay(today, "saturday");
-            }
-            to = nextDay(today, "sunday");
-            to.add(Calendar.DAY_OF_YEAR, 1);
-        } else if ("week".equals(dayType)) {
-            to.add(Calendar.DAY_OF_YEAR, 7);
-        } else {
-            to.add(Calendar.YEAR, 1);
-        }
-        return new Calendar[] {from, to};
     }
 
     private static Calendar nextDay(Calendar today, String weekday) {
@@ -174,16 +122,12 @@ final class Douban implements WebStub.Service {
         JsonObject o = new JsonObject();
         o.addProperty("id", ev.get("id").getAsString());
         o.addProperty("title", ev.get("title").getAsString());
-        o.addProperty("alt", "https://www.douban.com/event/" + ev.get("id").getAsString() + "/");
-        o.addProperty("category", ev.get("category").getAsString());
         o.addProperty("category_name", ev.get("category_name").getAsString());
         o.addProperty("begin_time", date + " " + ev.get("begin").getAsString() + ":00");
         o.addProperty("end_time", date + " " + ev.get("end").getAsString() + ":00");
         o.addProperty("address", ev.get("address").getAsString());
         o.addProperty("geo", ev.get("lat").getAsDouble() + " " + ev.get("lng").getAsDouble());
-        o.addProperty("image", ev.get("image").getAsString());
         o.addProperty("image_hlarge", ev.get("image").getAsString());
-        o.addProperty("loc_id", ev.get("city").getAsString());
         o.add("owner", owner);
         return o;
     }

@@ -109,11 +109,6 @@ final class Http {
                 r.headers.put(h.substring(0, colon).trim().toLowerCase(Locale.US), h.substring(colon + 1).trim());
             }
         }
-        if (target.startsWith("http://") || target.startsWith("https://")) {
-            int slash = target.indexOf('/', target.indexOf("//") + 2);
-            r.headers.put("host", target.substring(target.indexOf("//") + 2, slash < 0 ? target.length() : slash));
-            target = slash < 0 ? "/" : target.substring(slash);
-        }
         String host = r.header("host") == null ? "" : r.header("host").toLowerCase(Locale.US);
         r.host = host.contains(":") ? host.substring(0, host.indexOf(':')) : host;
         int q = target.indexOf('?');
@@ -128,8 +123,6 @@ final class Http {
                 throw new IOException("bad content length " + n);
             }
             r.body = readFully(in, n);
-        } else if ("chunked".equalsIgnoreCase(r.header("transfer-encoding"))) {
-            r.body = readChunked(in);
         }
         String type = r.header("content-type");
         if (type != null && type.toLowerCase(Locale.US).startsWith("application/x-www-form-urlencoded")) {
@@ -204,30 +197,6 @@ final class Http {
             off += k;
         }
         return b;
-    }
-
-    private static byte[] readChunked(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        while (true) {
-            String size = readLine(in);
-            if (size == null) {
-                throw new IOException("chunk missing");
-            }
-            int semi = size.indexOf(';');
-            int n = Integer.parseInt((semi < 0 ? size : size.substring(0, semi)).trim(), 16);
-            if (n == 0) {
-                String trailer;
-                while ((trailer = readLine(in)) != null && !trailer.isEmpty()) {
-                    // trailers are ignored
-                }
-                return out.toByteArray();
-            }
-            if (out.size() + n > MAX_BODY) {
-                throw new IOException("body too long");
-            }
-            out.write(readFully(in, n));
-            readLine(in);
-        }
     }
 
     private static String reason(int status) {

@@ -18,7 +18,7 @@ final class Images implements WebStub.Service {
 
     @Override
     public Http.Response handle(Http.Request r) {
-        if (!"GET".equals(r.method) && !"HEAD".equals(r.method)) {
+        if (!"GET".equals(r.method)) {
             return Http.Response.json(405, "{\"error\":\"GET only\"}");
         }
         int w = WIDTH;

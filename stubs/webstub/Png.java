@@ -25,14 +25,6 @@ final class Png {
         java.util.Arrays.fill(mPixels, background);
     }
 
-    int width() {
-        return mWidth;
-    }
-
-    int height() {
-        return mHeight;
-    }
-
     /** Fills the square of the given half size around (x, y), clipped to the canvas. */
     void dot(int x, int y, int half, int rgb) {
         for (int j = y - half; j <= y + half; j++) {

@@ -21,8 +21,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * oauth_consumer_key in the query): login, logout, longpolling, getmsg, getrecentcontact, sendmsg,
  * msgreaded; the voice files of voice messages under /v4/openqq/voice/; and GET
  * /user/get_simple_userinfo. Each openid gets a mailbox holding the data file's messages to it;
- * a message sent to another openid of this server lands in its mailbox, and contacts marked
- * autoReply answer every message.
+ * messages go to the data file's contacts, and contacts marked autoReply answer every message.
  */
 final class QQ implements WebStub.Service {
 
@@ -51,7 +50,6 @@ final class QQ implements WebStub.Service {
         final List<JsonObject> inbox = new ArrayList<JsonObject>();
         final List<JsonObject> history = new ArrayList<JsonObject>();
         final Map<String, Integer> lastContact = new HashMap<String, Integer>();
-        boolean online;
         int cookie;
     }
 
@@ -103,7 +101,7 @@ final class QQ implements WebStub.Service {
         String call = r.path.substring(IM.length());
         if ("login".equals(call) || "logout".equals(call)) {
             synchronized (this) {
-                mailbox(openid).online = "login".equals(call);
+                mailbox(openid);
             }
             return ok(new JsonObject());
         }
@@ -135,7 +133,6 @@ final class QQ implements WebStub.Service {
         res.addProperty("ret", 0);
         res.addProperty("msg", "");
         res.addProperty("nickname", mMe.get("nickname").getAsString());
-        res.addProperty("figureurl_qq_1", mMe.get("image").getAsString().replaceAll("/100$", "/40"));
         res.addProperty("figureurl_qq_2", mMe.get("image").getAsString());
         return Http.Response.json(res.toString());
     }
@@ -221,25 +218,15 @@ final class QQ implements WebStub.Service {
         for (JsonElement e : infos) {
             JsonObject info = e.getAsJsonObject();
             String to = info.get("ToOpenid").getAsString();
-            int time = info.has("MsgTimestamp") ? info.get("MsgTimestamp").getAsInt() : now();
-            JsonArray parts = new JsonArray();
-            for (JsonElement p : info.getAsJsonArray("Msg")) {
-                parts.add(delivered(p.getAsJsonObject()));
-            }
-            JsonObject msg = message(openid, to, time, parts);
-            Mailbox box = mailbox(openid);
-            box.history.add(msg);
-            box.lastContact.put(to, time);
-            if (mContacts.containsKey(to)) {
-                if (mContacts.get(to).get("autoReply").getAsBoolean()) {
-                    JsonArray reply = new JsonArray();
-                    reply.add(text("收到：" + describe(parts)));
-                    deliver(message(to, openid, Math.max(time, now()), reply));
-                }
-            } else if (mMailboxes.containsKey(to)) {
-                deliver(msg);
-            } else {
+            if (!mContacts.containsKey(to)) {
                 return fail(ERROR_PARAM, "unknown ToOpenid " + to);
+            }
+            int time = info.has("MsgTimestamp") ? info.get("MsgTimestamp").getAsInt() : now();
+            mailbox(openid).lastContact.put(to, time);
+            if (mContacts.get(to).get("autoReply").getAsBoolean()) {
+                JsonArray reply = new JsonArray();
+                reply.add(text("收到：" + describe(info.getAsJsonArray("Msg"))));
+                deliver(message(to, openid, Math.max(time, now()), reply));
             }
         }
         return ok(new JsonObject());
@@ -323,16 +310,6 @@ final class QQ implements WebStub.Service {
         return m;
     }
 
-    /** @return the part as its receiver gets it: a voice sent inline becomes a voice file URL */
-    private JsonObject delivered(JsonObject part) {
-        String type = part.has("MsgType") ? part.get("MsgType").getAsString() : "";
-        if ("PTTBin".equals(type) && part.has("MsgContent") && part.get("MsgContent").isJsonObject()) {
-            String hex = part.getAsJsonObject("MsgContent").get("Content").getAsString();
-            return voice(fromHex(hex));
-        }
-        return part.deepCopy();
-    }
-
     private JsonObject voice(byte[] amr) {
         String name = mSeq.incrementAndGet() + ".amr";
         mVoices.put(name, amr);
@@ -358,7 +335,7 @@ final class QQ implements WebStub.Service {
                 sb.append(p.get("MsgContent").getAsString());
             } else if ("Location".equals(type)) {
                 sb.append("位置 ").append(p.getAsJsonObject("Location").get("Address").getAsString());
-            } else if ("PTT".equals(type)) {
+            } else if ("PTTBin".equals(type)) {
                 sb.append("语音");
             } else {
                 sb.append(type);
@@ -385,14 +362,6 @@ final class QQ implements WebStub.Service {
             out.write(AMR_NO_DATA);
         }
         return out.toByteArray();
-    }
-
-    private static byte[] fromHex(String hex) {
-        byte[] b = new byte[hex.length() / 2];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return b;
     }
 
     private static int now() {

@@ -62,10 +62,8 @@ final class Token implements WebStub.Service {
         mRefreshTokens.put(refresh, account);
         JsonObject o = new JsonObject();
         o.addProperty("access_token", UUID.randomUUID().toString());
-        o.addProperty("token_type", "bearer");
         o.addProperty("refresh_token", refresh);
         o.addProperty("expires_in", mLifetimeSeconds);
-        o.addProperty("scope", r.param("scope", "journey_mate"));
         return Http.Response.json(o.toString());
     }
 

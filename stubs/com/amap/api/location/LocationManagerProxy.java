@@ -15,9 +15,7 @@ import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.AMapRest;
 import com.amap.api.services.geocoder.RegeocodeAddress;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -41,7 +39,6 @@ public class LocationManagerProxy {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final Map<AMapLocationListener, android.location.LocationListener> mListeners =
             new HashMap<AMapLocationListener, android.location.LocationListener>();
-    private final List<GpsStatus.Listener> mGpsStatusListeners = new ArrayList<GpsStatus.Listener>();
     private volatile AMapLocation mLastLocation;
 
     private LocationManagerProxy(Context context) {
@@ -130,10 +127,9 @@ public class LocationManagerProxy {
     }
 
     /**
-     * Keeps the listener; the stand-in has no satellite receiver, so no status events come.
+     * The stand-in has no satellite receiver, so the listener gets no status events.
      */
     public boolean addGpsStatusListener(GpsStatus.Listener listener) {
-        mGpsStatusListeners.add(listener);
         return true;
     }
 

@@ -32,8 +32,6 @@ public class URL {
                 int e = term.indexOf('=');
                 if (e > 0) {
                     mTerms.put(term.substring(0, e), term.substring(e + 1));
-                } else if (term.length() > 0) {
-                    mTerms.put(term, "true");
                 }
             }
         }
@@ -43,7 +41,7 @@ public class URL {
         }
         mHost = hostPort.substring(0, c);
         try {
-            mPort = Integer.parseInt(hostPort.substring(c + 1).replace("/", ""));
+            mPort = Integer.parseInt(hostPort.substring(c + 1));
         } catch (NumberFormatException e) {
             throw new IllegalArgumentException("bad port in " + uri);
         }

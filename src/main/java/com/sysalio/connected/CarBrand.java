@@ -5,24 +5,18 @@ package com.sysalio.connected;
  */
 public enum CarBrand {
     /** BMW. */
-    BMW("BMW"),
+    BMW,
     /** MINI. */
-    MINI("MINI"),
+    MINI,
     /** BMW i. */
-    BMWi("BMWi"),
+    BMWi,
     /** Any brand. */
-    ALL("ALL");
-
-    private final String mBrand;
-
-    CarBrand(String brand) {
-        mBrand = brand;
-    }
+    ALL;
 
     /**
      * @return the brand name, as the car and the accessory report it
      */
     public String getBrand() {
-        return mBrand;
+        return name();
     }
 }

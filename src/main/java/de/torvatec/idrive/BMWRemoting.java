@@ -8,6 +8,10 @@ package de.torvatec.idrive;
  * The four exceptions are unchecked; inside this service (and its implementers) their simple
  * names stand for these types, not for the java.lang ones.
  * </p>
+ * <p>
+ * The enums hold only the constants that phone or head unit send; an enum that neither side
+ * sends a value of stays empty.
+ * </p>
  */
 @SuppressWarnings("all")
 public interface BMWRemoting {
@@ -52,52 +56,22 @@ public interface BMWRemoting {
 
     /** State of a controller button. */
     enum ButtonState {
-        /** Released. */
-        BUTTON_RELEASED,
-        /** Pressed. */
-        BUTTON_PRESSED
     }
 
     /** Tilt of the rotary controller. */
     enum RotaryTilt {
-        /** Centred. */
-        TILT_NONE,
-        /** Up. */
-        TILT_UP,
-        /** Down. */
-        TILT_DOWN,
-        /** Left. */
-        TILT_LEFT,
-        /** Right. */
-        TILT_RIGHT
     }
 
     /** Skip command. */
     enum SkipState {
-        /** No skip. */
-        SKIP_NONE,
-        /** Skip forward. */
-        SKIP_FORWARD,
-        /** Skip backward. */
-        SKIP_BACKWARD
     }
 
     /** Volume command. */
     enum VolumeState {
-        /** Unchanged. */
-        VOLUME_NONE,
-        /** Louder. */
-        VOLUME_UP,
-        /** Quieter. */
-        VOLUME_DOWN
     }
 
     /** Playlist command. */
     enum PlaylistCommand {
-        /** Play the entry at the index. */
-        PLAYLIST_SELECT,
-        /** Request the list. */
-        PLAYLIST_REQUEST
     }
 
     /** Playback state. */
@@ -123,25 +97,15 @@ public interface BMWRemoting {
     /** Map import events. */
     enum MapEvent {
         /** The import is done. */
-        MAP_IMPORT_DONE,
-        /** The import failed. */
-        MAP_IMPORT_FAILED
+        MAP_IMPORT_DONE
     }
 
     /** Map display modes. */
     enum MapMode {
-        /** Normal map. */
-        MAP_MODE_NORMAL,
-        /** Overlay view. */
-        MAP_MODE_OVERLAY
     }
 
     /** Personal information access events. */
     enum PIAEvent {
-        /** Export requested. */
-        PIA_EXPORT,
-        /** Import done. */
-        PIA_IMPORT_DONE
     }
 
     /** Vehicle diagnostics message kinds. */
@@ -154,10 +118,6 @@ public interface BMWRemoting {
 
     /** Voice session priorities. */
     enum VoicePriorityType {
-        /** Low. */
-        VOICE_PRIORITY_LOW,
-        /** High. */
-        VOICE_PRIORITY_HIGH
     }
 
     /** Voice session states. */
@@ -170,10 +130,6 @@ public interface BMWRemoting {
 
     /** Persistent resource kinds. */
     enum PersistentResourceType {
-        /** Image. */
-        PERSIST_IMAGE,
-        /** Text. */
-        PERSIST_TEXT
     }
 
     /** Voice recording events. */

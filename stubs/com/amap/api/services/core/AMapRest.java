@@ -40,7 +40,7 @@ public final class AMapRest {
     /**
      * @return the AMap key of the app, or "" when the manifest has none
      */
-    public static String key(Context context) {
+    private static String key(Context context) {
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
@@ -75,16 +75,12 @@ public final class AMapRest {
     }
 
     /**
-     * Finds the positions of an address, optionally within a city.
+     * Finds the positions of an address.
      *
      * @throws AMapException when the service fails or refuses the request
      */
-    public static List<GeocodeAddress> geo(Context context, String address, String city)
-            throws AMapException {
+    public static List<GeocodeAddress> geo(Context context, String address) throws AMapException {
         String url = BASE + "geo?address=" + encode(address) + "&key=" + encode(key(context));
-        if (city != null && city.length() > 0) {
-            url += "&city=" + encode(city);
-        }
         JSONArray geocodes = get(url).optJSONArray("geocodes");
         List<GeocodeAddress> list = new ArrayList<GeocodeAddress>();
         for (int i = 0; geocodes != null && i < geocodes.length(); i++) {
@@ -95,7 +91,6 @@ public final class AMapRest {
             }
             GeocodeAddress ga = new GeocodeAddress();
             ga.setLatLonPoint(new LatLonPoint(Double.parseDouble(lngLat[1]), Double.parseDouble(lngLat[0])));
-            ga.setFormatAddress(g.optString("formatted_address", null));
             list.add(ga);
         }
         return list;

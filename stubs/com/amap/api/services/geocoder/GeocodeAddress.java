@@ -4,12 +4,11 @@ package com.amap.api.services.geocoder;
 import com.amap.api.services.core.LatLonPoint;
 
 /**
- * One result of a geocoding: the position and the full address.
+ * One result of a geocoding: its position.
  */
 public class GeocodeAddress {
 
     private LatLonPoint mLatLonPoint;
-    private String mFormatAddress;
 
     public LatLonPoint getLatLonPoint() {
         return mLatLonPoint;
@@ -19,11 +18,9 @@ public class GeocodeAddress {
         mLatLonPoint = point;
     }
 
-    public String getFormatAddress() {
-        return mFormatAddress;
-    }
-
+    /**
+     * Nothing reads the address of a result, so it is not kept.
+     */
     public void setFormatAddress(String address) {
-        mFormatAddress = address;
     }
 }

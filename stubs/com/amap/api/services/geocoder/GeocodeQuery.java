@@ -2,23 +2,17 @@
 package com.amap.api.services.geocoder;
 
 /**
- * A geocoding request: the address to find and, optionally, the city to search in.
+ * A geocoding request: the address to find (the app names no city to search in).
  */
 public class GeocodeQuery {
 
     private final String mLocationName;
-    private final String mCity;
 
     public GeocodeQuery(String locationName, String city) {
         mLocationName = locationName;
-        mCity = city;
     }
 
     public String getLocationName() {
         return mLocationName;
-    }
-
-    public String getCity() {
-        return mCity;
     }
 }

@@ -39,7 +39,7 @@ public class GeocodeSearch {
      * @throws AMapException when the service fails
      */
     public List<GeocodeAddress> getFromLocationName(GeocodeQuery query) throws AMapException {
-        return AMapRest.geo(mContext, query.getLocationName(), query.getCity());
+        return AMapRest.geo(mContext, query.getLocationName());
     }
 
     public void getFromLocationNameAsyn(final GeocodeQuery query) {

@@ -41,8 +41,7 @@ public class LocationClient implements GooglePlayServicesClient {
     @Override
     public void connect() {
         if (mLocationManager == null) {
-            mConnectionFailedListener.onConnectionFailed(
-                    new ConnectionResult(ConnectionResult.SERVICE_MISSING));
+            mConnectionFailedListener.onConnectionFailed(new ConnectionResult());
             return;
         }
         mConnected = true;

@@ -11,10 +11,8 @@ public final class LocationRequest {
     private static final long DEFAULT_INTERVAL = 60 * 60 * 1000L;
     private static final double FASTEST_INTERVAL_FACTOR = 6.0;
 
-    private long mInterval = DEFAULT_INTERVAL;
     private long mFastestInterval = (long) (DEFAULT_INTERVAL / FASTEST_INTERVAL_FACTOR);
     private boolean mExplicitFastestInterval;
-    private int mPriority = PRIORITY_BALANCED_POWER_ACCURACY;
     private float mSmallestDisplacement;
 
     private LocationRequest() {
@@ -31,7 +29,6 @@ public final class LocationRequest {
      * Sets the wanted interval; unless set explicitly, the fastest interval follows it.
      */
     public LocationRequest setInterval(long millis) {
-        mInterval = millis;
         if (!mExplicitFastestInterval) {
             mFastestInterval = (long) (millis / FASTEST_INTERVAL_FACTOR);
         }
@@ -44,8 +41,10 @@ public final class LocationRequest {
         return this;
     }
 
+    /**
+     * The fixes come from every provider of the device whatever the priority.
+     */
     public LocationRequest setPriority(int priority) {
-        mPriority = priority;
         return this;
     }
 

@@ -1,16 +1,8 @@
 // Stand-in for Google Maps' CameraUpdate (the SDK is not available here).
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
-
 /**
- * A camera move: the position the camera goes to.
+ * A camera move; nothing makes one with a position, so the stand-in map's camera does not move.
  */
 public final class CameraUpdate {
-
-    final CameraPosition mPosition;
-
-    CameraUpdate(CameraPosition position) {
-        mPosition = position;
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' GoogleMap (the SDK is not available here): keeps the map's state and
+// Stand-in for Google Maps' GoogleMap (the SDK is not available here): keeps the map's switches and
 // draws nothing.
 package com.google.android.gms.maps;
 
@@ -20,11 +20,9 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * A map: its overlays, camera, type and switches. Camera moves finish at once.
+ * A map: its type, switches and my-location layer. It draws nothing, so added overlays are only
+ * handed back, and the camera stays where it is (no camera update carries a position).
  */
 public final class GoogleMap {
 
@@ -33,8 +31,7 @@ public final class GoogleMap {
     private static final float MIN_ZOOM = 2f;
     private static final float MAX_ZOOM = 21f;
 
-    private final List<Object> mOverlays = new ArrayList<Object>();
-    private CameraPosition mCameraPosition = new CameraPosition(new LatLng(0, 0), MIN_ZOOM);
+    private final CameraPosition mCameraPosition = new CameraPosition();
     private int mMapType = MAP_TYPE_NORMAL;
     private boolean mIndoorEnabled = true;
     private boolean mMyLocationEnabled;
@@ -43,46 +40,41 @@ public final class GoogleMap {
     private LocationSource mLocationSource;
     private final UiSettings mUiSettings = new UiSettings();
     private OnMyLocationChangeListener mOnMyLocationChangeListener;
-    private OnCameraChangeListener mOnCameraChangeListener;
 
     GoogleMap() {
     }
 
     public Circle addCircle(CircleOptions options) {
-        return add(new Circle(options));
+        return new Circle();
     }
 
     public GroundOverlay addGroundOverlay(GroundOverlayOptions options) {
-        return add(new GroundOverlay(options));
+        return new GroundOverlay();
     }
 
     public Marker addMarker(MarkerOptions options) {
-        return add(new Marker(options));
+        return new Marker();
     }
 
     public Polygon addPolygon(PolygonOptions options) {
-        return add(new Polygon(options));
+        return new Polygon();
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        return add(new Polyline(options));
+        return new Polyline();
     }
 
     public TileOverlay addTileOverlay(TileOverlayOptions options) {
-        return add(new TileOverlay(options));
-    }
-
-    private <T> T add(T overlay) {
-        mOverlays.add(overlay);
-        return overlay;
+        return new TileOverlay();
     }
 
     public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
     }
 
+    /**
+     * The camera does not move, so the animation finishes at once.
+     */
     public void animateCamera(CameraUpdate update, CancelableCallback callback) {
-        moveCamera(update);
         if (callback != null) {
             callback.onFinish();
         }
@@ -93,22 +85,12 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        if (update != null && update.mPosition != null) {
-            mCameraPosition = update.mPosition;
-            if (mOnCameraChangeListener != null) {
-                mOnCameraChangeListener.onCameraChange(mCameraPosition);
-            }
-        }
     }
 
     public void stopAnimation() {
     }
 
-    /**
-     * Removes every overlay.
-     */
     public void clear() {
-        mOverlays.clear();
     }
 
     public CameraPosition getCameraPosition() {
@@ -207,7 +189,6 @@ public final class GoogleMap {
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
-        mOnCameraChangeListener = listener;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {

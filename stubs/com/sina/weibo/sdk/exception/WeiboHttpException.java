@@ -7,14 +7,8 @@ package com.sina.weibo.sdk.exception;
 public class WeiboHttpException extends WeiboException {
 
     private static final long serialVersionUID = 1L;
-    private final int mStatusCode;
 
-    public WeiboHttpException(String message, int statusCode) {
+    public WeiboHttpException(String message) {
         super(message);
-        mStatusCode = statusCode;
-    }
-
-    public int getStatusCode() {
-        return mStatusCode;
     }
 }

@@ -89,7 +89,7 @@ public class HttpManager {
                         .getErrorStream();
                 String body = in == null ? "" : read(in);
                 if (status >= 400) {
-                    throw new WeiboHttpException(body, status);
+                    throw new WeiboHttpException("HTTP " + status + ": " + body);
                 }
                 return body;
             } finally {

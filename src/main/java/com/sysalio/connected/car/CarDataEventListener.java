@@ -6,7 +6,7 @@ package com.sysalio.connected.car;
 public interface CarDataEventListener {
 
     /**
-     * Called on the car thread when a observed value has changed.
+     * Called on the car thread when an observed value has changed.
      *
      * @param carDataEvent the type and the new value
      */

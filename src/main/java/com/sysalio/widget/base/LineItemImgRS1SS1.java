@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sysalio.widget.base.holder.ImageHolder;
@@ -20,20 +19,16 @@ public class LineItemImgRS1SS1 {
      *
      * @param context context to inflate with
      * @param convertView a row this method made before, or null
-     * @param parent the list the row goes into, may be null
+     * @param parent the list the row goes into
      * @param layoutID the row layout; it holds title_slot, sub_slot and image_slot
-     * @param titleText the title; null shows car_application_name_invalid
-     * @param subText the sub label; null shows nothing
-     * @param imageRight the right image and its click listener; null shows the error icon
+     * @param titleText the title
+     * @param subText the sub label
+     * @param imageRight the right image and its click listener
      * @return the row
      */
     public static View createView(final Context context, final View convertView, final ViewGroup parent,
             final int layoutID, final String titleText, final String subText, final ImageHolder imageRight) {
         View view = convertView;
-        ListView listview = null;
-        if (parent instanceof ListView) {
-            listview = (ListView) parent;
-        }
 
         class ViewHolder {
             TextView title_slot;
@@ -43,7 +38,7 @@ public class LineItemImgRS1SS1 {
         ViewHolder holder;
 
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(layoutID, listview, false);
+            view = LayoutInflater.from(context).inflate(layoutID, parent, false);
             holder = new ViewHolder();
             holder.title_slot = (TextView) view.findViewById(R.id.title_slot);
             holder.sub_slot = (TextView) view.findViewById(R.id.sub_slot);
@@ -53,17 +48,10 @@ public class LineItemImgRS1SS1 {
             holder = (ViewHolder) view.getTag();
         }
 
-        holder.title_slot.setText(titleText == null
-                ? view.getContext().getString(R.string.car_application_name_invalid) : titleText);
-        holder.sub_slot.setText(subText == null ? "" : subText);
-
-        if (imageRight == null) {
-            holder.image_slot.setImageResource(LayoutBase.ERROR_ICON);
-            holder.image_slot.setOnClickListener(null);
-        } else {
-            holder.image_slot.setImageResource(imageRight.getImageRessource());
-            holder.image_slot.setOnClickListener(imageRight.getOnClickListener());
-        }
+        holder.title_slot.setText(titleText);
+        holder.sub_slot.setText(subText);
+        holder.image_slot.setImageResource(imageRight.getImageRessource());
+        holder.image_slot.setOnClickListener(imageRight.getOnClickListener());
         return view;
     }
 }

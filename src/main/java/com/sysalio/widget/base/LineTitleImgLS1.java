@@ -2,15 +2,13 @@ package com.sysalio.widget.base;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Title line with an image on the left. XML attributes a4a:title_slot and a4a:image_slot give
- * its defaults.
+ * Title line with an image on the left; the XML attribute a4a:image_slot gives the image.
  */
 public class LineTitleImgLS1 extends LayoutBase {
 
@@ -24,15 +22,9 @@ public class LineTitleImgLS1 extends LayoutBase {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.linetitle_imgl_s1, this, true);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.a4a);
-        setTitleSlot(typedArray.getString(R.styleable.a4a_title_slot));
-        Drawable icon = typedArray.getDrawable(R.styleable.a4a_image_slot);
+        ((ImageView) findViewById(R.id.image_slot)).setImageDrawable(
+                typedArray.getDrawable(R.styleable.a4a_image_slot));
         typedArray.recycle();
-        ImageView imageView = (ImageView) findViewById(R.id.image_slot);
-        if (icon != null) {
-            imageView.setImageDrawable(icon);
-        } else {
-            imageView.setImageResource(ERROR_ICON);
-        }
     }
 
     /**

@@ -1,13 +1,12 @@
 package com.sysalio.widget.base;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
 /**
- * Section divider of a list with one title. XML attribute a4a:title_slot gives its default.
+ * Section divider of a list with one title.
  */
 public class SectionDividerS1 extends LayoutBase {
 
@@ -20,9 +19,6 @@ public class SectionDividerS1 extends LayoutBase {
     public SectionDividerS1(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.sectiondivider_s1, this, true);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.a4a);
-        setTitleSlot(typedArray.getString(R.styleable.a4a_title_slot));
-        typedArray.recycle();
     }
 
     /**

@@ -2,15 +2,7 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Where the camera of a map looks, and its zoom level.
+ * Where the camera of a map looks; the stand-in map's camera does not move.
  */
 public final class CameraPosition {
-
-    public final LatLng target;
-    public final float zoom;
-
-    public CameraPosition(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
-    }
 }

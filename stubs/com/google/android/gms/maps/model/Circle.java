@@ -2,13 +2,7 @@
 package com.google.android.gms.maps.model;
 
 /**
- * A Circle added to a map, with the options it was added with.
+ * A Circle added to a map; the stand-in map draws nothing.
  */
 public final class Circle {
-
-    private final CircleOptions mOptions;
-
-    public Circle(CircleOptions options) {
-        mOptions = options;
-    }
 }

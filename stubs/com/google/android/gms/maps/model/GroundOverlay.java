@@ -2,13 +2,7 @@
 package com.google.android.gms.maps.model;
 
 /**
- * A GroundOverlay added to a map, with the options it was added with.
+ * A GroundOverlay added to a map; the stand-in map draws nothing.
  */
 public final class GroundOverlay {
-
-    private final GroundOverlayOptions mOptions;
-
-    public GroundOverlay(GroundOverlayOptions options) {
-        mOptions = options;
-    }
 }

@@ -2,13 +2,7 @@
 package com.google.android.gms.maps.model;
 
 /**
- * A Marker added to a map, with the options it was added with.
+ * A Marker added to a map; the stand-in map draws nothing.
  */
 public final class Marker {
-
-    private final MarkerOptions mOptions;
-
-    public Marker(MarkerOptions options) {
-        mOptions = options;
-    }
 }

@@ -2,13 +2,7 @@
 package com.google.android.gms.maps.model;
 
 /**
- * A Polygon added to a map, with the options it was added with.
+ * A Polygon added to a map; the stand-in map draws nothing.
  */
 public final class Polygon {
-
-    private final PolygonOptions mOptions;
-
-    public Polygon(PolygonOptions options) {
-        mOptions = options;
-    }
 }

@@ -2,13 +2,7 @@
 package com.google.android.gms.maps.model;
 
 /**
- * A Polyline added to a map, with the options it was added with.
+ * A Polyline added to a map; the stand-in map draws nothing.
  */
 public final class Polyline {
-
-    private final PolylineOptions mOptions;
-
-    public Polyline(PolylineOptions options) {
-        mOptions = options;
-    }
 }

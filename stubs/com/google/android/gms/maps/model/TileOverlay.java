@@ -2,13 +2,7 @@
 package com.google.android.gms.maps.model;
 
 /**
- * A TileOverlay added to a map, with the options it was added with.
+ * A TileOverlay added to a map; the stand-in map draws nothing.
  */
 public final class TileOverlay {
-
-    private final TileOverlayOptions mOptions;
-
-    public TileOverlay(TileOverlayOptions options) {
-        mOptions = options;
-    }
 }

@@ -43,9 +43,4 @@ public class StructValue {
     public Map<Field, Object> values() {
         return mValues;
     }
-
-    @Override
-    public String toString() {
-        return mType + mValues.toString();
-    }
 }

@@ -42,11 +42,6 @@ public final class Type {
         return mId;
     }
 
-    /** @return the name */
-    public String getName() {
-        return mName;
-    }
-
     /** @param field appended to the parameters */
     public void addField(Field field) {
         mFields.add(field);

@@ -9,9 +9,6 @@ public interface ValueFactory {
     /** @return the type with this id, or null */
     Type getType(int id);
 
-    /** @return the type with this name, or null */
-    Type getType(String name);
-
     /** @return the field with this id (made up if unknown) */
     Field getField(int id);
 

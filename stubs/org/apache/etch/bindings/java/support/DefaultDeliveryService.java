@@ -94,11 +94,6 @@ public class DefaultDeliveryService implements DeliveryService {
         mStub = stub;
     }
 
-    /** @return whether the connection is up */
-    public boolean isUp() {
-        return mUp;
-    }
-
     @Override
     public synchronized void startAndWaitUp(int maxDelay) throws Exception {
         if (mStarted) {

@@ -27,7 +27,6 @@ public class DefaultValueFactory implements ValueFactory {
     public static class Types {
 
         private final Map<Integer, Type> mById = new HashMap<Integer, Type>();
-        private final Map<String, Type> mByName = new HashMap<String, Type>();
         private final Map<Class<?>, Type> mByClass = new HashMap<Class<?>, Type>();
         private final Map<Integer, Field> mFields = new HashMap<Integer, Field>();
 
@@ -170,20 +169,17 @@ public class DefaultValueFactory implements ValueFactory {
                 throw new IllegalStateException("type ids of " + t + " and " + known + " clash");
             }
             mById.put(t.getId(), t);
-            mByName.put(t.getName(), t);
             return t;
         }
     }
 
-    private final String mUri;
     private final Types mTypes;
 
     /**
-     * @param uri the address of the connection (kept for messages)
+     * @param uri the address of the connection (not needed here)
      * @param types the service's types
      */
     public DefaultValueFactory(String uri, Types types) {
-        mUri = uri;
         mTypes = types;
     }
 
@@ -191,13 +187,6 @@ public class DefaultValueFactory implements ValueFactory {
     public Type getType(int id) {
         synchronized (mTypes) {
             return mTypes.mById.get(id);
-        }
-    }
-
-    @Override
-    public Type getType(String name) {
-        synchronized (mTypes) {
-            return mTypes.mByName.get(name);
         }
     }
 
@@ -230,10 +219,5 @@ public class DefaultValueFactory implements ValueFactory {
             throw new IllegalArgumentException(struct.type() + " is no value type");
         }
         return helper.importValue(struct);
-    }
-
-    @Override
-    public String toString() {
-        return "ValueFactory(" + mUri + ")";
     }
 }

@@ -38,20 +38,6 @@ public class RemoteBase {
         _svc.transportMessage(msg);
     }
 
-    /** Sends a call; see {@link #_endcall}. */
-    public final Mailbox _begincall(Message msg) {
-        return _svc.begincall(msg);
-    }
-
-    /**
-     * Waits for the reply of a call.
-     *
-     * @return the result; an exception the peer reported is thrown
-     */
-    public final Object _endcall(Mailbox mb, Type responseType) {
-        return _svc.endcall(mb, responseType);
-    }
-
     /**
      * Opens the connection.
      *
@@ -71,13 +57,12 @@ public class RemoteBase {
     }
 
     /**
-     * A call with the arguments in the type's parameter order.
+     * A call with the arguments in the type's parameter order; waits for the reply.
      *
-     * @return the result
+     * @return the result; an exception the peer reported is thrown
      */
     protected final Object _call(Type type, Object... args) {
-        Message msg = _message(type, args);
-        return _endcall(_begincall(msg), type.getResult());
+        return _svc.endcall(_svc.begincall(_message(type, args)), type.getResult());
     }
 
     /** A one-way message with the arguments in the type's parameter order. */

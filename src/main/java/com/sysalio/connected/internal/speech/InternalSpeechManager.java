@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Reads texts aloud through the application's readout action events of the UI description: the
- * first one (lowest id) starts reading the text written into its link model, the second pauses and
+ * first one in the UI description starts reading the text written into its link model, the second pauses and
  * the third stops the car's speech engine.
  */
 public class InternalSpeechManager implements SpeechManager {

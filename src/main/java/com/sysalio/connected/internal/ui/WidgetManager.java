@@ -219,8 +219,9 @@ public class WidgetManager {
             } else if ("sidDataModel".equals(tag)) {
                 model = new SidDataModel(id);
             } else if ("formatDataModel".equals(tag)) {
-                List<Model> arguments = new ArrayList<Model>();
-                model = new FormatDataModel(id, intAttribute(e, "formatModel"), arguments);
+                // Its argument models are filled in below, once all models are read.
+                model = new FormatDataModel(id, intAttribute(e, "formatModel"),
+                        new ArrayList<Model>());
                 formats.put((FormatDataModel) model, e);
             } else {
                 throw new CarUiException("Unknown model type " + tag);

@@ -7,8 +7,7 @@ import com.sysalio.connected.util.db.TableConfig;
  */
 public class PostTemplateTableConfig implements TableConfig {
 
-    /** The name of the table. */
-    public static final String TABLE_NAME = "post_template";
+    private static final String TABLE_NAME = "post_template";
 
     private static final String[] COLUMNS = {
             "id", "_order", "text", "text_rid", "cds_variable", "operator", "right_operand",

@@ -6,7 +6,6 @@ package com.sysalio.connected.socialsettings.model;
  */
 public class CdsVariable {
 
-    private final Integer mCdsId;
     private final String mName;
     private final String mShortCut;
     private final int mDescriptionId;
@@ -15,7 +14,7 @@ public class CdsVariable {
 
     /**
      * @param cdsId
-     *            the car data id the value comes from.
+     *            the car data id the value comes from (not kept: the editor does not need it).
      * @param name
      *            the localized name.
      * @param shortCut
@@ -29,7 +28,6 @@ public class CdsVariable {
      */
     public CdsVariable(Integer cdsId, String name, String shortCut, int descriptionId,
             int prerequisitesId, int headingId) {
-        mCdsId = cdsId;
         mName = name;
         mShortCut = shortCut;
         mDescriptionId = descriptionId;
@@ -70,10 +68,5 @@ public class CdsVariable {
      */
     public int getPrerequisitesId() {
         return mPrerequisitesId;
-    }
-
-    @Override
-    public String toString() {
-        return mShortCut;
     }
 }

@@ -27,16 +27,8 @@ public class EditTextCursorWatcher extends EditText {
 
     private List<OnSelectionChangedListener> mListeners;
 
-    public EditTextCursorWatcher(Context context) {
-        super(context);
-    }
-
     public EditTextCursorWatcher(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public EditTextCursorWatcher(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**

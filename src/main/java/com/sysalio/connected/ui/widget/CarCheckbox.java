@@ -40,7 +40,6 @@ public class CarCheckbox extends CarWidget {
      */
     @Override
     public void setParent(CarActivity parent) {
-        super.setParent(parent);
         getRhmiActionDispatcher().addActionListener(mActionId, mOnActionListener);
     }
 

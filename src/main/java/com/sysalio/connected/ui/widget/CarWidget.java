@@ -22,8 +22,6 @@ public class CarWidget {
 
     private final Map<Integer, CarWidget> mChildren = new LinkedHashMap<Integer, CarWidget>();
 
-    private CarActivity mParent;
-
     private String mAppName;
 
     private boolean mVisible;
@@ -75,19 +73,12 @@ public class CarWidget {
     }
 
     /**
-     * Sets the activity whose state holds this widget.
+     * Called when the activity whose state holds this widget is set up; a widget that follows
+     * the car's actions registers for them here.
      *
      * @param parent the activity
      */
     public void setParent(CarActivity parent) {
-        mParent = parent;
-    }
-
-    /**
-     * @return the activity whose state holds this widget, or null
-     */
-    public CarActivity getParent() {
-        return mParent;
     }
 
     /**

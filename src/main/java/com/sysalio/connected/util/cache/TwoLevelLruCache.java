@@ -3,6 +3,7 @@ package com.sysalio.connected.util.cache;
 import android.content.Context;
 import android.util.LruCache;
 
+import com.google.common.io.Files;
 import com.sysalio.connected.internal.util.Logger;
 
 import java.io.BufferedInputStream;
@@ -13,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
@@ -154,21 +156,14 @@ public abstract class TwoLevelLruCache<V> implements Cache<String, V> {
             return;
         }
         File versionFile = new File(mDirectory, VERSION_FILE);
-        String stored = null;
+        byte[] version = String.valueOf(appVersion).getBytes(StandardCharsets.UTF_8);
         try {
-            if (versionFile.exists()) {
-                stored = new String(readBytes(versionFile), "UTF-8");
-            }
-            if (!String.valueOf(appVersion).equals(stored)) {
+            if (!versionFile.exists()
+                    || !Arrays.equals(version, Files.toByteArray(versionFile))) {
                 for (File file : listCacheFiles()) {
                     file.delete();
                 }
-                FileOutputStream out = new FileOutputStream(versionFile);
-                try {
-                    out.write(String.valueOf(appVersion).getBytes("UTF-8"));
-                } finally {
-                    out.close();
-                }
+                Files.write(version, versionFile);
             }
         } catch (IOException e) {
             sLogger.e(e, "Cannot check the version of cache %s.", mName);
@@ -242,7 +237,7 @@ public abstract class TwoLevelLruCache<V> implements Cache<String, V> {
     private File fileFor(String key) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] hash = digest.digest(key.getBytes("UTF-8"));
+            byte[] hash = digest.digest(key.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
             for (byte b : hash) {
                 sb.append(String.format("%02x", b & 0xff));
@@ -250,26 +245,6 @@ public abstract class TwoLevelLruCache<V> implements Cache<String, V> {
             return new File(mDirectory, sb.toString());
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static byte[] readBytes(File file) throws IOException {
-        FileInputStream in = new FileInputStream(file);
-        try {
-            byte[] data = new byte[(int) file.length()];
-            int off = 0;
-            while (off < data.length) {
-                int n = in.read(data, off, data.length - off);
-                if (n < 0) {
-                    break;
-                }
-                off += n;
-            }
-            return data;
-        } finally {
-            in.close();
         }
     }
 }

@@ -6,6 +6,9 @@ package com.sysalio.connected.util.concurrent;
  */
 public abstract class BaseThread extends Thread {
 
+    /**
+     * Creates the thread with its exception handler.
+     */
     public BaseThread() {
         super();
         setUncaughtExceptionHandler(new UncaughtExceptionHandler() {

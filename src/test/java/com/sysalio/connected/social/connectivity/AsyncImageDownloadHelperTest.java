@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -33,6 +34,7 @@ import webstub.WebStub;
  * (web-API stand-in) into bitmaps for the listener.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = Application.class)
 public class AsyncImageDownloadHelperTest {
 

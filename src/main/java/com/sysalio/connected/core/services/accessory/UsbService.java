@@ -80,6 +80,9 @@ public class UsbService extends Service {
     /** The mode of the last start, "MODE_SELF_DIAGNOSE" or null; used by the next session. */
     private volatile String mMode;
 
+    /**
+     * Copies the log of the service's process into the log file "usb".
+     */
     public UsbService() {
         LogFileWriter.setLogFileContext("usb");
     }

@@ -7,12 +7,9 @@ import android.content.pm.Signature;
  */
 public class Certificate {
 
-    private final Signature mSignature;
-
     /**
-     * @param signature the signature of the application package
+     * @param signature the signature of the application package; not kept, as nothing reads it
      */
     public Certificate(Signature signature) {
-        mSignature = signature;
     }
 }

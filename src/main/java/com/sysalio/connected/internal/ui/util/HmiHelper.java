@@ -17,9 +17,6 @@ public final class HmiHelper {
      * @throws ClassCastException if value is not a number
      */
     public static int convertPrimitiveToInteger(Object value) {
-        if (value == null) {
-            throw new NullPointerException("no value");
-        }
         return ((Number) value).intValue();
     }
 }

@@ -10,14 +10,13 @@ import com.sysalio.connected.social.R;
 import com.velmeto.api.VelmeToAPIManager;
 import com.velmeto.api.maps.IMapView;
 import com.velmeto.api.maps.MapViewFactory;
-import com.velmeto.api.maps.VelmeTo;
 import com.velmeto.api.maps.model.LatLng;
 
 import java.util.Locale;
 
 /**
- * Map of a favourite's place (extra "latlng", titled by extra "title"): normal or satellite view,
- * the own position, and navigation to the place with the phone's navigation app.
+ * Map of a favourite's place (extra "latlng", titled by extra "title"), with navigation to the
+ * place by the phone's navigation app.
  */
 public class MapViewActivity extends SocialBaseActivity {
 
@@ -48,34 +47,12 @@ public class MapViewActivity extends SocialBaseActivity {
             ((ViewGroup) findViewById(R.id.mapview)).addView((View) mMapView);
             mMapView.onCreateBMW(savedInstanceState);
         }
-        findViewById(R.id.id_map_normal).setOnClickListener(this);
-        findViewById(R.id.id_map_satellite).setOnClickListener(this);
-        findViewById(R.id.id_map_myLocation).setOnClickListener(this);
         findViewById(R.id.id_layout_map_navigate).setOnClickListener(this);
     }
 
+    /** The navigate button hands the place to a navigation app as a geo URI. */
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.id_layout_map_navigate) {
-            navigate();
-            return;
-        }
-        VelmeTo map = mMapView == null ? null : mMapView.getVelmeTo();
-        if (map == null) {
-            return;
-        }
-        if (id == R.id.id_map_normal) {
-            map.setMapType(VelmeTo.MAP_TYPE_NORMAL);
-        } else if (id == R.id.id_map_satellite) {
-            map.setMapType(VelmeTo.MAP_TYPE_SATELLITE);
-        } else if (id == R.id.id_map_myLocation) {
-            map.setMyLocationEnabled(!map.isMyLocationEnabled());
-        }
-    }
-
-    /** Hands the place to a navigation app as a geo URI. */
-    private void navigate() {
         if (mLatLng == null) {
             return;
         }

@@ -12,7 +12,7 @@ import com.sysalio.connected.social.hmi.settings.SocialSettings;
 
 /**
  * Settings page of the prompt that the car shows before a voice message is recorded with the
- * phone's microphone. The switch is stored in {@link SocialSettings}; tapping the row toggles it.
+ * phone's microphone. The switch is stored in {@link SocialSettings}.
  */
 public class PhoneMicPromptFragment extends LBSBaseFragment {
 
@@ -28,12 +28,6 @@ public class PhoneMicPromptFragment extends LBSBaseFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SocialSettings.INSTANCE.setSwitchPhoneMicPrompt(getActivity(), isChecked);
-            }
-        });
-        view.findViewById(R.id.layout_microphone).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mSwMicrophone.toggle();
             }
         });
         return view;

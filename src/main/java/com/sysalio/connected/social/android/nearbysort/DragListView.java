@@ -18,16 +18,8 @@ public class DragListView extends ListView {
 
     private int mDragPosition = AdapterView.INVALID_POSITION;
 
-    public DragListView(Context context) {
-        super(context);
-    }
-
     public DragListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public DragListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -43,10 +43,6 @@ public class MsgDao extends AbstractDao<Msg, Long> {
     };
 
 
-    public MsgDao(DaoConfig config) {
-        super(config);
-    }
-
     public MsgDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -1,5 +1,6 @@
 package com.sysalio.connected.social.hmi.adapter;
 
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.social.common.db.Msg;
 import com.sysalio.connected.ui.widget.CarListItemCell;
 import com.sysalio.connected.ui.widget.CarListItemCell.ItemCellType;
@@ -10,12 +11,6 @@ import com.sysalio.connected.ui.widget.CarListItemCell.ItemCellType;
  * icon (unread, read or a frame of the playing animation; none for other types).
  */
 public class QQChattingMsgListAdapter extends AvatarListAdapter<Msg> {
-
-    /** Car text "play voice" (SID_PLAY_VOICE). */
-    private static final int TEXT_VOICE = 757;
-
-    /** Car text "picture" (SID_IM_IMAGE_DETAIL). */
-    private static final int TEXT_PICTURE = 790;
 
     @Override
     public ItemCellType[] getItemCellTypes() {
@@ -35,10 +30,10 @@ public class QQChattingMsgListAdapter extends AvatarListAdapter<Msg> {
         if ("Location".equals(type)) {
             content = msg.getAddress();
         } else if ("PTT".equals(type)) {
-            content = new CarListItemCell(ItemCellType.CELLTYPE_TEXT_ID, TEXT_VOICE);
+            content = new CarListItemCell(ItemCellType.CELLTYPE_TEXT_ID, CarR.string.SID_PLAY_VOICE);
             icon = msg.getVoiceimage() == null ? 0 : msg.getVoiceimage();
         } else if ("PIC".equals(type)) {
-            content = new CarListItemCell(ItemCellType.CELLTYPE_TEXT_ID, TEXT_PICTURE);
+            content = new CarListItemCell(ItemCellType.CELLTYPE_TEXT_ID, CarR.string.SID_IM_IMAGE_DETAIL);
         }
         return new Object[] {
             getAvatar(index), content == null ? "" : content, icon

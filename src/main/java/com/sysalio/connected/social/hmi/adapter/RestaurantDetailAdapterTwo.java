@@ -17,7 +17,7 @@ import java.util.HashMap;
  */
 public class RestaurantDetailAdapterTwo extends CarListAdapter<HashMap<String, String>> {
 
-    private final Logger sLogger = Logger.getLogger("RestaurantDetailAdapterTwo");
+    private static final Logger sLogger = Logger.getLogger("RestaurantDetailAdapterTwo");
 
     /**
      * @param items rows with "rating" (a float as text) and "content"

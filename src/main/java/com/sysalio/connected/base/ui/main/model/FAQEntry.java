@@ -7,17 +7,15 @@ import android.text.Html;
  */
 public class FAQEntry {
 
-    private final String[] mAndroidFlags;
-
     private String mQuestion;
 
     private String mAnswer;
 
     /**
-     * @param androidFlags the flags of the entry's "android" attribute, or null
+     * @param androidFlags the flags of the entry's "android" attribute, or null; not kept, as
+     *            nothing reads them
      */
     public FAQEntry(final String[] androidFlags) {
-        mAndroidFlags = androidFlags;
     }
 
     /**
