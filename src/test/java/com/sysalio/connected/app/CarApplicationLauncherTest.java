@@ -1,6 +1,7 @@
 package com.sysalio.connected.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.IntentFilter;
 
 import com.sysalio.connected.Connected;
 import com.sysalio.connected.base.util.DisclaimerCheckHelper;
+import com.sysalio.connected.core.services.application.CarApplicationStore;
 import com.sysalio.connected.core.services.security.CarSecurityService;
 import com.sysalio.connected.social.android.activity.StartupActivity;
 import com.sysalio.connected.social.bmw.cn.AppHost;
@@ -87,6 +89,16 @@ public class CarApplicationLauncherTest {
     }
 
     @Test
+    public void deactivatedAppIsNeitherRegisteredNorStarted() {
+        scanApps();
+        CarApplicationStore.getInstance(mHost.app()).updateAppStatus("socialapp", "DEACTIVATED");
+        attachCar();
+        assertTrue(mHost.runUntil(() -> "loaded".equals(mCar.getAmHint()), 30000));
+        assertEquals(Arrays.asList(), mCar.getRegisteredAppIds());
+        assertFalse(mStarted.contains("socialapp"));
+    }
+
+    @Test
     public void pickingAStoppedAppOnTheCarStartsItAgain() {
         scanAppsAndAttachCar();
         CarApplicationLauncher launcher = mHost.service(CarApplicationLauncher.class);
@@ -121,14 +133,18 @@ public class CarApplicationLauncherTest {
 
     /** A started app with its disclaimer accepted scans its car applications; then the car. */
     private void scanAppsAndAttachCar() {
+        scanApps();
+        attachCar();
+        assertTrue(mHost.runUntil(() -> mStarted.contains("socialapp")
+                && mCar.getRhmiApp("socialapp") != null, 60000));
+    }
+
+    private void scanApps() {
         mHost.app().getSharedPreferences(DisclaimerCheckHelper.CONNECTED_BASE_PREFS,
                 Context.MODE_MULTI_PROCESS).edit().putBoolean(DisclaimerCheckHelper.DISCLAIMER,
                 true).commit();
         mHost.launchLauncherActivity();
         assertTrue(mHost.runUntil(() -> !(mHost.top() instanceof StartupActivity), 20000));
-        attachCar();
-        assertTrue(mHost.runUntil(() -> mStarted.contains("socialapp")
-                && mCar.getRhmiApp("socialapp") != null, 60000));
     }
 
     private void attachCar() {

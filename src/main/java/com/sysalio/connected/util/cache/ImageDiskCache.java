@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,7 +13,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * The application's file backed cache of downloaded images, stored as PNG files.
+ * The application's file backed cache of downloaded images, stored as PNG files; clearing it also
+ * clears the pictures that the image loader keeps.
  */
 @SuppressWarnings("deprecation")
 public class ImageDiskCache extends FileBackedCache<Bitmap> {
@@ -53,6 +56,18 @@ public class ImageDiskCache extends FileBackedCache<Bitmap> {
             }
         } finally {
             out.close();
+        }
+    }
+
+    /**
+     * Removes all cached images, also those that the image loader keeps on disk and in memory.
+     */
+    @Override
+    public synchronized void clear() {
+        super.clear();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
         }
     }
 }

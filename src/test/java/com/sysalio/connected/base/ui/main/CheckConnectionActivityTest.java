@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -115,6 +117,11 @@ public class CheckConnectionActivityTest {
                 "4" + code + "y-y" + Build.VERSION.SDK_INT + "-16y"));
         assertEquals(check.getString(R.string.SID_CE_CA_CHECKCON_HEADLINE_ERROR),
                 ((TextView) check.findViewById(R.id.textView1)).getText().toString());
+        // the failed step's row shows a cross
+        ListView list = (ListView) check.findViewById(R.id.diagnosisList);
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals(R.drawable.main_common_android_icon_cancel, shadowOf(((ImageView) row
+                .findViewById(R.id.image_slot)).getDrawable()).getCreatedFromResId());
     }
 
     /** Opens the check and reports what the USB link reports in self-diagnosis mode. */

@@ -1,6 +1,7 @@
 package com.sysalio.connected.social.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +13,17 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.sysalio.connected.social.R;
 import com.sysalio.connected.social.common.beans.SocialImage;
 import com.sysalio.connected.social.feature.CommonVenue;
 import com.sysalio.connected.social.feature.hotel.Hotel;
 import com.sysalio.connected.social.feature.restaurant.Restaurant;
 import com.sysalio.connected.social.hmi.store.Store;
+import com.sysalio.connected.social.util.CheckImageLoaderConfiguration;
 import com.sysalio.connected.util.app.ConnectedAppHelper;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,7 +96,7 @@ public class FavoritesMainScreenTest {
     }
 
     @Test
-    public void filterHidesAKindAndMoreMenuOpensTheSettings() {
+    public void filterHidesAKindAndMoreMenuOpensTheSettings() throws Exception {
         SocialMainActivity main = openFromTheCarAppsMainAction();
         ListView list = (ListView) main.findViewById(R.id.lvFavorite);
         View bar = main.getActionBar().getCustomView();
@@ -112,5 +117,15 @@ public class FavoritesMainScreenTest {
                 .findViewById(R.id.id_more_nearby).performClick();
         assertEquals(SettingsNearByActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // clearing the cache removes the pictures that the image loader keeps on disk
+        CheckImageLoaderConfiguration.checkImageLoaderConfiguration(mApp);
+        File picture = new File(StorageUtils.getCacheDirectory(mApp), "picture");
+        assertTrue(picture.createNewFile());
+        bar.findViewById(R.id.id_image_list_more).performClick();
+        shadowOf(mApp).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.id_more_clear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_confirm).performClick();
+        assertFalse(picture.exists());
     }
 }

@@ -3,6 +3,8 @@ package com.sysalio.connected.social.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.AdapterView;
+
 import com.sysalio.connected.base.ui.main.MainActivity;
 import com.sysalio.connected.core.services.application.CarApplicationStore;
 import com.sysalio.connected.social.R;
@@ -15,14 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The first start: disclaimer, tutorial, app scan, dashboard.
+ * The first start: disclaimer, tutorial, app scan, dashboard, where the social app's tile opens
+ * its main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAssetListing.class)
 public class StartupActivityTest {
 
     @Test
-    public void acceptedDisclaimerLeadsThroughTutorialAndAppScanToDashboard() {
+    public void acceptedDisclaimerLeadsThroughTutorialAndAppScanToDashboardAndSocialMainScreen() {
         AppHost host = new AppHost();
         host.launchLauncherActivity();
         host.step();
@@ -36,5 +39,12 @@ public class StartupActivityTest {
         assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 20000));
         assertEquals("ACTIVATED",
                 CarApplicationStore.getInstance(host.app()).getAppStatus("socialapp"));
+
+        // the tile's main action, stored from the socialapp Manifest.json, opens the main screen
+        AdapterView<?> grid = (AdapterView<?>) host.top().findViewById(R.id.pager_top)
+                .findViewById(R.id.drag_app_grid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        host.step();
+        assertTrue(host.top() instanceof SocialMainActivity);
     }
 }

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -128,9 +127,6 @@ public final class AppHost {
     /** One round: main looper, started activities, started and stopped services. */
     public void step() {
         shadowOf(Looper.getMainLooper()).idle();
-        // Robolectric's package manager takes "installed" from the process's own ApplicationInfo,
-        // whose flags mixpanel-android 4.6.4 clears (MPConfig applies "&=" to them).
-        mApp.getApplicationInfo().flags |= ApplicationInfo.FLAG_INSTALLED;
         Intent intent;
         while ((intent = shadowOf(mApp).getNextStartedActivity()) != null) {
             launch(intent);
@@ -181,7 +177,6 @@ public final class AppHost {
             name = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         }
         Class<? extends Activity> cls = load(name.getClassName()).asSubclass(Activity.class);
-        mApp.getApplicationInfo().flags |= ApplicationInfo.FLAG_INSTALLED;
         if (!mActivities.isEmpty()) {
             mActivities.get(mActivities.size() - 1).pause().stop();
         }

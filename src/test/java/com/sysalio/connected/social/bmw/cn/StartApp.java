@@ -6,41 +6,62 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.sysalio.connected.Connected;
-import com.sysalio.connected.internal.ui.RhmiEvent;
-import com.sysalio.connected.internal.ui.RhmiParameterType;
 
 import carstub.CarStub;
+import carstub.RhmiApp;
+
+import de.torvatec.idrive.BMWRemoting.RHMIDataTable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+
+import webstub.WebStub;
 
 /**
- * Starts the app in its host (README: {@code mvn -q test -Dtest=StartApp}): the Application class
- * and the LAUNCHER activity of the manifest, then goes the way a user goes on a first start
- * (OK on the disclaimer, close the tutorial) and prints each screen; screenshots go to
- * {@code target/start-*.png}. Then it starts the car head-unit stand-in, attaches the car as the
- * link services report one, prints the car applications' start and stop broadcasts, shows the
- * social app's menu on the car as a driver opens it, prints what the stand-in holds, and detaches
- * the car. Not named *Test, so {@code mvn test} skips it.
+ * Starts the app in its host (README: {@code mvn -q test -Dtest=StartApp}) with the web-API
+ * stand-in running: the Application class and the LAUNCHER activity of the manifest, then goes
+ * the way a user goes on a first start (OK on the disclaimer, close the tutorial), taps the
+ * social app's tile on the dashboard (its main screen with the favourites) and goes back, and
+ * prints each screen; screenshots go to {@code target/start-*.png}. Then it starts the car
+ * head-unit stand-in, attaches the car as the link services report one, prints the car
+ * applications' start and stop broadcasts, and drives the stand-in as a driver does through its
+ * console commands (printed as they run): the car's position, pick the social app, show its menu,
+ * press the nearby row and show the screen it leads to, until its list holds the venues of the
+ * web services; prints what the stand-in holds and detaches the car. Not named *Test, so
+ * {@code mvn test} skips it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowAssetListing.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartApp {
+
+    /** The model of the nearby list (travelListTable) in the UI description. */
+    private static final int NEARBY_LIST_MODEL = 1640;
 
     @Test
     public void start() throws Exception {
+        WebStub web = WebStub.start();
+        try {
+            startApp();
+        } finally {
+            web.stop();
+        }
+    }
+
+    private void startApp() throws Exception {
         AppHost host = new AppHost();
         System.out.println("Application: " + host.app().getClass().getName());
         Activity screen = host.launchLauncherActivity();
@@ -54,6 +75,20 @@ public class StartApp {
         host.runUntil(() -> !(host.top() instanceof com.sysalio.connected.social.android.activity
                 .StartupActivity), 20000);
         show(host.top(), "start-3");
+
+        // The social app's tile on the dashboard: its main screen with the favourites.
+        Activity dashboard = host.top();
+        AdapterView<?> grid = (AdapterView<?>) dashboard.findViewById(id(dashboard, "pager_top"))
+                .findViewById(id(dashboard, "drag_app_grid"));
+        View tile = grid.getChildAt(0);
+        System.out.println(">>> tap tile " + ((TextView) tile.findViewById(id(dashboard,
+                "text_slot"))).getText());
+        grid.performItemClick(tile, 0, 0);
+        host.step();
+        show(host.top(), "start-4");
+        System.out.println(">>> back");
+        host.top().onBackPressed();
+        host.step();
 
         // The car: the head-unit stand-in (address and port from the system properties
         // carstub.host / carstub.port, default 127.0.0.1 and any free port), attached the way the
@@ -86,13 +121,27 @@ public class StartApp {
             host.runUntil(() -> started.containsAll(
                     Arrays.asList("applicationmanager", "audiomanager", "socialapp")), 60000);
             host.run(1000);
-            // The driver opens the app from the car's menu: the head unit shows its entry state.
-            System.out.println(">>> car shows the social app's menu (state 674)");
-            hmiEvent(car, 674, RhmiEvent.VISIBLE, RhmiParameterType.HMIEVENT_PARAM_VISIBLE);
-            hmiEvent(car, 674, RhmiEvent.FOCUS, RhmiParameterType.HMIEVENT_PARAM_FOCUS);
-            host.run(2000);
+            // The car is in Beijing; the driver picks the app (running already: the application
+            // manager leaves it, the head unit shows its entry state), sees its menu (state 674)
+            // and presses the nearby row (list 1, row 2: action 1003, the row index as param 1).
+            command(host, car, "cds navigation.currentPosition {\"currentPosition\":"
+                    + "{\"latitude\":39.9137,\"longitude\":116.4105}}");
+            command(host, car, "pick socialapp");
+            command(host, car, "hmi socialapp 674 3 4=true");
+            command(host, car, "hmi socialapp 674 1 3=true");
+            command(host, car, "action socialapp 1003 1=2");
+            // The head unit shows the state the app wrote into the action's target model.
+            RhmiApp social = car.getRhmiApps().get(car.getRhmiApps().size() - 1);
+            Object next = social.getData(1004);
+            command(host, car, "hmi socialapp 674 3 4=false");
+            command(host, car, "hmi socialapp " + next + " 3 4=true");
+            command(host, car, "hmi socialapp " + next + " 1 3=true");
+            host.runUntil(() -> social.getData(NEARBY_LIST_MODEL) instanceof RHMIDataTable
+                    && ((RHMIDataTable) social.getData(NEARBY_LIST_MODEL)).data != null, 20000);
+            // The head unit asks for the rows it shows (list 518, rows 0 to 19).
+            command(host, car, "hmi socialapp 518 2 5=0 6=20");
             System.out.println(car.dump());
-            show(host.top(), "start-4");
+            show(host.top(), "start-5");
             System.out.println(">>> car detached");
             host.app().sendBroadcast(new Intent(
                     "com.sysalio.connected.accessory.ACTION_CAR_ACCESSORY_DETACHED"));
@@ -102,11 +151,11 @@ public class StartApp {
         }
     }
 
-    private static void hmiEvent(CarStub car, int state, RhmiEvent event,
-            RhmiParameterType parameter) {
-        Map<Byte, Object> args = new HashMap<Byte, Object>();
-        args.put(parameter.toByte(), true);
-        car.sendHmiEvent("socialapp", state, event.toInteger(), args);
+    /** Runs a console command of the car stand-in, then the app for a while. */
+    private static void command(AppHost host, CarStub car, String line) throws Exception {
+        System.out.println(">>> car: " + line);
+        car.command(line);
+        host.run(1500);
     }
 
     private static IntentFilter launcherBroadcasts() {
@@ -117,9 +166,12 @@ public class StartApp {
         return filter;
     }
 
+    private static int id(Activity activity, String idName) {
+        return activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+    }
+
     private static void tap(AppHost host, Activity activity, String idName) {
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = activity.findViewById(id);
+        View view = activity.findViewById(id(activity, idName));
         System.out.println(">>> tap " + idName);
         view.performClick();
         host.step();

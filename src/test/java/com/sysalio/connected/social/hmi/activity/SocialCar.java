@@ -13,7 +13,6 @@ import com.sysalio.connected.CarContext;
 import com.sysalio.connected.core.am.ApplicationManagerCarApplication;
 import com.sysalio.connected.core.av.AudioManagerCarApplication;
 import com.sysalio.connected.core.services.security.CarSecurityService;
-import com.sysalio.connected.internal.ui.InternalApplication;
 import com.sysalio.connected.internal.ui.RhmiEvent;
 import com.sysalio.connected.internal.ui.RhmiParameterType;
 import com.sysalio.connected.social.SocialCarApplication;
@@ -21,7 +20,6 @@ import com.sysalio.connected.social.common.db.DaoSession;
 import com.sysalio.connected.social.common.db.Msg;
 import com.sysalio.connected.social.common.db.User;
 import com.sysalio.connected.social.provider.qq.AccessQQTokenKeeper;
-import com.sysalio.connected.ui.CarActivity;
 import com.tencent.tauth.Tencent;
 
 import carstub.CarStub;
@@ -120,42 +118,6 @@ final class SocialCar {
         for (RhmiApp app : mCar.getRhmiApps()) {
             mRhmi = app;
         }
-        addScreensMissingFromManifest();
-    }
-
-    /**
-     * The favourites list and its sort screen are not yet listed in the car app's Manifest.json:
-     * they are set up here as the framework sets up the listed ones (nothing to do once listed).
-     */
-    private void addScreensMissingFromManifest() throws Exception {
-        final InternalApplication internal = (InternalApplication) mSocial.getInternal();
-        final java.lang.reflect.Method link = InternalApplication.class
-                .getDeclaredMethod("linkWidgetsToActivity", CarActivity.class);
-        link.setAccessible(true);
-        onCar(new Runnable() {
-            @Override
-            public void run() {
-                for (Class<?> cls : new Class<?>[] {FollowListCarActivity.class,
-                        FollowSortCategoryCarActivity.class}) {
-                    if (internal.mActivityManager.findActivityForName(cls.getName()) != null) {
-                        continue;
-                    }
-                    internal.mActivityManager.initActivities(
-                            java.util.Collections.singletonList(cls.getName()));
-                    CarActivity activity = internal.mActivityManager.findActivityForName(
-                            cls.getName());
-                    activity.setCarApplication(mSocial);
-                    internal.mActivityManager.addStatemachine(activity.getStateId(),
-                            activity.getStatemachine());
-                    try {
-                        link.invoke(internal, activity);
-                    } catch (Exception e) {
-                        throw new IllegalStateException(e);
-                    }
-                    activity.onInitialize();
-                }
-            }
-        });
     }
 
     private void readDescription() throws Exception {

@@ -13,8 +13,8 @@ import com.sysalio.widget.base.LineItemImgLS1;
 import java.util.ArrayList;
 
 /**
- * Lists the self-diagnosis steps run so far: a passed step shows a check mark, the last step
- * while it has not passed shows the progress icon, an earlier one that did not pass a cross.
+ * Lists the self-diagnosis steps run so far: a passed step shows a check mark, a failed one a
+ * cross, one still running the progress icon.
  */
 public class DiagnoseListAdapter extends BaseAdapter {
 
@@ -53,7 +53,7 @@ public class DiagnoseListAdapter extends BaseAdapter {
         int icon;
         if (step.isSuccessfull()) {
             icon = R.drawable.main_common_android_icon_checkmark;
-        } else if (position == mSteps.size() - 1) {
+        } else if (!step.isChecked()) {
             icon = R.drawable.main_common_android_icon_process;
         } else {
             icon = R.drawable.main_common_android_icon_cancel;

@@ -9,7 +9,8 @@ public class DiagnosisStep implements IDiagnosisStep {
 
     private final CheckCode mCheckCode;
 
-    private boolean mSuccessfull = false;
+    /** null until the step is checked. */
+    private Boolean mSuccessfull;
 
     /**
      * @param number the position of the step in the run, from 1 (the list order carries it)
@@ -30,7 +31,12 @@ public class DiagnosisStep implements IDiagnosisStep {
 
     @Override
     public boolean isSuccessfull() {
-        return mSuccessfull;
+        return Boolean.TRUE.equals(mSuccessfull);
+    }
+
+    @Override
+    public boolean isChecked() {
+        return mSuccessfull != null;
     }
 
     @Override

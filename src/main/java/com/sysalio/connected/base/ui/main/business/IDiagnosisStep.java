@@ -16,6 +16,11 @@ public interface IDiagnosisStep {
     boolean isSuccessfull();
 
     /**
+     * @return true once the step has passed or failed
+     */
+    boolean isChecked();
+
+    /**
      * @param successfull whether the step passed
      */
     void setSuccessfull(boolean successfull);
