@@ -98,6 +98,7 @@ public class MainApplication extends Application implements DisclaimerCheck {
                     .initStartupTimeStamp(timeStamp);
         }
         assertBtService();
+        assertEthService();
     }
 
     @Override

@@ -152,12 +152,14 @@ public class AccessoryLinksTest {
         try (InputStream in = getClass().getResourceAsStream("/carstub/headunit.bks")) {
             keys.load(in, "1234".toCharArray());
         }
-        CarBcl.TlsListener car = new CarBcl.TlsListener(mCar, "127.0.0.1", 4099, keys,
+        // an address of this machine of its own, which the Ethernet links of earlier tests' apps
+        // (they never end) don't dial
+        CarBcl.TlsListener car = new CarBcl.TlsListener(mCar, "127.0.0.3", 4099, keys,
                 "1234".toCharArray());
         try {
+            // the app started the link at its start; it dials the new address at its next try
             PreferenceManager.getDefaultSharedPreferences(mHost.app()).edit()
-                    .putString(Preferences.KEY_ACCESSORY_ETHERNET_IP, "127.0.0.1").commit();
-            ((MainApplication) mHost.app()).assertEthService();
+                    .putString(Preferences.KEY_ACCESSORY_ETHERNET_IP, "127.0.0.3").commit();
             attachedAndConnected("ATTACHED 4008");
         } finally {
             car.close();

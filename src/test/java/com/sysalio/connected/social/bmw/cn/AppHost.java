@@ -11,9 +11,12 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.sysalio.connected.core.util.Preferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +59,9 @@ public final class AppHost {
     /** Creates the host; bound services are created and bound for real from now on. */
     public AppHost() {
         System.setProperty("robolectric.bindRealServices", "true");
+        // the Ethernet link dials the head unit at the address of this setting: this machine
+        PreferenceManager.getDefaultSharedPreferences(mApp).edit().putString(
+                Preferences.KEY_ACCESSORY_ETHERNET_IP, "127.0.0.1").commit();
     }
 
     /** @return the application */
