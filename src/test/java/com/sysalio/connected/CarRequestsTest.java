@@ -12,9 +12,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.AssetManager;
-import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
 
 import com.sysalio.connected.core.services.security.CarSecurityService;
 import com.sysalio.connected.internal.vds.VehicleDiagnosticsManager;
@@ -43,7 +41,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -109,30 +106,8 @@ public class CarRequestsTest {
         mCar.stop();
     }
 
-    /** Runs the call on the car thread and returns its result. */
     private <T> T onCar(final Callable<T> call) throws Exception {
-        final AtomicReference<Object> result = new AtomicReference<Object>(this);
-        new Handler(mCarThread.getLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    result.set(call.call());
-                } catch (Exception e) {
-                    result.set(e);
-                }
-            }
-        });
-        long end = System.currentTimeMillis() + 15000;
-        while (result.get() == this && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        if (result.get() instanceof Exception) {
-            throw (Exception) result.get();
-        }
-        @SuppressWarnings("unchecked")
-        T value = (T) result.get();
-        return value;
+        return CarServicesTest.onCar(mCarThread, call);
     }
 
     /** Starts a recording of at most 5 s and waits until its transfer ends. */

@@ -92,10 +92,15 @@ public class CarServicesTest {
         mCar.stop();
     }
 
-    /** Runs the call on the car thread and returns its result. */
     private <T> T onCar(final Callable<T> call) throws Exception {
-        final AtomicReference<Object> result = new AtomicReference<Object>(this);
-        new Handler(mCarThread.getLooper()).post(new Runnable() {
+        return onCar(mCarThread, call);
+    }
+
+    /** Runs the call on the car thread and returns its result. */
+    static <T> T onCar(HandlerThread carThread, final Callable<T> call) throws Exception {
+        final Object pending = new Object();
+        final AtomicReference<Object> result = new AtomicReference<Object>(pending);
+        new Handler(carThread.getLooper()).post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -106,7 +111,7 @@ public class CarServicesTest {
             }
         });
         long end = System.currentTimeMillis() + 15000;
-        while (result.get() == this && System.currentTimeMillis() < end) {
+        while (result.get() == pending && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
