@@ -1,5 +1,6 @@
 package com.sysalio.connected.social.android.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -9,9 +10,10 @@ import com.sysalio.connected.social.R;
 import com.sysalio.connected.social.hmi.settings.SocialSettings;
 import com.sysalio.connected.social.util.MixpanelEvent;
 import com.sysalio.connected.social.util.MixpanelWrapper;
+import com.sysalio.connected.socialsettings.android.activity.PostTemplateListActivity;
 
 /**
- * Screen with a single switch for message notifications.
+ * Screen with a switch for message notifications and the entry to the message templates.
  */
 public class SettingsMessageActivity extends SocialBaseActivity {
     private CheckBox mSwitchNotification;
@@ -34,6 +36,7 @@ public class SettingsMessageActivity extends SocialBaseActivity {
                  MixpanelWrapper.track(getApplicationContext(), isChecked ? MixpanelEvent.MOBLIE_MSG_NOTIFY_ON : MixpanelEvent.MOBLIE_MSG_NOTIFY_OFF);
             }
         });
+        findViewById(R.id.tv_preMsg).setOnClickListener(this);
     }
 
     @Override
@@ -47,9 +50,10 @@ public class SettingsMessageActivity extends SocialBaseActivity {
     }
     
     /**
-     * Intentionally empty; the switch reports through its own listener.
+     * Opens the message templates; the switch reports through its own listener.
      */
     @Override
     public void onClick(View v) {
+        startActivity(new Intent(this, PostTemplateListActivity.class));
     }
 }

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.sysalio.connected.social.android.activity.SettingsMessageActivity;
 import com.sysalio.connected.socialsettings.ManagerHolder;
 import com.sysalio.connected.socialsettings.R;
 import com.sysalio.connected.socialsettings.db.PostTemplateDao;
@@ -19,19 +20,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 /**
- * Message templates are written in the editor, listed first, shown, edited and deleted.
+ * Message templates are opened from the message settings, written in the editor, listed first,
+ * shown, edited and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PostTemplateScreensTest {
 
-    private static final String EXTRA = "com.sysalio.connected.ss.SELECTED_POST_TEMPLATE";
     private PostTemplateDao mDao;
 
     @Before
@@ -39,6 +41,13 @@ public class PostTemplateScreensTest {
         ReflectionHelpers.setStaticField(ManagerHolder.class, "sInstance", null);
         mDao = ManagerHolder.getInstance(RuntimeEnvironment.getApplication()).getDaoManager()
                 .getPostTemplateDao();
+    }
+
+    private static Intent next(android.app.Activity from, int viewId, Class<?> to) {
+        from.findViewById(viewId).performClick();
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(to.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     private static void writeAndSave(Intent intent, String text) {
@@ -51,7 +60,11 @@ public class PostTemplateScreensTest {
     @Test
     public void newTemplateIsSavedFirstEditedAndListed() {
         int predefined = PostTemplateEnum.values().length;
-        writeAndSave(new Intent(RuntimeEnvironment.getApplication(), PostTemplateEditActivity.class),
+        Intent toList = next(Robolectric.buildActivity(SettingsMessageActivity.class).setup().get(),
+                com.sysalio.connected.social.R.id.tv_preMsg, PostTemplateListActivity.class);
+        PostTemplateListActivity list = Robolectric.buildActivity(PostTemplateListActivity.class,
+                toList).setup().get();
+        writeAndSave(next(list, R.id.image_right, PostTemplateEditActivity.class),
                 "Weather in [City]: [TempOut]");
 
         List<PostTemplate> templates = mDao.getAllOrdered(RuntimeEnvironment.getApplication());
@@ -62,18 +75,23 @@ public class PostTemplateScreensTest {
             assertEquals(i, templates.get(i).getSortOrder());
         }
 
-        // a predefined template edited becomes the user's own text
+        // a predefined template, tapped in the list and edited, becomes the user's own text
         PostTemplate predefinedOne = templates.get(1);
-        writeAndSave(new Intent(RuntimeEnvironment.getApplication(), PostTemplateEditActivity.class)
-                .putExtra(EXTRA, predefinedOne), "Greetings from [City]!");
+        list = Robolectric.buildActivity(PostTemplateListActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.post_template);
+        rows.performItemClick(null, 1, 1);
+        PostTemplateDetailActivity detail = Robolectric.buildActivity(
+                PostTemplateDetailActivity.class, Shadows.shadowOf(list).getNextStartedActivity())
+                .setup().get();
+        writeAndSave(next(detail, R.id.image_right, PostTemplateEditActivity.class),
+                "Greetings from [City]!");
         PostTemplate edited = mDao.getByKey(predefinedOne.getId());
         assertEquals("Greetings from [City]!", edited.getText());
         assertEquals(0, edited.getTextRid().intValue());
         assertEquals(predefined + 1, mDao.getAll().size());
 
-        PostTemplateListActivity list = Robolectric.buildActivity(PostTemplateListActivity.class)
-                .setup().get();
-        ListView rows = (ListView) list.findViewById(R.id.post_template);
+        list = Robolectric.buildActivity(PostTemplateListActivity.class).setup().get();
+        rows = (ListView) list.findViewById(R.id.post_template);
         assertEquals(predefined + 1, rows.getAdapter().getCount());
         assertEquals("Weather in [City]: [TempOut]", rows.getAdapter().getItem(0));
         assertEquals("Greetings from [City]!", rows.getAdapter().getItem(1));
