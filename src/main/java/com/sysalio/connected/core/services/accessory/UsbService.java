@@ -77,8 +77,11 @@ public class UsbService extends Service {
 
     private Thread mWorkerThread;
 
-    /** The mode of the last start, "MODE_SELF_DIAGNOSE" or null; used by the next session. */
-    private volatile String mMode;
+    /**
+     * The mode of the last start that named one, "MODE_SELF_DIAGNOSE" or null; used by the next
+     * session, also of a service started again without a mode (the accessory entry's).
+     */
+    private static volatile String sMode;
 
     /**
      * Copies the log of the service's process into the log file "usb".
@@ -100,8 +103,10 @@ public class UsbService extends Service {
 
     @Override
     public synchronized int onStartCommand(Intent intent, int flags, int startId) {
-        mMode = intent != null ? intent.getStringExtra("EXTRA_SERVICE_MODE") : null;
-        sLogger.v("onStartCommand() mode=%s", mMode);
+        if (intent != null && intent.hasExtra("EXTRA_SERVICE_MODE")) {
+            sMode = intent.getStringExtra("EXTRA_SERVICE_MODE");
+        }
+        sLogger.v("onStartCommand() mode=%s", sMode);
 
         if (mWorkerThread == null) {
             mWorkerThread = new Thread(new Runnable() {
@@ -158,7 +163,7 @@ public class UsbService extends Service {
         mAccessoryIn = new ParcelFileDescriptor.AutoCloseInputStream(fileDescriptor);
         mAccessoryOut = new ParcelFileDescriptor.AutoCloseOutputStream(fileDescriptor);
 
-        mConnection = new BufferedBclConnection(this, mAccessoryIn, mAccessoryOut, mMode,
+        mConnection = new BufferedBclConnection(this, mAccessoryIn, mAccessoryOut, sMode,
                 Connected.sBrand.getBrand(), ANDROID_BUFSIZE);
         mWatchdog = new BclWatchdog(mConnection, WATCHDOG_MAX_RTT);
         return true;
@@ -211,7 +216,7 @@ public class UsbService extends Service {
             sLogger.e(e, "cannot close accessory");
         }
         // The accessory is closed after every session, so the connection starts afresh.
-        mConnection.reset(true, mMode);
+        mConnection.reset(true, sMode);
     }
 
     private void onAttached() {
@@ -224,7 +229,7 @@ public class UsbService extends Service {
         intent.putExtra("EXTRA_HOST", PROXY_HOST_NAME);
         intent.putExtra("EXTRA_PORT", PROXY_PORTS[0]);
         intent.putExtra("EXTRA_INSTANCE_ID", mConnection.getInstanceId());
-        intent.putExtra("EXTRA_SERVICE_MODE", mMode);
+        intent.putExtra("EXTRA_SERVICE_MODE", sMode);
         sendBroadcast(intent);
 
         Intent intentSwitchInfo = new Intent(
@@ -243,7 +248,7 @@ public class UsbService extends Service {
      * @param state the step's name as the connection check knows it
      */
     private void reportDiagnoseState(String state) {
-        if ("MODE_SELF_DIAGNOSE".equals(mMode)) {
+        if ("MODE_SELF_DIAGNOSE".equals(sMode)) {
             Intent intent = new Intent("com.sysalio.connected.app.ACTION_DIAGNOSE_STATE");
             intent.putExtra("EXTRA_SELF_DIAGNOSE_STATE", state);
             sendBroadcast(intent);

@@ -19,6 +19,7 @@ import android.preference.PreferenceManager;
 
 import com.sysalio.connected.app.CarApplicationLauncher;
 import com.sysalio.connected.base.MainApplication;
+import com.sysalio.connected.base.ui.main.CheckConnectionActivity;
 import com.sysalio.connected.core.util.Preferences;
 import com.sysalio.connected.social.bmw.cn.AppHost;
 import com.sysalio.connected.social.bmw.cn.ShadowAssetListing;
@@ -183,10 +184,15 @@ public class AccessoryLinksTest {
     @Config(shadows = {ShadowAssetListing.class, ShadowAccessoryStreams.Input.class,
             ShadowAccessoryStreams.Output.class})
     public void usbLinkInSelfDiagnosisModeReportsItsSteps() throws Exception {
+        // the connection check opens first and starts the link in self-diagnosis mode, which
+        // stops as no cable is there; then the cable is plugged in, and the system opens the
+        // app's accessory entry
+        mHost.app().startActivity(new Intent(mHost.app(), CheckConnectionActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        assertTrue(mHost.runUntil(() -> mHost.service(UsbService.class) == null, 10000));
         CarBcl link = plugInUsbCar();
-        // as the connection check starts it
-        mHost.app().startService(new Intent(mHost.app(), UsbService.class)
-                .putExtra("EXTRA_SERVICE_MODE", "MODE_SELF_DIAGNOSE"));
+        mHost.app().startActivity(new Intent(UsbManager.ACTION_USB_ACCESSORY_ATTACHED)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         assertTrue(mEvents.toString(), mHost.runUntil(() -> mEvents.contains(
                 "STARTED selfdiagnose"), 60000));
         assertTrue(mEvents.toString(), mEvents.containsAll(Arrays.asList(
@@ -194,6 +200,10 @@ public class AccessoryLinksTest {
                 "DIAGNOSE Zubehörmodus", "DIAGNOSE Kommunikationsweg")));
         settle();
         unplugUsbCar(link);
+        // back on the settings screen, the next link is a normal one again
+        mHost.app().startService(new Intent(mHost.app(), UsbService.class)
+                .putExtra("EXTRA_SERVICE_MODE", (String) null));
+        mHost.step();
     }
 
     /** Attaches a car's USB accessory whose other end is the car stand-in's side of BCL. */

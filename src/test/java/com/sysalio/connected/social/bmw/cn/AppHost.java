@@ -183,12 +183,25 @@ public final class AppHost {
             name = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         }
         Class<? extends Activity> cls = load(name.getClassName()).asSubclass(Activity.class);
-        if (!mActivities.isEmpty()) {
-            mActivities.get(mActivities.size() - 1).pause().stop();
+        ActivityController<? extends Activity> below =
+                mActivities.isEmpty() ? null : mActivities.get(mActivities.size() - 1);
+        if (below != null) {
+            below.pause();
         }
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).create();
+        if (c.get().isFinishing()) {
+            // finished in onCreate: it never shows, and the one below resumes without a stop
+            c.destroy();
+            if (below != null) {
+                below.resume();
+            }
+            return c.get();
+        }
         mActivities.add(c);
-        c.setup().visible();
+        c.start().postCreate(null).resume().visible();
+        if (below != null) {
+            below.stop();
+        }
         return c.get();
     }
 
