@@ -12,6 +12,7 @@ import com.sysalio.connected.social.qq.util.IMMsgPlayer;
 import com.sysalio.connected.social.qq.util.MsgPlayer;
 import com.sysalio.connected.social.util.MixpanelEvent;
 import com.sysalio.connected.social.util.MixpanelWrapper;
+import com.sysalio.connected.socialsettings.business.CdsManager;
 import com.velmeto.api.maps.model.LatLng;
 
 /**
@@ -104,6 +105,8 @@ public class SocialCarApplication extends CarApplication {
 
         super.onCreate();
         SocialCarDataManager.INSTANCE.start(getInstance());
+        // the car values that message templates name are kept while the app runs
+        CdsManager.INSTANCE.registerListeners(this);
 
     }
 
@@ -117,6 +120,7 @@ public class SocialCarApplication extends CarApplication {
 
         super.onTerminate();
         SocialCarDataManager.INSTANCE.stop();
+        CdsManager.INSTANCE.removeListeners();
 
     }
 }

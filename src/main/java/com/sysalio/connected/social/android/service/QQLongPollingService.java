@@ -321,9 +321,6 @@ public class QQLongPollingService extends Service {
                         if (SocialSettings.INSTANCE.getSwitchNotification(mContext)) {
                             sendBroadcast(getnewmsgSuccessfulIntent);
                         }
-                        // Existing unread messages are all marked read first, so the per-user
-                        // counts below are built from this batch.
-                        msgService.updateAllNoReadToRead();
                         for (String key : msgUserMap.keySet()) {
                             IMMsgUser imMsgUser = msgUserMap.get(key);
                             String openid = imMsgUser.getmOpenid();

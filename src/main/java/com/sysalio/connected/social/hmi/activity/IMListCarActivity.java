@@ -66,8 +66,8 @@ public class IMListCarActivity extends AbsDetailCarActivity {
         initCarViewComponents();
         initCarData();
 
-        // When logged out only the label is shown and usersList stays null until a later
-        // updateList.
+        // When logged out only the label is shown and usersList stays null until a database
+        // update builds it.
         if (!mQQProvider.isLogin(mContext)) {
             mLabelNotLoggedIn.setVisible(true);
         } else {
@@ -125,9 +125,12 @@ public class IMListCarActivity extends AbsDetailCarActivity {
             @Override
             public void run() {
                 // Cleared and refilled rather than reassigned, keeping the same object that was
-                // handed to the PageModel constructor.
-                usersList.clear();
-                usersList.addAll(mUserService.getAllByTimestampDesc());
+                // handed to the PageModel constructor; a list never built is built by updateList.
+                if (usersList != null) {
+                    usersList.clear();
+                    usersList.addAll(mUserService.getAllByTimestampDesc());
+                }
+                mLabelNotLoggedIn.setVisible(false);
                 updateList();
             }
         });

@@ -6,7 +6,6 @@ import android.util.Log;
 import com.sysalio.connected.social.common.db.User;
 import com.sysalio.connected.social.hmi.adapter.DetailTextAdapter;
 import com.sysalio.connected.socialsettings.ManagerHolder;
-import com.sysalio.connected.socialsettings.business.CdsManager;
 import com.sysalio.connected.socialsettings.util.PostTemplateHelper;
 import com.sysalio.connected.ui.widget.CarLabel;
 import com.sysalio.connected.ui.widget.CarList;
@@ -44,7 +43,6 @@ public class IMSendTextMsgModelCarActivity extends AbsBaseCarActivity {
     @Override
     public void onStart(Bundle savedInstanceState) {
         super.onStart(savedInstanceState);
-        CdsManager.INSTANCE.registerListeners(getCarApplication());
         Log.e(IMSendTextMsgModelCarActivity.class.getSimpleName(), "onStart");
         initCarViewComponents();
         // The user arrives under the same "immsguser" key that toSendOneTextActivity uses to pass
@@ -63,7 +61,6 @@ public class IMSendTextMsgModelCarActivity extends AbsBaseCarActivity {
             adapter.clear();
             adapter.notifyItemsChanged();
         }
-        CdsManager.INSTANCE.removeListeners();
         super.onStop();
     }
 

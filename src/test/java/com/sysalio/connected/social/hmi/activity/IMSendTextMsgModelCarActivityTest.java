@@ -18,8 +18,8 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 /**
- * The templates offered on the car are filled with the car's data: the car's city reaches a
- * template that names it.
+ * The templates offered on the car are filled with the car's data: the car's city, known before
+ * the templates open, reaches a template that names it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -39,23 +39,20 @@ public class IMSendTextMsgModelCarActivityTest {
     }
 
     @Test
-    public void templateIsFilledWithTheCarsCity() {
+    public void templateIsFilledWithTheCarsCityKnownBeforeItOpens() {
         mCar.addContact("LI", "Li Lei", 1, 100);
         mCar.addMessage("LI", SocialCar.ME, 100, "TEXT", "Where are you?", "");
+        mCar.mCar.setCdsValue("navigation.currentPositionDescription",
+                "{\"currentPositionDescription\":{\"city\":\"Munich\",\"street\":\"Ring\"}}");
+        assertTrue(mCar.await(() -> "Munich".equals(CdsManager.INSTANCE
+                .getCdsVariablePlainValue(CdsVariableEnum.City)), 10000));
+
         mCar.show(674);
         mCar.click(1, 0);
         mCar.click(405, 0);
         mCar.click(496, 1);
         mCar.press(420);
         assertEquals(691, mCar.mState);
-        mCar.mCar.setCdsValue("navigation.currentPositionDescription",
-                "{\"currentPositionDescription\":{\"city\":\"Munich\",\"street\":\"Ring\"}}");
-        assertTrue(mCar.await(() -> "Munich".equals(CdsManager.INSTANCE
-                .getCdsVariablePlainValue(CdsVariableEnum.City)), 10000));
-
-        mCar.show(693);
-        mCar.click(496, 1);
-        mCar.press(420);
         assertTrue(Arrays.deepToString(mCar.rows(453)).contains("I'm in Munich right now."));
     }
 }
