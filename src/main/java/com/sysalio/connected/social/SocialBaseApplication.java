@@ -5,6 +5,9 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.sysalio.connected.base.MainApplication;
+import com.sysalio.connected.social.android.activity.QQAuthActivity;
+import com.sysalio.connected.social.hmi.settings.SocialSettings;
+import com.sysalio.connected.social.provider.qq.AccessQQTokenKeeper;
 import com.sysalio.connected.social.util.MixpanelEvent;
 import com.sysalio.connected.social.util.MixpanelWrapper;
 
@@ -22,6 +25,11 @@ public class SocialBaseApplication extends MainApplication {
         super.onCreate();
 
         registerActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
+        // a stored QQ sign-in with receive on keeps the message poller running across restarts
+        if (SocialSettings.INSTANCE.getQQMsgReceiveControl(this)
+                && AccessQQTokenKeeper.readAccessToken(this).isSessionValid()) {
+            QQAuthActivity.setPolling(this, true);
+        }
     }
 
     @Override

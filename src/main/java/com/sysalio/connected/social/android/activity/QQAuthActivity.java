@@ -1,6 +1,7 @@
 package com.sysalio.connected.social.android.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -180,7 +181,7 @@ public class QQAuthActivity extends SocialBaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				SocialSettings.INSTANCE.setQQMsgReceiveControl(QQAuthActivity.this, isChecked);
-				setPolling(isChecked && isLogin);
+				setPolling(QQAuthActivity.this, isChecked && isLogin);
 			}
 		});
 
@@ -234,7 +235,7 @@ public class QQAuthActivity extends SocialBaseActivity {
 			// The token is persisted here so checkUserLogin can restore the session on the next
 			// start.
 			AccessQQTokenKeeper.writeAccessToken(QQAuthActivity.this, mTencent);
-			setPolling(msgReceiveControlSwitch.isChecked());
+			setPolling(QQAuthActivity.this, msgReceiveControlSwitch.isChecked());
 
 			info.getUserInfo(new IUiListener() {
 				@Override
@@ -303,7 +304,7 @@ public class QQAuthActivity extends SocialBaseActivity {
 	 */
 	public void loginOut() {
 		if (mTencent != null) {
-			setPolling(false);
+			setPolling(this, false);
 			mTencent.logout(QQAuthActivity.this);
 			AccessQQTokenKeeper.clear(QQAuthActivity.this);
 			mTencent = null;
@@ -345,12 +346,12 @@ public class QQAuthActivity extends SocialBaseActivity {
 	/**
 	 * Starts or stops the QQ message poller.
 	 */
-	private void setPolling(boolean on) {
-		Intent intent = new Intent(ConnectedAppHelper.getLongPollingServiceAction()).setPackage(getPackageName());
+	public static void setPolling(Context context, boolean on) {
+		Intent intent = new Intent(ConnectedAppHelper.getLongPollingServiceAction()).setPackage(context.getPackageName());
 		if (on) {
-			startService(intent);
+			context.startService(intent);
 		} else {
-			stopService(intent);
+			context.stopService(intent);
 		}
 	}
 

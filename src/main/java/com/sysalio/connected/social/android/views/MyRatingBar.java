@@ -27,19 +27,19 @@ public class MyRatingBar extends LinearLayout {
     }
 
     /**
-     * Ratings above MAX_NUM are capped; zero or negative values highlight no stars.
+     * Ratings above MAX_NUM are capped; zero or negative values highlight no stars. The first
+     * child has to be a LinearLayout of MAX_NUM ImageViews.
      */
     public void setRating(int num) {
         if (num > MAX_NUM) {
             num = MAX_NUM;
         }
-        // The first child has to be a LinearLayout of ImageViews with at least num children.
         LinearLayout viewGroup = (LinearLayout) mViewGroup.getChildAt(0);
         System.out.println("count:" + viewGroup.getChildCount());
-        // Only the first num stars are set; the rest keep whatever image they already had.
-        for (int i = 1; i <= num; i++) {
+        // The first num stars are filled, the ones above them empty.
+        for (int i = 1; i <= MAX_NUM; i++) {
             ImageView iv = (ImageView) viewGroup.getChildAt(i - 1);
-            iv.setImageResource(R.drawable.ico_star_cur);
+            iv.setImageResource(i <= num ? R.drawable.ico_star_cur : R.drawable.ico_star);
         }
     }
 

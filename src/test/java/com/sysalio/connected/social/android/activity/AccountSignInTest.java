@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -16,6 +18,8 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sysalio.connected.social.R;
 import com.sysalio.connected.social.SocialCarApplication;
+import com.sysalio.connected.social.bmw.cn.SocialCNApp;
+import com.sysalio.connected.social.common.constant.IMConstant;
 import com.sysalio.connected.social.common.db.User;
 import com.sysalio.connected.social.dbservice.UserService;
 import com.sysalio.connected.social.hmi.settings.SocialSettings;
@@ -37,12 +41,17 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import webstub.WebStub;
 
 /**
  * Signing in to QQ and Weibo stores the account's token and shows the account's nickname (from
- * the web stand-in), and starts the QQ message poller; signing out forgets the account again.
+ * the web stand-in), and starts the QQ message poller, again at each start of the app while
+ * receive is on; signing out forgets the account again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -104,12 +113,40 @@ public class AccountSignInTest {
                 shadowOf(mApp).getNextStoppedService().getAction());
 
         UserService users = new UserService(mApp);
+        // the avatar has come too (it records the signed-in user)
+        for (int i = 0; i < 200 && users.getUserByOpenid(Tencent.TEST_USER_OPENID) == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         users.addUserInsertDB(new User(null, "FRIEND", "", "Friend", "", 1, 0));
         button.performClick();
         assertEquals("", AccessQQTokenKeeper.readAccessToken(mApp).getOpenId());
         assertTrue(users.getAll().isEmpty());
         assertEquals("Sign in", button.getText().toString());
         assertEquals(View.VISIBLE, qq.findViewById(R.id.layout_login).getVisibility());
+    }
+
+    @Test
+    @Config(application = SocialCNApp.class)
+    public void storedQqSignInWithReceiveOnStartsThePollerWhenTheAppStarts() throws Exception {
+        Tencent session = Tencent.createInstance(IMConstant.APP_ID, mApp);
+        session.setOpenId(Tencent.TEST_USER_OPENID);
+        session.setAccessToken("TOKEN", "3600");
+        AccessQQTokenKeeper.writeAccessToken(mApp, session);
+        for (boolean receive : new boolean[] {true, false}) {
+            SocialSettings.INSTANCE.setQQMsgReceiveControl(mApp, receive);
+            // the app's process starts again: the manifest's application is created anew
+            Application app = mApp.getClass().newInstance();
+            ReflectionHelpers.callInstanceMethod(app, "attach",
+                    ClassParameter.from(Context.class, mApp.getBaseContext()));
+            app.onCreate();
+            List<String> started = new ArrayList<String>();
+            for (Intent i; (i = shadowOf(mApp).getNextStartedService()) != null;) {
+                started.add(i.getAction());
+            }
+            assertEquals(started.toString(), receive,
+                    started.contains(ConnectedAppHelper.getLongPollingServiceAction()));
+        }
     }
 
     @Test

@@ -9,21 +9,27 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.sysalio.connected.social.R;
+import com.sysalio.connected.social.android.adapter.MovieAdapter;
 import com.sysalio.connected.social.common.beans.SocialImage;
 import com.sysalio.connected.social.feature.CommonVenue;
 import com.sysalio.connected.social.feature.hotel.Hotel;
+import com.sysalio.connected.social.feature.movie.Movie;
 import com.sysalio.connected.social.feature.restaurant.Restaurant;
 import com.sysalio.connected.social.hmi.store.Store;
 import com.sysalio.connected.social.util.CheckImageLoaderConfiguration;
 import com.sysalio.connected.util.app.ConnectedAppHelper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +43,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The main screen lists the favourites saved in the car, filters them by kind, opens their
- * details (where one can be deleted) and leads to the settings.
+ * details (where one can be deleted, and a cinema lists its movies with their stars) and leads
+ * to the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -127,5 +134,23 @@ public class FavoritesMainScreenTest {
                 .findViewById(R.id.id_more_clear).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_confirm).performClick();
         assertFalse(picture.exists());
+    }
+
+    @Test
+    public void reusedMovieRowShowsTheStarsOfItsOwnMovie() {
+        CheckImageLoaderConfiguration.checkImageLoaderConfiguration(mApp);
+        List<Movie> movies = new ArrayList<Movie>();
+        for (float score : new float[] {8.0f, 0.0f}) {
+            movies.add((Movie) new Movie.Builder("m" + score).score(score)
+                    .socialImage(new SocialImage("")).build());
+        }
+        MovieAdapter adapter = new MovieAdapter(movies, mApp);
+        // a cinema's movie list reuses the row of a movie rated 8.0 for one rated 0.0
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        ViewGroup stars = (ViewGroup) ((ViewGroup) row.findViewById(R.id.rbScore)).getChildAt(0);
+        for (int i = 0; i < stars.getChildCount(); i++) {
+            assertEquals(R.drawable.ico_star, shadowOf(((ImageView) stars.getChildAt(i))
+                    .getDrawable()).getCreatedFromResId());
+        }
     }
 }
