@@ -15,6 +15,7 @@ import android.os.PowerManager;
 import com.sysalio.connected.Connected;
 import com.sysalio.connected.base.util.DisclaimerCheckHelper;
 import com.sysalio.connected.core.DisclaimerCheck;
+import com.sysalio.connected.core.acra.LogFileReportSender;
 import com.sysalio.connected.core.services.accessory.BtService;
 import com.sysalio.connected.core.services.accessory.EthService;
 import com.sysalio.connected.core.services.accessory.UsbService;
@@ -25,10 +26,17 @@ import com.sysalio.connected.util.app.ConnectedAppHelper;
 import java.io.File;
 import java.io.IOException;
 
+import org.acra.ACRA;
+import org.acra.ReportField;
+import org.acra.annotation.ReportsCrashes;
+
 /**
  * Main application class of Connected base application. In addition it provides a HTTP response
- * cache.
+ * cache, and crash reports written to a log file.
  */
+@ReportsCrashes(formKey = "", customReportContent = {ReportField.PACKAGE_NAME,
+        ReportField.APP_VERSION_NAME, ReportField.ANDROID_VERSION, ReportField.PHONE_MODEL,
+        ReportField.STACK_TRACE})
 public class MainApplication extends Application implements DisclaimerCheck {
 
     private static final Logger sLogger = Logger.getLogger("connected.base.main");
@@ -74,6 +82,8 @@ public class MainApplication extends Application implements DisclaimerCheck {
     @Override
     public void onCreate() {
         super.onCreate();
+        ACRA.init(this);
+        ACRA.getErrorReporter().setReportSender(new LogFileReportSender());
 
         Connected.sAndroidContext = this;
         installHttpResponseCache();
