@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -251,6 +252,8 @@ public class RhmiDispatchTest {
         assertTrue(car.mInitialized);
         assertTrue(car.mResources.get(RHMIResourceType.DESCRIPTION).length > 0);
         assertTrue(car.mResources.containsKey(RHMIResourceType.TEXTDB));
+        assertEquals(new File("src/main/assets/carapplications/socialapp/rhmi/common/images.zip")
+                .length(), car.mResources.get(RHMIResourceType.IMAGEDB).length);
 
         // the test's screens take states 681 and 686 from the manifest's, set up as
         // InternalApplication sets up those of the manifest

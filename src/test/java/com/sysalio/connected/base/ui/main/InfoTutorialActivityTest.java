@@ -1,14 +1,17 @@
 package com.sysalio.connected.base.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.sysalio.connected.base.R;
 import com.sysalio.connected.base.util.ConnectedPreferences;
@@ -30,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class InfoTutorialActivityTest {
 
     @Test
-    public void firstStartShowsTheTutorialAndItsEndOpensTheDashboard() {
+    public void firstStartShowsTheTutorialAndItsEndOpensTheDashboard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity dashboard = Robolectric.setupActivity(MainActivity.class);
         Intent shown = shadowOf(dashboard).getNextStartedActivity();
@@ -47,6 +50,10 @@ public class InfoTutorialActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals("5/5", page.getText().toString());
+        VideoView video = (VideoView) pager.getChildAt(pager.getChildCount() - 1)
+                .findViewById(R.id.tutorial_video);
+        assertNotNull(app.getContentResolver()
+                .openInputStream(Uri.parse(shadowOf(video).getVideoURIString())));
         tutorial.findViewById(R.id.pager_bar_icon_6).performClick();
 
         assertTrue(ConnectedPreferences.isTutorialAbsolved(app));
