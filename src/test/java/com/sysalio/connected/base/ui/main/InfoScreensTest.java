@@ -26,7 +26,7 @@ import java.util.Locale;
 
 /**
  * The Info menu and the screens its rows open: terms, about, privacy disclosure, imprint and the
- * feedback mail.
+ * feedback mail; its action bar's up caret leads back to the dashboard.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -88,5 +88,17 @@ public class InfoScreensTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith(" / API"
                 + android.os.Build.VERSION.SDK_INT + " / Locale " + Locale.getDefault() + "\n"));
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void upCaretOpensTheDashboardAndClosesTheScreen() {
+        InfoActivity info = Robolectric.setupActivity(InfoActivity.class);
+        info.findViewById(R.id.up_caret).performClick();
+
+        Intent up = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), up.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP
+                | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, up.getFlags());
+        assertTrue(info.isFinishing());
     }
 }
