@@ -117,18 +117,6 @@ public class MsgService {
     }
 
     /**
-     * Raw SQL goes straight to the database, so Msg objects already loaded keep their old
-     * MSG_READED value.
-     */
-    public void updateAllNoReadToRead(){
-
-        String sql = "update MSG set MSG_READED = 1 where  MSG_READED =0";
-
-        mMsgDao.getDatabase().execSQL(sql);
-
-    }
-
-    /**
      * Collects both directions of the conversation, newest first, with ties on timestamp broken by
      * higher seqid. Returns null when empty.
      */
