@@ -60,13 +60,15 @@ public abstract class CarContext {
      */
     @Override
     public void run() {
-      // The map entry for this tag is removed before the identity check, whether or not it belongs
-      // to this instance. The wrapped runnable runs only when the removed entry was this exact
-      // instance.
-      TaggedRunnable tr = mTaggedRunnables.remove(mTag);
-      if (tr == this) {
-        mRunnable.run();
+      // The map entry for this tag is removed only when it is this exact instance, under the same
+      // lock used for put. The wrapped runnable runs only in that case.
+      synchronized (CarContext.this) {
+        if (mTaggedRunnables.get(mTag) != this) {
+          return;
+        }
+        mTaggedRunnables.remove(mTag);
       }
+      mRunnable.run();
     }
 
   }
@@ -331,16 +333,27 @@ public abstract class CarContext {
         // Login was successfull: call onCreate()
         onCreate();
         // Set only when onCreate() returns normally. If onCreate() throws, the exception is logged
-        // and connect() reports "CAUSE_CANNOT_AUTH" even though login succeeded. The connection is
-        // left open.
+        // and connect() reports "CAUSE_CANNOT_AUTH" even though login succeeded. The context is
+        // then torn down through disconnect().
         mIsCreated = true;
       } catch (final Exception e) {
         // onCreate has the same error handling as onTerminate, same
         // strategy is fine here
         sLogger.e(e, "failed to create application %s", mApplicationName);
+        mIsCreated = true;
+        disconnect(timeout);
       }
 
       loginErrorString = null;
+    } else {
+      try {
+        mCarConnection.disconnect(timeout);
+      } catch (final ConnectionException e) {
+        sLogger.e(e, "Failed to disconnect (timeout: %d)", timeout);
+      } finally {
+        mIsConnected = false;
+        mCarConnection = null;
+      }
     }
 
     /*
@@ -842,8 +855,11 @@ public abstract class CarContext {
         receiverWrapper.register();
 
         // Keyed by the caller's receiver. Registering the same receiver again replaces the stored
-        // wrapper without unregistering the old one.
-        mReceivers.put(receiver, receiverWrapper);
+        // wrapper and unregisters the old one.
+        BroadcastReceiverWrapper previous = mReceivers.put(receiver, receiverWrapper);
+        if (previous != null) {
+          previous.unregister();
+        }
       } catch (final Exception e) {
         // as android doesn't tell if a receiver is already registered or
         // not, we always catch here
