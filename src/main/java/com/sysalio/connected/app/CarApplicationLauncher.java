@@ -29,6 +29,7 @@ import java.lang.reflect.Constructor;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.TimeoutException;
@@ -61,10 +62,12 @@ public final class CarApplicationLauncher extends Service {
     private static final Logger sLogger = Logger.getLogger("connected.library.appmanager");
 
     /** Vehicle Applications instantitated but not yet started. */
-    protected volatile Map<String, CarApplicationThread> mStartingApps = Maps.newHashMap();
+    protected volatile Map<String, CarApplicationThread> mStartingApps = Collections
+            .synchronizedMap(Maps.<String, CarApplicationThread> newHashMap());
 
     /** Vehicle Applications running. */
-    protected volatile Map<String, CarApplicationThread> mRunningApps = Maps.newHashMap();
+    protected volatile Map<String, CarApplicationThread> mRunningApps = Collections
+            .synchronizedMap(Maps.<String, CarApplicationThread> newHashMap());
 
     /*
      * (non-Javadoc)
@@ -497,13 +500,18 @@ public final class CarApplicationLauncher extends Service {
                 final Handler handler = new Handler();
                 this.mHandler = handler;
                 // remove this app from starting apps
-                if (mStartingApps.containsKey(this.mAppId)) {
-                    synchronized (mStartingApps) {
+                final boolean stopRequested;
+                synchronized (mStartingApps) {
+                    stopRequested = mStartingApps.get(this.mAppId) != this;
+                    if (!stopRequested) {
                         mStartingApps.remove(this.mAppId);
                     }
                 }
                 // put this app in running ones
                 mRunningApps.put(this.mAppId, this);
+                if (stopRequested) {
+                    cancel("CAUSE_REGULAR_STOP");
+                }
 
                 CarApplicationLauncher.sLogger
                         .d("Entering the message loop for CarApplication %s.", this.mAppId);
