@@ -39,10 +39,10 @@ public class CarApplicationQueryReceiver extends BroadcastReceiver {
         for (String knownApp : knownApps) {
             String[] splitAppString = knownApp.split(":");
             sLogger.d("+++ isKnownApp(%s,%s) for ", appId, hash);
-            sLogger.d("+++ values (%s,%s)", splitAppString[0], splitAppString[1]);
+            sLogger.d("+++ values (%s)", knownApp);
             if (splitAppString.length > 0 && (
                     (appId.equalsIgnoreCase(splitAppString[0]) && hash == null) ||
-                    (appId.equalsIgnoreCase(splitAppString[0]) && hash.equalsIgnoreCase(splitAppString[1])))) {
+                    (splitAppString.length > 1 && appId.equalsIgnoreCase(splitAppString[0]) && hash.equalsIgnoreCase(splitAppString[1])))) {
                 found = true;
                 break;
             }
@@ -276,7 +276,7 @@ public class CarApplicationQueryReceiver extends BroadcastReceiver {
                                 is.read(buffer);
                                 is.close();
                                 title = new String(buffer, "UTF-8");
-                                info3rdParty = info3rdParty.replaceAll(APP_TITLE_TOKEN,title);
+                                info3rdParty = info3rdParty.replace(APP_TITLE_TOKEN,title);
                             } catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -297,7 +297,7 @@ public class CarApplicationQueryReceiver extends BroadcastReceiver {
                                 is.read(buffer);
                                 is.close();
                                 category = new String(buffer, "UTF-8");
-                                info3rdParty = info3rdParty.replaceAll(APP_CATEGORY_TOKEN,category);
+                                info3rdParty = info3rdParty.replace(APP_CATEGORY_TOKEN,category);
                             } catch (Exception e){
                                e.printStackTrace();
                             }
