@@ -149,10 +149,11 @@ public class MainApplication extends Application implements DisclaimerCheck {
 
     public void assertEthService(){
         Intent intent = new Intent(this, EthService.class);
-        if(mAlarmManager == null){
+        if(PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_NO_CREATE) == null){
             PendingIntent pintent = PendingIntent.getService(this, 0, intent, 0);
             mAlarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
             mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP ,System.currentTimeMillis(), 10*60*1000L, pintent);
+            this.startService(intent);
 
         } else {
             this.startService(intent);
@@ -255,8 +256,8 @@ public class MainApplication extends Application implements DisclaimerCheck {
             if (!UsbService.sIsUsbServiceContext) {
                 sLogger.d("MainApplication.mAccessoryAttachedReceiver.onReceive()");
 
-                if (intent.getExtras().getString("EXTRA_BRAND")
-                        .equalsIgnoreCase(Connected.sBrand.getBrand())) {
+                String brand = intent.getStringExtra("EXTRA_BRAND");
+                if (brand != null && brand.equalsIgnoreCase(Connected.sBrand.getBrand())) {
                     mProxyAddress = intent.getExtras().getString("EXTRA_HOST");
                     mProxyPort = intent.getExtras().getInt("EXTRA_PORT");
 
