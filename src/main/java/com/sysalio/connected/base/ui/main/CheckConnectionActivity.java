@@ -121,7 +121,12 @@ public class CheckConnectionActivity extends Activity implements
 			boolean contains = states.contains(state);
 			// Broadcasts are ignored until the handshake has started a run.
 			if (isStarted && contains) {
-				receivedBroadcasts.add(diagnosisList.get(states.indexOf(state)).getTitle());
+				// An unsupported version is not recorded, so it cannot pass the compatibility step
+				// from doDiagnosisStep.
+				if (!"Softwarekompatibilität".equalsIgnoreCase(state)
+						|| SUPPORTED_HMI_VERSION.equalsIgnoreCase(intent.getExtras().getString("Version"))) {
+					receivedBroadcasts.add(diagnosisList.get(states.indexOf(state)).getTitle());
+				}
 				sLogger.d("Success " + state + " " + states.indexOf(state));
 
 				// The step the state names only advances while its waiter thread is pending.
@@ -378,6 +383,7 @@ public class CheckConnectionActivity extends Activity implements
 		workedDiagnosisList.clear();
 		mListAdadapter.notifyDataSetChanged();
 		isStarted = true;
+		isSoundDialogShowing = false;
 		isDiagnosisSuccessfullFinished = false;
 		// Starts at -1 so the first doDiagnosisStep increments it to index 0.
 		mStep = -1;
@@ -469,9 +475,9 @@ public class CheckConnectionActivity extends Activity implements
 	}
 
 	/**
-	 * Sleeps 20 s and then fails whichever step is current at that moment. An interrupt ends it
-	 * without reporting a failure. It runs off the UI thread, which is why onFailure posts its UI
-	 * work through runOnUiThread.
+	 * Sleeps 20 s and then fails its step if that step is still current. An interrupt ends it
+	 * without reporting a failure. It runs off the UI thread, so it hands the failure to the UI
+	 * thread through runOnUiThread.
 	 */
 	private final Runnable runnable = new Runnable() {
 		@Override
@@ -484,7 +490,16 @@ public class CheckConnectionActivity extends Activity implements
 
 					sLogger.d("Failure ...");
 
-					onFailure(currentStep.getTitle());
+					final Thread waiter = Thread.currentThread();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							// Skipped when the step has already advanced or the screen stopped.
+							if (mWaiterThread == waiter) {
+								onFailure(currentStep.getTitle());
+							}
+						}
+					});
 				}
 
 			} catch (InterruptedException e) {
