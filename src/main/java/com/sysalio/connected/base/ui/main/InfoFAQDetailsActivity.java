@@ -130,7 +130,7 @@ public class InfoFAQDetailsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        FAQRepository.unregisterContentListener(mContentListener);
     }
 
     private class InfoFAQDetailPagerAdapter extends PagerAdapter {

@@ -58,6 +58,15 @@ public class FAQRepository {
     }
 
     /**
+     * Unregisters a listener registered with {@link #registerContentListener}.
+     *
+     * @param listener the listener
+     */
+    public static synchronized void unregisterContentListener(final IContentListener listener) {
+        sContentListeners.remove(listener);
+    }
+
+    /**
      * @return the FAQ; empty if it could not be read
      */
     public FAQCollection getFAQCollection() {
