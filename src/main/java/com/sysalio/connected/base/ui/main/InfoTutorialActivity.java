@@ -529,14 +529,15 @@ public class InfoTutorialActivity extends BaseActivity {
                         mVideoLayout4 = view.findViewById(R.id.tutorial_video_layout);
                         mVideoLayout4.setBackgroundResource(R.drawable.main_common_android_tutorial_bg_newsanimation);
 
-                        // Sized from page 1's frame, so page 1 must have been instantiated before
-                        // this page. Its params are those already replaced there. Example: height
+                        // Sized like page 1's frame, whose height is the layout height scaled by
+                        // 1.2, so page 1 need not exist yet. Example: height
                         // 600 gives width 600 * 536 / 480 * 0.9 = 670 * 0.9, which is 603, and
                         // height 540.
-                        p = (LinearLayout.LayoutParams) mVideoLayout2.getLayoutParams();
+                        p = (LinearLayout.LayoutParams) mVideoLayout4.getLayoutParams();
+                        int height4 = (int) (p.height * 1.2f);
                         k = 0.9f;
-                        param = new LinearLayout.LayoutParams((int) (p.height * 536 / 480 * k), 
-                                (int) (p.height * k));
+                        param = new LinearLayout.LayoutParams((int) (height4 * 536 / 480 * k), 
+                                (int) (height4 * k));
                         param.topMargin = p.topMargin;
                         param.bottomMargin = p.bottomMargin;
                         param.gravity = Gravity.CENTER_HORIZONTAL;
@@ -561,12 +562,13 @@ public class InfoTutorialActivity extends BaseActivity {
                     mVideoLayout5 = view.findViewById(R.id.tutorial_video_layout);
                     mVideoLayout5.setBackgroundResource(R.drawable.main_common_android_tutorial_bg_newsanimation);
                     
-                    // Same sizing as the MINI page 3: it reads page 1's frame, which must already
-                    // exist. Example: height 600 gives 603 x 540.
-                    p = (LinearLayout.LayoutParams) mVideoLayout2.getLayoutParams();
+                    // Same sizing as the MINI page 3: it uses page 1's frame height, the layout
+                    // height scaled by 1.2. Example: height 600 gives 603 x 540.
+                    p = (LinearLayout.LayoutParams) mVideoLayout5.getLayoutParams();
+                    int height5 = (int) (p.height * 1.2f);
                     k = 0.9f;
-                    param = new LinearLayout.LayoutParams((int) (p.height * 536 / 480 * k), 
-                                                          (int) (p.height * k));
+                    param = new LinearLayout.LayoutParams((int) (height5 * 536 / 480 * k), 
+                                                          (int) (height5 * k));
                     param.topMargin = p.topMargin;
                     param.bottomMargin = p.bottomMargin;
                     param.gravity = Gravity.CENTER_HORIZONTAL;
