@@ -277,7 +277,9 @@ public class MainActivity extends BaseActivity {
 
                         @Override
                         public void run() {
-                            selectTab(SELECTED_TAB_INFO);
+                            if (mDragAppPane != null) {
+                                selectTab(SELECTED_TAB_INFO);
+                            }
                         }
                     }, 2000);
                 }
