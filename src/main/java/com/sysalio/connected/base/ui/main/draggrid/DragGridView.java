@@ -168,8 +168,9 @@ public class DragGridView extends GridView {
         public void finished(boolean result) {
             if (result) {
                 flipItem();
+            } else {
+                finishDrag();
             }
-            finishDrag();
         }
     };
 
