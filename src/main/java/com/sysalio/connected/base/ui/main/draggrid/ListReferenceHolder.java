@@ -32,6 +32,8 @@ public enum ListReferenceHolder {
 
     private int pageCountOld = 1;
 
+    private int mNewItemIndex;
+
     public void setPageIndicator(final PageIndicator pageIndicator) {
         mPageIndicator = pageIndicator;
     }
@@ -134,6 +136,7 @@ public enum ListReferenceHolder {
         for (final AppItem appItem : appIds) {
             int index = isknownApp(appItem);
             if (index < 0) {
+                mNewItemIndex = tempList.size();
                 final DragListApplicationItem dragItem = getDragListApplicationItem(context,
                         appItem.getId(), languageCode);
 
@@ -182,7 +185,7 @@ public enum ListReferenceHolder {
                     languageCode, name);
 
             item = new DragListApplicationItem(
-                    mListItems.size(),
+                    mNewItemIndex,
                     appID,
                     name,
                     CarApplicationStore.getInstance(context)
