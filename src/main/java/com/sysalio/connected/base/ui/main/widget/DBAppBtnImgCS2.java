@@ -240,11 +240,12 @@ public class DBAppBtnImgCS2 extends LayoutBase {
      *            the status
      */
     public void setRibbon(String status) {
-        // status must be non-null. Every value other than "ACTIVATED" shows the ribbon.
+        // status must be non-null. Only a deactivated status that maps to a drawable shows the ribbon.
         ImageView ribbon = (ImageView) findViewById(R.id.ribbon);
-        if (isDeactivated(status)) {
+        int appStatusRibbon = isDeactivated(status) ? getAppStatusRibbon(getContext(), status) : -1;
+        if (appStatusRibbon != -1) {
             ribbon.setVisibility(View.VISIBLE);
-            ribbon.setImageResource(getAppStatusRibbon(getContext(), status));
+            ribbon.setImageResource(appStatusRibbon);
         } else {
             ribbon.setVisibility(View.INVISIBLE);
         }
