@@ -26,7 +26,7 @@ public class LeakyBucket<T> {
      */
     public T consume() throws IndexOutOfBoundsException {
         long timestamp = System.currentTimeMillis();
-        for (int i = 0; i < mItems.size() && timestamp > mTimestamps.get(0) + REMOVE_THRESHOLD ; i++) {
+        while (!mItems.isEmpty() && timestamp > mTimestamps.get(0) + REMOVE_THRESHOLD) {
             mItems.remove(0);
             mTimestamps.remove(0);
         }
@@ -51,7 +51,7 @@ public class LeakyBucket<T> {
             mTimestamps = mTimestampsHolder;
         }
         // Remove all packages that are older than REMOVE_THRESHOLD since the last added
-        for (int i = 0; i < mItems.size() && timestamp > mTimestamps.get(0) + REMOVE_THRESHOLD; i++) {
+        while (!mItems.isEmpty() && timestamp > mTimestamps.get(0) + REMOVE_THRESHOLD) {
             mItems.remove(0);
             mTimestamps.remove(0);
         }
