@@ -62,8 +62,11 @@ public class LogFileReportSender implements ReportSender {
                             + prefix + ".txt");
                     FileWriter filewriter = new FileWriter(log);
                     BufferedWriter out = new BufferedWriter(filewriter);
-                    out.write(content);
-                    out.close();
+                    try {
+                        out.write(content);
+                    } finally {
+                        out.close();
+                    }
                 }
             } catch (IOException e) {
                 sLogger.e(e, "ACRA: Could not write file");
