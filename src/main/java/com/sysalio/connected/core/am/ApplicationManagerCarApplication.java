@@ -449,6 +449,7 @@ public class ApplicationManagerCarApplication extends CarApplication {
             mAndroidContext.startService(aIntent);
             sLogger.d("CarApplication with id %s started.", id);
         } catch (Exception e) {
+            mLifecycleStates.remove(id);
             sLogger.e("Error starting CarApplication with id %s: %s.", id, e);
         }
     }
