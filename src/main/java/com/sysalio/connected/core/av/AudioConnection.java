@@ -134,6 +134,9 @@ public class AudioConnection {
                 mAppId, mCarAVHandle, mConnectionType);
         if (mCarAVHandle == NO_CAR_AV_CONNECTION) {
             createAVConnection();
+            if (mCarAVHandle == NO_CAR_AV_CONNECTION) {
+                return;
+            }
         }
         mCarAudioAdapter.requestConnection(mCarAVHandle, mConnectionType);
     }
@@ -175,7 +178,7 @@ public class AudioConnection {
                     mAudioAdapterCallback);
             mCarAudioAdapter.setMediaButtonListener(mAudioAdapterCallback);
         } catch (final Exception e) {
-            sLogger.d("Error on creating AudioConnection");
+            sLogger.d("Error on creating AudioConnection: %s", e);
         }
     }
 }
