@@ -189,7 +189,7 @@ public class CdsRecorder {
 					if (!mCdsFile.exists()) {
 						mCdsFile.createNewFile();
 					}
-					mWriter = new BufferedWriter(new FileWriter(mCdsFile));
+					mWriter = new BufferedWriter(new FileWriter(mCdsFile, true));
 					mIsRunning = true;
 				} catch (FileNotFoundException e) {
 					sLogger.e(e, "FNFE during cds record (init)");
@@ -201,13 +201,16 @@ public class CdsRecorder {
 
 		public synchronized void close() throws IOException {
 			if (mWriter != null) {
-				mWriter.flush();
-				mWriter.close();
+				try {
+					mWriter.flush();
+				} finally {
+					mWriter.close();
+				}
 			}
 		}
 
 		public synchronized void writeLine(String line) {
-			String logString = "";
+			String logString = line + "\r\n";
 			try {
 				if (mWriter != null) {
 					mWriter.write(line + "\r\n");
