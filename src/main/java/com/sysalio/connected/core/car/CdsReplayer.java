@@ -26,6 +26,7 @@ public class CdsReplayer {
 	private boolean mIsRunning;
 	private CdsFileReader mFileReader;
 	private CdsRecording mRecording;
+	private boolean mFoundRecording;
 
 	/**
 	 * Constructs a new CdsReplayer that will replay events via the given callback.
@@ -48,6 +49,7 @@ public class CdsReplayer {
 	 */
 	public boolean startReplaying() {
 		sLogger.d("startReplaying()");
+		mFoundRecording = false;
 		mFileReader = new CdsFileReader();
 
 		mIsRunning = mFileReader.init();
@@ -69,6 +71,9 @@ public class CdsReplayer {
 	/** Stops the replaying of the CDS recording. */
 	public void stopReplaying() {
 		sLogger.d("stopReplaying() ### CDS REPLAYER IS BEING STARTED; mIsRunning=%b", mIsRunning);
+		if (mHandler != null) {
+			mHandler.removeCallbacks(mReplayRunnable);
+		}
 		if (mFileReader != null) {
 			mFileReader.close();
 		}
@@ -163,10 +168,13 @@ public class CdsReplayer {
 
 			if (line != null) {
 				sLogger.d("mHandler.postAtTime(%d)", mRecording.delta);
+				mFoundRecording = true;
 				mHandler.postDelayed(this, mRecording.delta);
 			} else {
 				stopReplaying();
-				startReplaying(); // restart from the beginning of the recording
+				if (mFoundRecording) {
+					startReplaying(); // restart from the beginning of the recording
+				}
 			}
 		}
 	};
