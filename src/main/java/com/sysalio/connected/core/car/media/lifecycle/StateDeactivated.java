@@ -33,8 +33,6 @@ public class StateDeactivated extends AudioConnectionState {
     public void onRequestAudioFocus(String appId, int streamType) {
         super.onRequestAudioFocus(appId, streamType);
         // Event: REQUEST FOCUS
-        InternalCarAudioManager.INSTANCE.handleOnAudioFocusRequest(appId,
-                CarAudioManager.StreamType.toEnum(streamType));
         // The holder is LOSS in this state, set on entry, so switchAudioFocus always takes its
         // request branch and moves to StateFocusRequested.
         mStateMachine.switchAudioFocus(appId, CarAudioManager.StreamType.toEnum(streamType));
