@@ -114,7 +114,9 @@ public class BtService extends Service {
     };
     private boolean mAccessoryTransportSwitchReceiverRegistered = false;
 
-    private boolean mOtherAccessoryInUse = false;
+    private volatile boolean mOtherAccessoryInUse = false;
+
+    private volatile boolean mDestroyed = false;
     private final BroadcastReceiver mAccessoryDetachedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -157,6 +159,11 @@ public class BtService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
+        stop();
+        if (mWorkerThread != null) {
+            mWorkerThread.interrupt();
+        }
         unregisterAccessoryTransportSwitchReceiver();
         unregisterAccessoryDetachedReceiver();
         unregisterAccessoryQueryReceiver();
@@ -371,7 +378,8 @@ public class BtService extends Service {
                         } catch (InterruptedException e) {
                             // ignore...
                         }
-                    } while (true);
+                    } while (!mDestroyed);
+                    closeAccessory();
                 }
             });
             mWorkerThread.start();
