@@ -95,6 +95,11 @@ public class EthService extends Service {
     private Thread mWorkerThread;
     
     private static final int RETRY_INIT_TIMEOUT = 4000;
+
+    /**
+     * Set to true when the service is destroyed, ends the worker thread.
+     */
+    private volatile boolean mDestroyed = false;
     
     public EthService() {
         // set the log file context accordingly
@@ -183,6 +188,11 @@ public class EthService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
+        stop();
+        if (mWorkerThread != null) {
+            mWorkerThread.interrupt();
+        }
         unregisterAccessoryTransportSwitchReceiver();
         unregisterAccessoryDetachedReceiver();
         unregisterAccessoryQueryReceiver();
@@ -248,7 +258,7 @@ public class EthService extends Service {
                 public void run() {
                     boolean fatal;
                     
-                    while (true) {
+                    while (!mDestroyed) {
                         fatal = false;
                         sLogger.v("run()");
                         if (!mOtherAccessoryInUse) {
@@ -359,6 +369,7 @@ public class EthService extends Service {
                             // do nothing
                         }
                     }
+                    closeAccessory();
                 }});
 
             mWorkerThread.start();
@@ -396,6 +407,7 @@ public class EthService extends Service {
             InputStream clientTruststoreIs = getAssets().open("bcltruststore.bks");
             KeyStore trust = KeyStore.getInstance("BKS");
             trust.load(clientTruststoreIs, "1234".toCharArray());
+            clientTruststoreIs.close();
             sLogger.v("openAccessory(): loaded server certificates: " + trust.size());
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(trust);
@@ -403,6 +415,7 @@ public class EthService extends Service {
             InputStream keyStoreStream = getAssets().open("bclkeystore.bks");
             KeyStore clientPrivKeys = KeyStore.getInstance("BKS");
             clientPrivKeys.load(keyStoreStream, "1234".toCharArray());
+            keyStoreStream.close();
             sLogger.v("openAccessory(): loaded client certificates: " + clientPrivKeys.size());
             KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keyManagerFactory.init(clientPrivKeys, "1234".toCharArray());
