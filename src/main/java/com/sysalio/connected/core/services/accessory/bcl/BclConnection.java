@@ -504,7 +504,9 @@ public class BclConnection {
             // Only OPEN, DATA and CLOSE pass true. Control packets are not counted as awaiting
             // acknowledgement.
             if (updateAckBytes) {
-                mRemainingAckBytes += buf.length;
+                synchronized (mRemainingAckBytesSync) {
+                    mRemainingAckBytes += buf.length;
+                }
             }
             reportBytesWritten(buf.length);
 
@@ -517,7 +519,9 @@ public class BclConnection {
                             + sNOP.length) < maxBufSize) {
                 // The NOP raises the ack counter but is not added to mBytesWritten.
                 mAccessoryOut.write(sNOP, 0, sNOP.length);
-                mRemainingAckBytes += sNOP.length;
+                synchronized (mRemainingAckBytesSync) {
+                    mRemainingAckBytes += sNOP.length;
+                }
             }
         } finally {
             // Broadcasts the counters even when the write throws.
@@ -677,8 +681,8 @@ public class BclConnection {
     public void reportDataAck(int numDataBytes) {
         // The subtraction happens before notifyAll so a waiting write() sees the freed space when
         // it rechecks.
-        mRemainingAckBytes -= numDataBytes;
         synchronized (mRemainingAckBytesSync) {
+            mRemainingAckBytes -= numDataBytes;
             mRemainingAckBytesSync.notifyAll();
         }
         report();
