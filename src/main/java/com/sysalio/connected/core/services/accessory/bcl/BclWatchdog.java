@@ -86,19 +86,22 @@ public class BclWatchdog {
         watcherThread.start();
 
         // Sends the probe every 2.5 s until stop(). Interruptions only shorten a pause.
-        while (mIsRunning) {
-            sLogger.v("watch() sending current time");
-            mConnection.data(WATCHDOG_PORT, WATCHDOG_PORT, sBuf, sBuf.length);
+        try {
+            while (mIsRunning) {
+                sLogger.v("watch() sending current time");
+                mConnection.data(WATCHDOG_PORT, WATCHDOG_PORT, sBuf, sBuf.length);
 
-            try {
-                Thread.sleep(WATCHDOG_SLEEP_TIME);
-            } catch (InterruptedException e) {
-                // nothing to do
+                try {
+                    Thread.sleep(WATCHDOG_SLEEP_TIME);
+                } catch (InterruptedException e) {
+                    // nothing to do
+                }
             }
+        } finally {
+            stop();
+            sLogger.d("watch(): going to close watchdog connection");
+            mConnection.close(WATCHDOG_PORT, WATCHDOG_PORT);
         }
-
-        sLogger.d("watch(): going to close watchdog connection");
-        mConnection.close(WATCHDOG_PORT, WATCHDOG_PORT);
 
         sLogger.d("watch() -- end");
     }
