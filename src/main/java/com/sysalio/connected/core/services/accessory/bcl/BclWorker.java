@@ -102,6 +102,8 @@ public class BclWorker {
                 server.mTargetPort = mTargetPorts[i];
 
                 server.mServer = ServerSocketChannel.open();
+                // Map the channel back to the ServerMapping
+                mServerMap.put(server.mServer, server);
                 server.mServerSocket = server.mServer.socket();
 
                 // Binding to loopback means only apps on this device can connect.
@@ -113,9 +115,6 @@ public class BclWorker {
                 // register() throws otherwise.
                 server.mServer.configureBlocking(false);
                 server.mServer.register(mSelector, SelectionKey.OP_ACCEPT);
-
-                // Map the channel back to the ServerMapping
-                mServerMap.put(server.mServer, server);
             } catch (UnknownHostException e) {
                 sLogger.e(e, "start() creating server socket failed: unkonw host");
             } catch (IOException e) {
@@ -283,7 +282,7 @@ public class BclWorker {
          *            the channel to map.
          * @return the port number for the channel or -1 if no slot is available.
          */
-        int putChannel(SocketChannel channel) {
+        synchronized int putChannel(SocketChannel channel) {
             int port = nextFreeSlot();
             if (port != -1) {
                 mClients[port - PORT_OFFSET] = channel;
@@ -301,7 +300,7 @@ public class BclWorker {
          *            the port number for the channel.
          * @return the socket channel or null if channel is not mapped.
          */
-        SocketChannel getChannel(int port) {
+        synchronized SocketChannel getChannel(int port) {
             // Ports outside 10 to 265 yield null instead of an index error, so a fixed port such
             // as 5001 never matches a client.
             int index = port - PORT_OFFSET;
@@ -319,7 +318,7 @@ public class BclWorker {
          *            the socket channel for which to find the port.
          * @return the port number for the socket channel or -1 if no mapping exists.
          */
-        int getPort(SocketChannel channel) {
+        synchronized int getPort(SocketChannel channel) {
             int result = -1;
             if (mClientLookup != null && channel != null && mClientLookup.containsKey(channel)) {
                 result = mClientLookup.get(channel);
@@ -333,7 +332,7 @@ public class BclWorker {
          * @param port
          *            the port which is mapped to the channel.
          */
-        void removeChannel(int port) {
+        synchronized void removeChannel(int port) {
             // Clears both the slot and the reverse lookup. An empty or out-of-range slot leaves
             // both tables unchanged.
             int index = port - PORT_OFFSET;
@@ -346,7 +345,7 @@ public class BclWorker {
         /**
          * Returns the channel in the lowest occupied slot, or null when every slot is empty.
          */
-        SocketChannel nextChannel() {
+        synchronized SocketChannel nextChannel() {
             SocketChannel result = null;
             for (int i = 0; i < MAX_CONNECTIONS; ++i) {
                 if (mClients[i] != null) {
@@ -360,7 +359,7 @@ public class BclWorker {
         /**
          * Clears the internal data structures
          */
-        void clear() {
+        synchronized void clear() {
             // Replaces both tables without closing any channel still held in them.
             mClients = new SocketChannel[MAX_CONNECTIONS];
             mClientLookup = new HashMap<SocketChannel, Integer>();
@@ -557,6 +556,12 @@ public class BclWorker {
 
                                         // Map the client channel to the ServerMapping
                                         mServerMap.put(client, server);
+                                    } else {
+                                        try {
+                                            client.close();
+                                        } catch (IOException closeException) {
+                                            // no-op
+                                        }
                                     }
                                 } catch (IOException e) {
                                     sLogger.e(e, "mWriter -- failed to add client");
@@ -626,9 +631,7 @@ public class BclWorker {
                                     if (read == -1) {
                                         sLogger.e("mWriter: going to close client");
 
-                                        // client disconnected: close regular on each channel and let mReader shutdown
-                                        // this
-                                        // channel
+                                        // client disconnected: close regular on each channel and shut down this channel
                                         try {
                                             mConnection.close((short) port, (short) server.mTargetPort);
                                         } catch (IOException e) {
@@ -644,6 +647,11 @@ public class BclWorker {
                                         // Cancelling the key stops the selector from reporting
                                         // this channel again.
                                         selectionKey.cancel();
+                                        try {
+                                            channel.close();
+                                        } catch (IOException closeException) {
+                                            // no-op
+                                        }
                                     }
                                 } else {
                                     // A registered client without a slot is closed and dropped.
