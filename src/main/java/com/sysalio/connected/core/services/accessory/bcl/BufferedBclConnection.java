@@ -232,9 +232,17 @@ public class BufferedBclConnection extends BclConnection {
             byte[] buffer = Packet.encode(packet.mCommand, packet.mSrcPort, packet.mDestPort,
                     packet.mDataLen, packet.mData);
 
-            // The encoded packet is added to the tail of the queue. It is read after buffers
-            // already queued and after any rest of mCurrentBuf.
-            mReadQueue.add(buffer);
+            // The encoded packet is placed in front of any rest of mCurrentBuf and of the queued
+            // buffers, so it is read next.
+            int restLen = mCurrentBuf != null ? mCurrentBufLen : 0;
+            byte[] merged = new byte[buffer.length + restLen];
+            System.arraycopy(buffer, 0, merged, 0, buffer.length);
+            if (restLen > 0) {
+                System.arraycopy(mCurrentBuf, mCurrentBufOffset, merged, buffer.length, restLen);
+            }
+            mCurrentBuf = merged;
+            mCurrentBufLen = merged.length;
+            mCurrentBufOffset = 0;
 
             // notify the thread consuming the buffer
             synchronized (mReadQueueSync) {
@@ -260,6 +268,9 @@ public class BufferedBclConnection extends BclConnection {
             }
             // Clearing also discards packets that were pushed back.
             mReadQueue.clear();
+            mCurrentBuf = null;
+            mCurrentBufLen = 0;
+            mCurrentBufOffset = 0;
             mReadThrowable = null;
         }
         super.reset(isAccessoryDead, mode);
