@@ -41,7 +41,7 @@ public final class Packet {
 
     public static Command decodeCommand(byte[] hdr) {
         ByteBuffer bb = ByteBuffer.wrap(hdr, decodeSopOffset(hdr) + COMMAND_OFFSET, SHORT_LEN);
-        // Yields null for unknown codes, and getPacketInfo then fails on toString.
+        // Yields null for unknown codes; getPacketInfo prints that as "null".
         return Command.init((int) bb.getShort());
     }
 
@@ -64,7 +64,7 @@ public final class Packet {
     public static String getPacketInfo(byte[] hdr) {
         return String.format("BCL[%d:%s:src=%d:dst=%d:len=%d]",
             decodeSopOffset(hdr),
-            decodeCommand(hdr).toString(),
+            String.valueOf(decodeCommand(hdr)),
             decodeSrcPort(hdr),
             decodeDestPort(hdr),
             decodeDataLen(hdr));
