@@ -188,6 +188,7 @@ public class CarApplicationStore {
                 // holds whatever was read before the failure.
                 sLogger.e("SQLiteException %s", sqlEx.getMessage());
             }
+            query.close();
             // Every row is gone after this. Statuses survive only through statusMap.
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
             createDb(db);
@@ -304,6 +305,9 @@ public class CarApplicationStore {
         if (null != cursor && cursor.moveToFirst()) {
             result = cursor.getString(ColumnIdx.PKG_NAME.ordinal());
         }
+        if (null != cursor) {
+            cursor.close();
+        }
         sqlDB.close();
         dbHelper.close();
         sLogger.d("getPkgName(%s) -- end -> %s", carAppID, result);
@@ -336,6 +340,9 @@ public class CarApplicationStore {
 
         if (null != cursor && cursor.moveToFirst()) {
             result = cursor.getString(ColumnIdx.INFO.ordinal());
+        }
+        if (null != cursor) {
+            cursor.close();
         }
         sqlDB.close();
         dbHelper.close();
@@ -387,6 +394,7 @@ public class CarApplicationStore {
         while (cursor.moveToNext()) {
             data.add(cursor.getString(ColumnIdx.ID.ordinal()));
         }
+        cursor.close();
         sqlDB.close();
         dbHelper.close();
 
@@ -465,6 +473,9 @@ public class CarApplicationStore {
             // Null when the id is unknown. hasApp relies on this.
             result = cursor.getString(ColumnIdx.STATUS.ordinal());
         }
+        if (null != cursor) {
+            cursor.close();
+        }
         sqlDB.close();
         dbHelper.close();
 
@@ -498,6 +509,9 @@ public class CarApplicationStore {
         if (null != cursor && cursor.moveToFirst()) {
             result = cursor.getBlob(ColumnIdx.APP_ICON.ordinal());
         }
+        if (null != cursor) {
+            cursor.close();
+        }
         sqlDB.close();
         dbHelper.close();
 
@@ -530,6 +544,9 @@ public class CarApplicationStore {
 
         if (null != cursor && cursor.moveToFirst()) {
             result = cursor.getBlob(ColumnIdx.RHMI_APP_ICON.ordinal());
+        }
+        if (null != cursor) {
+            cursor.close();
         }
         sqlDB.close();
         dbHelper.close();
@@ -566,6 +583,9 @@ public class CarApplicationStore {
         if (null != cursor && cursor.moveToFirst()) {
             result = cursor.getString(ColumnIdx.MAIN_ACTION.ordinal());
         }
+        if (null != cursor) {
+            cursor.close();
+        }
         sqlDB.close();
         dbHelper.close();
 
@@ -600,6 +620,9 @@ public class CarApplicationStore {
 
         if (null != cursor && cursor.moveToFirst()) {
             result = cursor.getString(ColumnIdx.SETTINGS_ACTION.ordinal());
+        }
+        if (null != cursor) {
+            cursor.close();
         }
         sqlDB.close();
         dbHelper.close();
@@ -636,6 +659,9 @@ public class CarApplicationStore {
         if (null != cursor && cursor.moveToFirst()) {
             result = cursor.getString(ColumnIdx.LAUNCH_ACTION.ordinal());
         }
+        if (null != cursor) {
+            cursor.close();
+        }
         sqlDB.close();
         dbHelper.close();
 
@@ -670,6 +696,9 @@ public class CarApplicationStore {
 
         if (null != cursor && cursor.moveToFirst()) {
             result = cursor.getString(ColumnIdx.HASH_VALUE.ordinal());
+        }
+        if (null != cursor) {
+            cursor.close();
         }
         sqlDB.close();
         dbHelper.close();
@@ -940,6 +969,9 @@ public class CarApplicationStore {
 
         if (null != cursor && cursor.moveToFirst()) {
             result = cursor.getLong(ColumnIdx.TIMESTAMP.ordinal());
+        }
+        if (null != cursor) {
+            cursor.close();
         }
         sqlDB.close();
         dbHelper.close();
