@@ -21,6 +21,7 @@ public class CdsBroadcaster {
     private final String mIdent;
 
     private String mResponseString;
+    private boolean mResponseReceived;
 
     private final BroadcastReceiver mGetValueReceiver = new BroadcastReceiver() {
 
@@ -34,6 +35,7 @@ public class CdsBroadcaster {
                 synchronized (sync) {
                     mResponseString = intent
                             .getStringExtra(InternalCarDataManager.EXTRA_QUERY_CDS_VALUE_RESULT);
+                    mResponseReceived = true;
 
                     sync.notifyAll();
                 }
@@ -50,7 +52,10 @@ public class CdsBroadcaster {
 
     public String requestValue(int type, int maxWaitInMillis) {
 
-        mResponseString = null;
+        synchronized (sync) {
+            mResponseString = null;
+            mResponseReceived = false;
+        }
 
         mContext.registerReceiver(mGetValueReceiver,
                 new IntentFilter(InternalCarDataManager.ACTION_QUERY_CDS_VALUE_RESPONSE + mIdent));
@@ -69,10 +74,20 @@ public class CdsBroadcaster {
             try {
                 final long s = System.currentTimeMillis();
                 sLogger.d("requestValue() wait(%d)", maxWaitInMillis);
-                sync.wait(maxWaitInMillis);
+                long remaining = maxWaitInMillis;
+                while (!mResponseReceived) {
+                    sync.wait(remaining);
+                    if (maxWaitInMillis != 0) {
+                        remaining = maxWaitInMillis - (System.currentTimeMillis() - s);
+                        if (remaining <= 0) {
+                            break;
+                        }
+                    }
+                }
                 sLogger.d("requestValue() waked up after %d ms", System.currentTimeMillis() - s);
             } catch (InterruptedException e) {
                 sLogger.d("requestValue() interrupted! %s", e.getMessage());
+                Thread.currentThread().interrupt();
             }
         }
 
