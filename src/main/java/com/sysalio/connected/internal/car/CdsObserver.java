@@ -182,7 +182,7 @@ public class CdsObserver {
                 value = CarDataConverter.convert(type, propertyValue);
             }
 
-            for (CarDataEventListener listener : carDataEventListeners) {
+            for (CarDataEventListener listener : new ArrayList<CarDataEventListener>(carDataEventListeners)) {
                 CarDataEvent event = new CarDataEvent(type, value);
                 listener.onCarDataChanged(event);
             }
