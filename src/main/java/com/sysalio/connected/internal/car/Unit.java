@@ -138,13 +138,13 @@ public final class Unit {
         KPA {
             @Override
             public double convert(double bars) {
-                return bars * (1.0 / 100);
+                return bars * 100;
             }
         },
         PSI {
             @Override
             public double convert(double bars) {
-                return bars * 0.0689476;
+                return bars / 0.0689476;
             }
         };
         /**
