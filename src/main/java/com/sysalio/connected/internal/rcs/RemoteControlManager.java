@@ -125,12 +125,14 @@ public class RemoteControlManager {
     private void createHandle() {
         try {
             mHandle = mRemoteControlAdapter.create();
-            // mHandle is already set at this point, so if registration throws, later calls see a
-            // handle and do not run createHandle again.
+            // If registration throws, the handle is disposed and reset, so a later call runs
+            // createHandle again.
             mRemoteControlAdapter.setRemoteControlAdapterCallback(mHandle, mCallback);
         } catch (ConnectionException e) {
+            destroyHandle();
             throw new IllegalStateException("Failed to connect to RCS service", e);
         } catch (PermissionDeniedException e) {
+            destroyHandle();
             throw new IllegalStateException("Permission denied", e);
         }
     }
