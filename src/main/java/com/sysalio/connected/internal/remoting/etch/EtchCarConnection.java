@@ -206,6 +206,13 @@ public class EtchCarConnection extends CarConnection {
                 mConnected = true;
                 mConnectionTimedOut = false;
             } catch (Exception ex) {
+                if (mRemoteServer != null) {
+                    try {
+                        mRemoteServer._stopAndWaitDown(timeoutMs);
+                    } catch (Exception stopEx) {
+                        sLogger.w(stopEx, "connect(): stopping server after failed start-up failed");
+                    }
+                }
                 throw new ConnectionException(ex);
             }
         }
@@ -1116,8 +1123,9 @@ public class EtchCarConnection extends CarConnection {
          * Otherwise it asks the car for a new one.
          */
         private int createCarAvHandleIfNotExists(String differentAppId) {
-            if (mCarAvConnectionHandles.containsKey(differentAppId)) {
-                Integer handle = mCarAvConnectionHandles.get(differentAppId);
+            String appKey = differentAppId == null ? mApplicationName : differentAppId;
+            if (mCarAvConnectionHandles.containsKey(appKey)) {
+                Integer handle = mCarAvConnectionHandles.get(appKey);
                 if (handle != NO_CAR_AV_CONNECTION) {
                     return handle;
                 }
@@ -1269,7 +1277,7 @@ public class EtchCarConnection extends CarConnection {
             }
         }
 
-        public void addConnection(AVConnectionType connectionType, int handle) {
+        public synchronized void addConnection(AVConnectionType connectionType, int handle) {
             mConnections.add(new Entry<AVConnectionType, Integer>(connectionType, handle));
         }
 
@@ -1277,7 +1285,7 @@ public class EtchCarConnection extends CarConnection {
          * Removes only the first entry with this handle. A handle granted for two connection types
          * needs two calls.
          */
-        private void removeConnectionWithHandle(int handle) {
+        private synchronized void removeConnectionWithHandle(int handle) {
             Entry<AVConnectionType, Integer> connToRemove = null;
             for (Entry<AVConnectionType, Integer> entry : mConnections) {
                 // Compares int values, not Integer references.
@@ -2426,10 +2434,9 @@ public class EtchCarConnection extends CarConnection {
 
             final List<CdsAdapterCallback> callbacks = mCdsAdapter.getCdsAdapterCallbacks();
 
-            // This returns before the ident check. If no CDS callback has been added, a
-            // getProperty() reply is not delivered, and the caller waits out its full timeout and
-            // gets null.
-            if (callbacks.size() == 0) {
+            // If no CDS callback has been added, only a getProperty() reply is handled; other
+            // events are dropped.
+            if (callbacks.size() == 0 && !ident.equals(mGetPropertyIdent)) {
                 return;
             }
 
@@ -2784,7 +2791,7 @@ public class EtchCarConnection extends CarConnection {
             sLogger.d("cds_onPropertyChangedBinaryEvent(%d, %s, %s, %s) callbacks=%d",
                     handle, ident, property, propertyValue, callbacks.size());
 
-            if (callbacks.size() == 0) {
+            if (callbacks.size() == 0 && !ident.equals(mGetPropertyIdent)) {
                 return;
             }
 
