@@ -105,10 +105,12 @@ public class CarSecurityManager {
     			sLogger.d("returned from mIsConnectedSync.wait(%d)", SECURITY_SERVICE_CONNECT_TIMEOUT);
     		} catch (InterruptedException e) {
     			// the connection state is checked in the finally block
+    			Thread.currentThread().interrupt();
     		}finally {        
     	        // Timeout and interrupt both end here, and the constructor fails with
     	        // RemoteSecurityException.
     	        if (!mIsConnected) {
+    	            unbindAndStopCarSecurityService(carContext.getSecurityServiceAction(), carContext.getSecurityServicePkgName());
     	            throw new RemoteSecurityException("Cannot connect to security service. Is Connected App for " + Connected.sBrand + " installed?");
     	        } 
     		} 
@@ -144,6 +146,10 @@ public class CarSecurityManager {
 
         // The process-wide lock lets only one login handshake run at a time, across all instances.
         synchronized (Connected.sSecurityLock) {
+        	final ICarSecurityService securityService = mICarSecurityService;
+        	if (securityService == null) {
+        		throw new RemoteSecurityException("Security service is not connected.");
+        	}
         	try {
         		String appName = mCarContext.getApplicationName();
         		sLogger.d("login(): attempt for application " + appName);
@@ -152,13 +158,13 @@ public class CarSecurityManager {
                 sLogger.v("creating security context");
 				// Dots in the application name become underscores, e.g. "my.app" is sent as
 				// "my_app".
-				handle = mICarSecurityService.createSecurityContext(
+				handle = securityService.createSecurityContext(
 						mCarContext.getAndroidContext().getPackageName(), appName.replaceAll("\\.","_"));
                 sLogger.v("got handle %d for application " + appName.replaceAll("\\.","_"), handle);
 
 				/* get certificates */
                 sLogger.v("get certificates for handle " + handle);
-				byte[] certificates = mICarSecurityService
+				byte[] certificates = securityService
 						.getCertificates(handle);
 				/* retrieve challenge */
                 sLogger.v("get challenge for handle " + handle);
@@ -168,7 +174,7 @@ public class CarSecurityManager {
 
 				/* sign challenge */
                 sLogger.v("sign challenge for handle " + handle);
-				byte[] signature = mICarSecurityService.signChallenge(handle,
+				byte[] signature = securityService.signChallenge(handle,
 						challenge);
 				/* log in */
                 sLogger.v("login for handle " + handle);
@@ -184,7 +190,7 @@ public class CarSecurityManager {
 				try {
 					// Runs on success and on failure. A cleanup error is only logged, so it cannot
 					// replace the exception already thrown.
-					mICarSecurityService.destroySecurityContext(handle);
+					securityService.destroySecurityContext(handle);
 				} catch (RemoteException e) {
                     sLogger.e("Unable to clean up security context.");
 				}
