@@ -66,7 +66,7 @@ public class SpeechHelper {
 
                 // Searches backwards for the last '.', and the cut falls just after it. If no '.'
                 // is found, nothing is cut here.
-                for (int stop = i; stop > 0; stop--) {
+                for (int stop = i; stop > start; stop--) {
 
                     if (readoutText.charAt(stop) == '.') {
                         String newLine = readoutText.substring(start, stop + 1);
