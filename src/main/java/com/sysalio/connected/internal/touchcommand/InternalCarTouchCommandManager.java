@@ -405,10 +405,10 @@ public class InternalCarTouchCommandManager implements CarTouchCommandManager {
 
 	@Override
 	public void removeRawListener(String propertyKey) throws CarDataException {
-		// Only the local mapping is dropped. Later changes for this key reach the callback but
-		// find no listener and are ignored.
+		// The local mapping is dropped and the data manager subscription for this key is removed.
 		if (mListeners.containsKey(propertyKey)) {
 			mListeners.remove(propertyKey);
+			mCarDataManager.removeRawListener(propertyKey);
 		}
 	}
 }
