@@ -83,7 +83,9 @@ public class InternalApplication {
         throws CarUiException, NullPointerException {
         // Data is pushed before the target state is updated so the started activity can pop it. It
         // stays pushed even if updateTargetState throws.
-        mActivityManager.onDataSent(data);
+        if (mActivityManager != null) {
+            mActivityManager.onDataSent(data);
+        }
         updateTargetState(carActivityClazz);
     }
     
