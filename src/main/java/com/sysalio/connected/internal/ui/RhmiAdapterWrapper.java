@@ -208,6 +208,7 @@ public class RhmiAdapterWrapper {
              } else {
             byte[] uiDescriptionData = ByteStreams
                     .toByteArray(uiDescriptionInputStream);
+            uiDescriptionInputStream.close();
 
             String packagename = application.getClass().getPackage().getName();
             mLogger.d("Packagename %s", packagename);
@@ -234,6 +235,7 @@ public class RhmiAdapterWrapper {
 
                     byte[] textDbData = ByteStreams
                             .toByteArray(textDbFile);
+                    textDbFile.close();
 
                     // A database is uploaded only when the adapter does not already report a
                     // resource of this type with the same length and MD5 digest.
@@ -266,6 +268,7 @@ public class RhmiAdapterWrapper {
                             mLogger.d("processing inputstream = %s", imageDbFile);
                     byte[] imageDbData = ByteStreams
                             .toByteArray(imageDbFile);
+                    imageDbFile.close();
 
                     if (!checkResource(imageDbData,
                             BMWRemoting.RHMIResourceType.IMAGEDB)) {
@@ -311,7 +314,7 @@ public class RhmiAdapterWrapper {
             StringBuffer hexString = new StringBuffer();
 
             for (int i = 0; i < hash.length; i++) {
-                hexString.append(Integer.toHexString(0xFF & hash[i]));
+                hexString.append(String.format("%02x", 0xFF & hash[i]));
             }
 
             result = hexString.toString();
@@ -625,7 +628,9 @@ public class RhmiAdapterWrapper {
         }
         // The adapter is dropped after destroy, so a later getRhmiAdapter call creates and loads
         // everything again.
-        mRhmiAdapter.destroy(mRhmiHandler);
+        if (mRhmiAdapter != null) {
+            mRhmiAdapter.destroy(mRhmiHandler);
+        }
         mRhmiAdapter = null;
     }
 
@@ -761,7 +766,7 @@ public class RhmiAdapterWrapper {
             StringBuffer hexString = new StringBuffer();
 
             for (int i = 0; i < checksum.length; i++) {
-                hexString.append(Integer.toHexString(0xFF & checksum[i]));
+                hexString.append(String.format("%02x", 0xFF & checksum[i]));
             }
             mLogger.d("Checksum: " + hexString.toString());
 
