@@ -124,6 +124,9 @@ public class RhmiEventDispatcher {
             findAndSetLocationInput();
             if (mLocationInputView != null) {
                 // Start Handler, if it is really needed, it will be executed
+                if (mHandler != null) {
+                    mHandler.removeCallbacks(mWorkaroundRunnable);
+                }
                 mHandler = new Handler();
                 // The 750 ms delay lets a real FOCUS on another widget cancel the runnable before
                 // it sends anything.
