@@ -369,7 +369,7 @@ public class CarAssetManagerAndroid implements ICarAssetManager {
     public Class<? extends CarApplication> getApplicationClass()
             throws ClassNotFoundException {
         Class<? extends CarApplication> applicationClazz = null;
-        String applicationClassName = "";
+        String applicationClassName = null;
 
         if (mManifestJsonParser != null) {
             applicationClassName = mManifestJsonParser.getApplicationClass();
@@ -425,7 +425,11 @@ public class CarAssetManagerAndroid implements ICarAssetManager {
             // null.
             InputStream is = getAssetFile(mResourcePath + "icon.png");
             if (null != is) {
-                retval = ByteStreams.toByteArray(is);
+                try {
+                    retval = ByteStreams.toByteArray(is);
+                } finally {
+                    is.close();
+                }
             }
         } catch (IOException e) {
             sLogger.w(e, "Failed to access car application icon "
@@ -442,7 +446,11 @@ public class CarAssetManagerAndroid implements ICarAssetManager {
         try {
             InputStream is = getAssetFile(mApplicationPath + "icon.png");
             if (null != is) {
-                retval = ByteStreams.toByteArray(is);
+                try {
+                    retval = ByteStreams.toByteArray(is);
+                } finally {
+                    is.close();
+                }
             }
         } catch (IOException e) {
             sLogger.w(e, "Failed to access car application app icon "
