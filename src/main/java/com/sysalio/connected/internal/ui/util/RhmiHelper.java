@@ -69,7 +69,7 @@ public class RhmiHelper {
 				imageResource = new RHMIResourceData(RHMIResourceType.IMAGEDATA,
 						imageData);
 			} catch (IOException e) {
-				mLogger.d(e.getCause(),
+				mLogger.d(e,
 						"Error occured during conversion of InputStream");
 				// On failure the caller receives an empty String instead of an RHMIResourceData,
 				// so the return type differs for this cell type.
