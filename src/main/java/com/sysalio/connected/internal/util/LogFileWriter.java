@@ -58,6 +58,7 @@ public final class LogFileWriter {
             sWriter.write(time + " " + level + " " + tag + ": " + message + "\n");
             sWriter.flush();
         } catch (IOException e) {
+            close();
             sContext = null;
         }
     }
