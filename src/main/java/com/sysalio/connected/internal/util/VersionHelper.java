@@ -211,7 +211,8 @@ public class VersionHelper {
             }
 
             retval.append("Receivers: \n");
-            for (final ActivityInfo receiver : packageInfo.receivers) {
+            for (final ActivityInfo receiver : (packageInfo.receivers != null)
+                    ? packageInfo.receivers : new ActivityInfo[0]) {
                 retval.append(" - ");
                 retval.append(receiver.packageName);
                 retval.append(".");
@@ -220,7 +221,8 @@ public class VersionHelper {
             }
 
             retval.append("Requested features: \n");
-            for (final FeatureInfo featureInfo : packageInfo.reqFeatures) {
+            for (final FeatureInfo featureInfo : (packageInfo.reqFeatures != null)
+                    ? packageInfo.reqFeatures : new FeatureInfo[0]) {
                 retval.append(" - ");
                 retval.append(featureInfo.name);
                 retval.append(", req ");
