@@ -242,7 +242,7 @@ public class InternalVoiceRecorder implements VoiceRecorder {
             if (mListener != null) {
                 mListener.onPrepareRecording();
             }
-            // If creation fails, the machine stays in Creating and no session event follows.
+            // If creation fails, the machine returns to Inactive and no session event follows.
             createVRS();
         }
 
@@ -429,7 +429,11 @@ public class InternalVoiceRecorder implements VoiceRecorder {
         try {
             mHandler = mVRSAdapter.create();
         } catch (PermissionDeniedException e) {
+            sLogger.d("mVRSAdapter.create() failed: permission denied.");
+            goToState(new VoiceRecorderStateInactive());
         } catch (ConnectionException e) {
+            sLogger.d("mVRSAdapter.create() failed: connection error.");
+            goToState(new VoiceRecorderStateInactive());
         }
     }
 
