@@ -90,9 +90,9 @@ public class QQAuthActivity extends SocialBaseActivity {
 					}
 				}
 
-			} else if (msg.what == 1) {
-				// Every avatar message also records the signed-in user; the insert is skipped when
-				// a row for the current open id already exists.
+			} else if (msg.what == 1 && mTencent != null) {
+				// Every avatar message received while signed in also records the signed-in user;
+				// the insert is skipped when a row for the current open id already exists.
 				insertLoginUserToDB();
 				Bitmap bitmap = (Bitmap) msg.obj;
 				Drawable drawable = new BitmapDrawable(getResources(), bitmap);
