@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -216,7 +217,12 @@ public class FavoriteListFragment extends BaseFragment {
 		filter.addAction(ACTION_ADD);
 		filter.addAction(ACTION_DELETE);
 		filter.setPriority(Integer.MAX_VALUE);
-		getActivity().registerReceiver(updateFavoriteReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(updateFavoriteReceiver, filter,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(updateFavoriteReceiver, filter);
+		}
 
 	}
 
@@ -239,7 +245,11 @@ public class FavoriteListFragment extends BaseFragment {
 	private final BroadcastReceiver updateFavoriteReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			CommonVenue cv = (CommonVenue) intent.getSerializableExtra("cv");
+			Serializable extra = intent.getSerializableExtra("cv");
+			if (!(extra instanceof CommonVenue)) {
+				return;
+			}
+			CommonVenue cv = (CommonVenue) extra;
 			if (ACTION_ADD.equals(intent.getAction())) {
 				mList.add(cv);
 				showOrHiddenPrompt(View.GONE);
