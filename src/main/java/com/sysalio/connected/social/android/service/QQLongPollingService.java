@@ -82,7 +82,7 @@ public class QQLongPollingService extends Service {
 
     private boolean isShowOnline;
 
-    private HttpsURLConnection urlCon;
+    private volatile HttpsURLConnection urlCon;
 
     private final BroadcastReceiver mNetChangedReceiver = new BroadcastReceiver() {
         @Override
@@ -100,7 +100,7 @@ public class QQLongPollingService extends Service {
                     // network is back.
                     hasNetwork = true;
                     // go on.
-                    new Thread(new IMLongPollingRunnable()).start();
+                    startPollingThread();
                 } else if (netInfo == null || !netInfo.isAvailable()) {
                     // network is down.
                     hasNetwork = false;
@@ -141,9 +141,9 @@ public class QQLongPollingService extends Service {
 
         hasNetwork = AbsBaseCarActivity.checkNetworkInfo(mContext);
         if (hasNetwork) {
-            // Each start command that finds a network starts another polling thread, and those
-            // loops run side by side until isWhileRun is cleared.
-            new Thread(new IMLongPollingRunnable()).start();
+            // A start command that finds a network starts a polling thread unless one is still
+            // running.
+            startPollingThread();
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -158,7 +158,16 @@ public class QQLongPollingService extends Service {
         unregisterReceiver(mNetChangedReceiver);
     }
 
-    private boolean isWhileRun = true;
+    private Thread mPollingThread;
+
+    private void startPollingThread() {
+        if (mPollingThread == null || !mPollingThread.isAlive()) {
+            mPollingThread = new Thread(new IMLongPollingRunnable());
+            mPollingThread.start();
+        }
+    }
+
+    private volatile boolean isWhileRun = true;
 
     @Override
     public void onDestroy() {
@@ -526,7 +535,7 @@ public class QQLongPollingService extends Service {
             throws Exception {
         // urlCon is a field so that onDestroy can disconnect the request in flight. With several
         // threads it holds whichever connection was opened last.
-        urlCon = null;
+        HttpsURLConnection con = null;
         String reValue = "";
 
         String urlmethodstr = urlStr.split("/")[urlStr.split("/").length - 1];
@@ -538,31 +547,38 @@ public class QQLongPollingService extends Service {
                 urlmethodstr, params.toString());
 
         URL url = new URL(urlStr);
-        urlCon = (HttpsURLConnection) url.openConnection();
-        urlCon.setDoInput(true);
-        urlCon.setDoOutput(true);
-        urlCon.setUseCaches(false);
-        urlCon.setRequestMethod("POST");
+        con = (HttpsURLConnection) url.openConnection();
+        urlCon = con;
+        con.setDoInput(true);
+        con.setDoOutput(true);
+        con.setUseCaches(false);
+        con.setRequestMethod("POST");
 
         // Asks the server to close the connection after each reply instead of keeping it open for
         // reuse.
-        urlCon.setRequestProperty("Connection", "Close");
-        urlCon.getOutputStream().write(params.toString().getBytes("utf-8"));
+        con.setRequestProperty("Connection", "Close");
+        con.getOutputStream().write(params.toString().getBytes("utf-8"));
         // 流用完记得关
-        urlCon.getOutputStream().flush();
-        urlCon.getOutputStream().close();
+        con.getOutputStream().flush();
+        con.getOutputStream().close();
 
         // 获取响应
-        BufferedReader in = new BufferedReader(new InputStreamReader(
-                urlCon.getInputStream()));
-        // Each line overwrites the one before, so responses are expected as a single JSON line.
-        // The reader uses the platform default charset.
-        String line = "";
-        while ((line = in.readLine()) != null) {
-            reValue = line;
+        BufferedReader in = null;
+        try {
+            in = new BufferedReader(new InputStreamReader(
+                    con.getInputStream()));
+            // Each line overwrites the one before, so responses are expected as a single JSON line.
+            // The reader uses the platform default charset.
+            String line = "";
+            while ((line = in.readLine()) != null) {
+                reValue = line;
+            }
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+            con.disconnect();
         }
-        in.close();
-        urlCon.disconnect();
         sLogger.e("=======urlStr %s \n  revalue ==== %s", urlmethodstr, reValue);
         return reValue;
     }
