@@ -35,6 +35,7 @@ public class IconTextView extends FrameLayout {
         // If the attribute is absent, the text is white.
         mTextColor = a.getColor(R.styleable.IconTextView_textColor,
                 Color.WHITE);
+        a.recycle();
         init(context);
     }
 
