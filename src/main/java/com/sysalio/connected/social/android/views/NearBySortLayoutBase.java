@@ -19,6 +19,12 @@ import com.sysalio.widget.base.holder.ImageHolder;
  */
 public class NearBySortLayoutBase extends LayoutBase {
 
+    /** The title_slot attribute value, read before the typed array is recycled. */
+    private String mTitleSlotAttr;
+
+    /** The image_slot attribute value, read before the typed array is recycled. */
+    private Drawable mImageSlotAttr;
+
     /**
      * Standard constructor for initializing the view.
      * 
@@ -80,6 +86,8 @@ public class NearBySortLayoutBase extends LayoutBase {
             // Without attributes, the a4a values are resolved from the context's theme alone.
             mTypedArray = pContext.obtainStyledAttributes(R.styleable.a4a);
         }
+        mTitleSlotAttr = mTypedArray.getString(R.styleable.a4a_title_slot);
+        mImageSlotAttr = mTypedArray.getDrawable(R.styleable.a4a_image_slot);
         mTypedArray.recycle();
     }
 
@@ -97,7 +105,7 @@ public class NearBySortLayoutBase extends LayoutBase {
             // class's simple name.
             String slot = pTitleSlot;
             if (slot == null) {
-                slot = mTypedArray.getString(R.styleable.a4a_title_slot);
+                slot = mTitleSlotAttr;
             }
             if (slot == null) {
                 slot = getClass().getSimpleName();
@@ -119,7 +127,7 @@ public class NearBySortLayoutBase extends LayoutBase {
         Drawable icon = pIcon;
         if (imageSlot != null) {
             if (icon == null) {
-                icon = mTypedArray.getDrawable(R.styleable.a4a_image_slot);
+                icon = mImageSlotAttr;
             }
             if (icon != null) {
                 imageSlot.setImageDrawable(icon);
@@ -194,12 +202,14 @@ public class NearBySortLayoutBase extends LayoutBase {
         } else {
             holder.right_image_slot.setImageResource(sort_image_holder
                     .getImageRessource());
-            // The listener is only ever set, never cleared, so a reused row keeps one from an
-            // earlier item when this item has none.
+            // The listener is cleared when this item has none, so a reused row does not keep
+            // one from an earlier item.
             if (sort_image_holder.getOnClickListener() != null) {
                 holder.right_image_slot
                         .setOnClickListener(sort_image_holder
                                 .getOnClickListener());
+            } else {
+                holder.right_image_slot.setOnClickListener(null);
             }
         }
         return view;
