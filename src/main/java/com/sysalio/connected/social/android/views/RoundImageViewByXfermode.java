@@ -36,7 +36,11 @@ public class RoundImageViewByXfermode extends ImageView {
         Canvas offscreen = new Canvas(bitmap);
         drawable.setBounds(0, 0, width, height);
         drawable.draw(offscreen);
-        offscreen.drawCircle(width / 2f, height / 2f, Math.min(width, height) / 2f, mMaskPaint);
+        Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        new Canvas(mask).drawCircle(width / 2f, height / 2f, Math.min(width, height) / 2f,
+                new Paint(Paint.ANTI_ALIAS_FLAG));
+        offscreen.drawBitmap(mask, 0, 0, mMaskPaint);
+        mask.recycle();
         canvas.drawBitmap(bitmap, 0, 0, null);
         bitmap.recycle();
     }
