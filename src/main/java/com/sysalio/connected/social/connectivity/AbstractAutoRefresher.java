@@ -36,7 +36,7 @@ public abstract class AbstractAutoRefresher {
      * Stops the timer
      *
      */
-    public void stopTimer() {
+    public synchronized void stopTimer() {
         sLogger.d("stopUpdateInterval at %s", new SimpleDateFormat().format(new Date()));
         if (null != mTimer) {
             mTimer.cancel();
@@ -49,7 +49,7 @@ public abstract class AbstractAutoRefresher {
      * Starts the timer.
      *
      */
-    private void startTimer() {
+    private synchronized void startTimer() {
         // Starting while a timer exists is ignored, so at most one timer runs.
         if (mTimer == null) {
             mTimer = new Timer();
