@@ -29,6 +29,7 @@ import com.velmeto.api.VelmeToAPIManager;
 import com.velmeto.api.location.LocationClient;
 import com.velmeto.api.maps.model.LatLng;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -71,6 +72,10 @@ public abstract class AbsBaseCarActivity extends CarActivity implements CarButto
      * announced once however many screens were visited.
      */
     private static AbsBaseCarActivity sVoicePromptOwner;
+    /**
+     * Car screens created and not yet destroyed, in creation order.
+     */
+    private static final List<AbsBaseCarActivity> sLiveScreens = new ArrayList<AbsBaseCarActivity>();
 
     @Override
     public void onCreate() {
@@ -81,6 +86,7 @@ public abstract class AbsBaseCarActivity extends CarActivity implements CarButto
         // location broadcast can reach setLocation.
         initLocation();
         registerLocationReceiver(mContext);
+        sLiveScreens.add(this);
         registerGetMsgVoicePromptReceiver(mContext);
         mUserService = new UserService(mContext);
         mMsgService = new MsgService(mContext);
@@ -250,9 +256,13 @@ public abstract class AbsBaseCarActivity extends CarActivity implements CarButto
      */
     private void unRegisterGetMsgVoicePromptReceiver(Context context) {
 
+        sLiveScreens.remove(this);
         if (sVoicePromptOwner == this && mContext != null) {
             mContext.unregisterReceiver(mGetMsgVoicePromptReceiver);
             sVoicePromptOwner = null;
+            if (!sLiveScreens.isEmpty()) {
+                sLiveScreens.get(0).registerGetMsgVoicePromptReceiver(mContext);
+            }
         }
     }
 
@@ -355,7 +365,8 @@ public abstract class AbsBaseCarActivity extends CarActivity implements CarButto
         // Network types 0 and 1 are the mobile and Wi-Fi types. A network that is still connecting
         // counts as available.
         ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State mobile = conMan.getNetworkInfo(0).getState();
+        NetworkInfo mobileInfo = conMan.getNetworkInfo(0);
+        NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : null;
         NetworkInfo.State wifi = conMan.getNetworkInfo(1).getState();
         if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
             return true;
