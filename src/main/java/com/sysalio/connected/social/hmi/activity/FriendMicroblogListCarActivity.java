@@ -104,8 +104,8 @@ public class FriendMicroblogListCarActivity extends AbsListCarActivity {
         } else {
             mCarLabelNoLogin.setVisible(false);
             mCarListRefresh.setVisible(true);
-            // The microblog list is created only on this branch, before the first fetch, because
-            // getWeibo clears it.
+            // The microblog list is created on this branch before the first fetch, and getWeibo
+            // creates it on demand for later fetches from the other branches.
             mList = new ArrayList<Microblog>();
             refreshWeiboList();
         }
@@ -183,6 +183,9 @@ public class FriendMicroblogListCarActivity extends AbsListCarActivity {
      * old posts.
      */
     private void getWeibo() {
+        if (mList == null) {
+            mList = new ArrayList<Microblog>();
+        }
         mList.clear();
         OTGManager.INSTANCE.bilateral(mSwProvider);
     }
