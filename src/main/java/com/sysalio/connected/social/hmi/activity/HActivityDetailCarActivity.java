@@ -121,10 +121,14 @@ public class HActivityDetailCarActivity extends AbsDetailCarActivity {
     @Override
     public void onStop() {
         mCBtnReadout.setEnabled(false);
-        mAdapterOne.clear();
-        mAdapterOne.notifyItemsChanged();
-        mAdapterTwo.clear();
-        mAdapterTwo.notifyItemsChanged();
+        if (mAdapterOne != null) {
+            mAdapterOne.clear();
+            mAdapterOne.notifyItemsChanged();
+        }
+        if (mAdapterTwo != null) {
+            mAdapterTwo.clear();
+            mAdapterTwo.notifyItemsChanged();
+        }
         super.onStop();
     }
 
