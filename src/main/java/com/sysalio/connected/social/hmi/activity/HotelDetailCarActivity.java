@@ -72,6 +72,7 @@ public class HotelDetailCarActivity extends AbsDetailCarActivity {
         // Follow state is read from the Store on every resume, so changes made elsewhere while the
         // screen was hidden are picked up. The hotel's own flag is then overwritten to match the
         // Store.
+        if (mHotel != null) {
         boolean isFollowed = Store.getInstance().isContains(mContext, mHotel);
         if(isFollowed){
             mHotel.follow(true);
@@ -80,6 +81,7 @@ public class HotelDetailCarActivity extends AbsDetailCarActivity {
         }else{
             mHotel.follow(false);
             mCarBtnFollow.setImage(CarR.drawable.ICON_HMI_FOLLOW);
+        }
         }
         super.onResume();
     }
@@ -123,10 +125,14 @@ public class HotelDetailCarActivity extends AbsDetailCarActivity {
     public void onStop() {
     	// Both adapters are emptied so the lists show no stale rows. onStart builds new adapters
     	// for the next hotel.
+    	if (titleAdapter != null) {
     	titleAdapter.clear();
     	titleAdapter.notifyItemsChanged();
+    	}
+    	if (adapter != null) {
     	adapter.clear();
     	adapter.notifyItemsChanged();
+    	}
     	super.onStop();
     }
     private void setTitle() {
@@ -229,7 +235,7 @@ public class HotelDetailCarActivity extends AbsDetailCarActivity {
         switch (id) {
             case CarR.id.buttonHotelDetailReadOut:
                 String address = String.format(mContext.getString(R.string.detail_address), mHotel.getAddress());
-                readout(mHotel.getName(), mHotel.getTag() + address);
+                readout(mHotel.getName(), (TextUtils.isEmpty(mHotel.getTag()) ? "" : mHotel.getTag()) + address);
                 break;
             case CarR.id.buttonHotelDetailFollow:
                 onFollow();
