@@ -167,6 +167,7 @@ public class IMChattingDetailCarActivity extends AbsDetailCarActivity{
     private void setTextDetailMessage(){
     	ArrayList<String> list = new ArrayList<String>();
     	String msgType = this.mCurrentMsg.getMsgType();
+    	msgContentText = "";
     	if(msgType.equals("TEXT")){
     		msgContentText = this.mCurrentMsg.getTextContent();
     	}else if(msgType.equals("Location")){
