@@ -281,13 +281,6 @@ public class IMChattingListCarActivity extends AbsBaseCarActivity {
                                 // Marking the message read and starting playback happen in the
                                 // one-shot timer callback, not here.
                                 longSelectRefresher.startOneTimer();
-                                Bundle savedInstanceState = new Bundle();
-                                savedInstanceState.putSerializable(
-                                        "currentUser", mCurrentUser);
-                                // currentUser is passed so that the new instance restores the user
-                                // in onStart and reloads the conversation.
-                                startCarActivity(IMChattingListCarActivity.class,
-                                        savedInstanceState);
                             } else if (msgType.equals("PIC")) {
                                 Bundle savedInstanceState = new Bundle();
                                 savedInstanceState.putSerializable(
@@ -652,12 +645,25 @@ public class IMChattingListCarActivity extends AbsBaseCarActivity {
             // initCarViewComponents.
             mCarListChattingMsg = null;
         }
-        mMsgList.clear();
-        mCurMsgList.clear();
+        if (mMsgList != null) {
+            mMsgList.clear();
+        }
+        if (mCurMsgList != null) {
+            mCurMsgList.clear();
+        }
         // onResume rebuilds the page model only when a user is known.
         mPageModel = null;
         qqChattingMsgListAdapter.notifyItemsChanged();
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The player is a singleton that outlives the screen, so it must not keep this screen.
+        if (imMsgPlayer != null) {
+            imMsgPlayer.setmIPlayerOnCompletionListener(null);
+        }
+        super.onDestroy();
     }
 
 }
