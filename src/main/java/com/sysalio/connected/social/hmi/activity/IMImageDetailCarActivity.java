@@ -23,6 +23,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -222,9 +223,10 @@ public class IMImageDetailCarActivity extends AbsDetailCarActivity {
             // file.
             String fileName = mCurrentMsg.getMsgTimestamp() + ".png";
             File file = new File(dir, fileName);
+            FileOutputStream fos = null;
             try {
                 // 输入参数是你要存储的路径
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 BufferedOutputStream bos = new BufferedOutputStream(fos);
                 // 输入参数是 字节数组
                 bos.write(imgByteArray);
@@ -233,6 +235,14 @@ public class IMImageDetailCarActivity extends AbsDetailCarActivity {
             } catch (Exception e) {
                 sLogger.e(e, "exception  =  %s", e.getMessage());
                 changePrompt(getSubstitutionText(66003));
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        sLogger.e(e, "exception  =  %s", e.getMessage());
+                    }
+                }
             }
             // The gallery insert and the scan broadcast run whether or not the write above
             // succeeded.
