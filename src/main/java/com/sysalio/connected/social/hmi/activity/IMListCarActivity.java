@@ -127,8 +127,13 @@ public class IMListCarActivity extends AbsDetailCarActivity {
                 // Cleared and refilled rather than reassigned, keeping the same object that was
                 // handed to the PageModel constructor; a list never built is built by updateList.
                 if (usersList != null) {
+                    List<User> latest = mUserService.getAllByTimestampDesc();
+                    if (latest == null) {
+                        mLabelServerError.setVisible(true);
+                        return;
+                    }
                     usersList.clear();
-                    usersList.addAll(mUserService.getAllByTimestampDesc());
+                    usersList.addAll(latest);
                 }
                 mLabelNotLoggedIn.setVisible(false);
                 updateList();
