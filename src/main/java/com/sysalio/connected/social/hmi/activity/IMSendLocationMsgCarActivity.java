@@ -195,7 +195,7 @@ public class IMSendLocationMsgCarActivity extends AbsDetailCarActivity {
         sLogger.e("sendlocationmsg ----------> begin  " + i);
         mCarLabelSendStatus.setVisible(true);
         mCarLabelSendStatus.startWaitingAnimation();
-        changeStatusLabelTextID(745);
+        mCarLabelSendStatus.setText(745);
         // The map stays hidden after a send, whatever the outcome. The send button stays enabled,
         // so each tap sends another message.
         mCarImageLocationMap.setVisible(false);
@@ -328,8 +328,10 @@ public class IMSendLocationMsgCarActivity extends AbsDetailCarActivity {
     public void onStop() {
         i = 0;
         // adapter is created in onResume only when a chat partner exists.
-        adapter.clear();
-        adapter.notifyItemsChanged();
+        if (adapter != null) {
+            adapter.clear();
+            adapter.notifyItemsChanged();
+        }
         mCarImageLocationMap.setVisible(false);
         super.onStop();
     }
