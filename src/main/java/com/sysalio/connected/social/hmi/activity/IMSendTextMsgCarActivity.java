@@ -167,8 +167,10 @@ public class IMSendTextMsgCarActivity extends AbsBaseCarActivity implements
                 summary, headUrl, voiceTime, picStatus);
         mMsgService.addMsg(textMsg);
 
-        mMsgUser.setTimestamp(lastedMsgTime);
-        mUserService.updateUser(mMsgUser);
+        if (null != mMsgUser) {
+            mMsgUser.setTimestamp(lastedMsgTime);
+            mUserService.updateUser(mMsgUser);
+        }
         // The action string must match what the receivers register for.
         mContext.sendBroadcast(new Intent("com.sysalio.socialapp.imapi.im.updatetable.success"));
 
