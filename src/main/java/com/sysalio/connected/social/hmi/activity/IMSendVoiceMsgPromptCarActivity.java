@@ -147,7 +147,9 @@ public class IMSendVoiceMsgPromptCarActivity extends AbsBaseCarActivity {
         // With the prompt off, recording starts at once. Otherwise it waits for the OK button.
         if (!isOpenPrompt) {
             startRecorder();
-            recordCountDownTimer.start();
+            if (isRecording) {
+                recordCountDownTimer.start();
+            }
             sendingBtnStatus(true);
             mCarBtnCancel.setSelectable(true);
         }
@@ -209,8 +211,10 @@ public class IMSendVoiceMsgPromptCarActivity extends AbsBaseCarActivity {
                 showOrHiddenSendVoice(true);
 
                 initCarData();
-                recordCountDownTimer.start();
                 startRecorder();
+                if (isRecording) {
+                    recordCountDownTimer.start();
+                }
                 sendingBtnStatus(true);
 
                 mCarBtnSend.setSelectable(true);
@@ -297,7 +301,7 @@ public class IMSendVoiceMsgPromptCarActivity extends AbsBaseCarActivity {
                 sLogger.e("initRecordCountDownTimer  onFinish begin ====");
                 // Advance once more so the label reflects the final second. Then stop the recorder
                 // so the file is complete before sendVoiceReply reads it.
-                recordSec = recordSec+1;
+                recordSec = Math.min(recordSec + 1, MAX_RECORD_SEC);
                 setCountDownLabelText(getRemainRecordTimeString());
                 stopRecorder();
                 sendVoiceReply();
@@ -390,10 +394,15 @@ public class IMSendVoiceMsgPromptCarActivity extends AbsBaseCarActivity {
                 public void onError(MediaRecorder mr, int what, int extra) {
                     // Release here and clear the flag, so a later stopRecorder does not call stop
                     // on a released recorder.
-                    mediaRecorder.stop();
+                    try {
+                        mediaRecorder.stop();
+                    } catch (RuntimeException e) {
+                        sLogger.e(e, "exception e = ", e.getMessage());
+                    }
                     mediaRecorder.release();
                     mediaRecorder = null;
                     isRecording = false;
+                    abandonFocus();
                     sLogger.e("onError stop reecorder ====");
                 }
             });
@@ -404,6 +413,11 @@ public class IMSendVoiceMsgPromptCarActivity extends AbsBaseCarActivity {
             sLogger.e("begin reecorder ====");
         } catch (Exception e) {
             sLogger.e(e, "exception e = ",e.getMessage());
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
+            abandonFocus();
         }
     }
     
@@ -465,7 +479,11 @@ public class IMSendVoiceMsgPromptCarActivity extends AbsBaseCarActivity {
         if (isRecording) {
 
             abandonFocus();
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                sLogger.e(e, "exception e = ", e.getMessage());
+            }
             mediaRecorder.release();
             mediaRecorder = null;
             isRecording = false;
