@@ -87,10 +87,11 @@ public class MicroblogDetailCarActivity extends AbsDetailCarActivity {
 
             @Override
             public void run() {
+                final boolean isFollow = mProvider.checkIsFollow();
                 getCarApplication().runOnCarThread(new Runnable() {
                     @Override
                     public void run() {
-                        mMicroblog.follow(mProvider.checkIsFollow());
+                        mMicroblog.follow(isFollow);
                         if (mMicroblog.isFollowed()) {
                             mCBtnFollow.setImage(859);
                             mCBtnFollow.setToolTipText(796);
