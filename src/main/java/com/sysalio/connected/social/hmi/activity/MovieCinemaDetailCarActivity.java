@@ -93,12 +93,14 @@ public class MovieCinemaDetailCarActivity extends AbsDetailCarActivity {
 
     @Override
     public void onStop() {
-        titleAdapter.clear();
-        titleAdapter.notifyItemsChanged();
-        adapter.clear();
-        adapter.notifyItemsChanged();
-        mListAdapter.clear();
-        mListAdapter.notifyItemsChanged();
+        if (titleAdapter != null) {
+            titleAdapter.clear();
+            titleAdapter.notifyItemsChanged();
+            adapter.clear();
+            adapter.notifyItemsChanged();
+            mListAdapter.clear();
+            mListAdapter.notifyItemsChanged();
+        }
         super.onStop();
     }
 
