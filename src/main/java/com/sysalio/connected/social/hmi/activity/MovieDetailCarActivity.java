@@ -98,16 +98,18 @@ public class MovieDetailCarActivity extends AbsDetailCarActivity {
     public void onStop() {
         // Each adapter is emptied and notified so the car lists hold no rows after stopping;
         // onStart builds fresh adapters on the next start.
-        titleAdapter.clear();
-        titleAdapter.notifyItemsChanged();
-        adapter.clear();
-        adapter.notifyItemsChanged();
-        imageAdapter.clear();
-        imageAdapter.notifyItemsChanged();
-        dsAdapter.clear();
-        dsAdapter.notifyItemsChanged();
-        timeTableAdapter.clear();
-        timeTableAdapter.notifyItemsChanged();
+        if (titleAdapter != null) {
+            titleAdapter.clear();
+            titleAdapter.notifyItemsChanged();
+            adapter.clear();
+            adapter.notifyItemsChanged();
+            imageAdapter.clear();
+            imageAdapter.notifyItemsChanged();
+            dsAdapter.clear();
+            dsAdapter.notifyItemsChanged();
+            timeTableAdapter.clear();
+            timeTableAdapter.notifyItemsChanged();
+        }
         super.onStop();
     }
 
@@ -230,6 +232,9 @@ public class MovieDetailCarActivity extends AbsDetailCarActivity {
     protected void onClick(int id) {
         switch (id) {
             case 583:
+                if (mMovie == null) {
+                    break;
+                }
                 String title = mMovie.getName();
                 StringBuffer sb = new StringBuffer();
 
