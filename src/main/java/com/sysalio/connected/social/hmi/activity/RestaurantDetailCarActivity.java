@@ -106,12 +106,14 @@ public class RestaurantDetailCarActivity extends AbsDetailCarActivity {
     @Override
     public void onStop() {
         // Empties the three lists on stop; onStart builds new adapters on the next start.
-        mAdapterOne.clear();
-        mAdapterOne.notifyItemsChanged();
-        mAdapterTwo.clear();
-        mAdapterTwo.notifyItemsChanged();
-        mAdapterThree.clear();
-        mAdapterThree.notifyItemsChanged();
+        if (mAdapterOne != null && mAdapterTwo != null && mAdapterThree != null) {
+            mAdapterOne.clear();
+            mAdapterOne.notifyItemsChanged();
+            mAdapterTwo.clear();
+            mAdapterTwo.notifyItemsChanged();
+            mAdapterThree.clear();
+            mAdapterThree.notifyItemsChanged();
+        }
         super.onStop();
     }
 
