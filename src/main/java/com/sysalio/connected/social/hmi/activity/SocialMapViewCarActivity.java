@@ -156,6 +156,9 @@ public class SocialMapViewCarActivity extends AbsDetailCarActivity {
                 zoomOut();
                 break;
             case CarR.id.buttonSocialAppMapNavi:
+                if (mCv == null) {
+                    break;
+                }
                 // A null address is passed to navigation as an empty name.
                 String locName = mCv.getAddress();
                 if (locName == null) {
@@ -210,7 +213,9 @@ public class SocialMapViewCarActivity extends AbsDetailCarActivity {
     @Override
     protected void onLocationChanged(LatLng latlng) {
         super.onLocationChanged(latlng);
-        refreshMapImg(latlng);
+        if (mMapImgLoadListener != null) {
+            refreshMapImg(latlng);
+        }
     }
 
     private void refreshMapImg(LatLng latlng) {
