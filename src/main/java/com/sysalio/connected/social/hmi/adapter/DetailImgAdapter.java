@@ -85,6 +85,13 @@ public class DetailImgAdapter extends CarListAdapter<Float> {
         InputStream inputStream = getRatingImage(tmpfloat);
         BitmapDrawable bmpDraw = new BitmapDrawable(inputStream);
         Bitmap bmp = bmpDraw.getBitmap();
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                sLogger.d(e.getMessage());
+            }
+        }
         int bmpWith = bmp.getWidth();
         int bmpHeight = bmp.getHeight();
 
