@@ -63,7 +63,8 @@ public class MicroblogListAdapter extends CarListAdapter<Microblog> {
         String content = String.format("%s\n%s", microblog.getUser().getmName(), contentStr);
         // The same image id is used for every row.
         int iconId = 840;
-        byte[] imgByte = microblog.getsImage().getImgData();
+        SocialImage sImage = microblog.getsImage();
+        byte[] imgByte = sImage == null ? null : sImage.getImgData();
         if (imgByte == null) {
             imgByte = getDefaultIcon();
         }
