@@ -102,7 +102,8 @@ public class TravelAdapter extends CarListAdapter<CommonVenue> {
 		}
 		// When no image data has been loaded yet, a bundled icon for the event type is shown
 		// instead.
-		byte[] bitmapBytes = commonVenue.getsImage().getImgData();
+		byte[] bitmapBytes = commonVenue.getsImage() == null ? null
+				: commonVenue.getsImage().getImgData();
 		if (bitmapBytes == null) {
 			bitmapBytes = getDefaultIcon(commonVenue.getEventType());
 		}
