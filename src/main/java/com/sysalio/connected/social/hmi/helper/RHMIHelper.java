@@ -21,7 +21,7 @@ public class RHMIHelper {
             int pointer, int listSize) {
         if (movePrevious && pointer > 0) {
             pointer--;
-        } else if (pointer < listSize - 1) {
+        } else if (!movePrevious && pointer < listSize - 1) {
             pointer++;
         }
         return pointer;
