@@ -95,6 +95,7 @@ public class Store {
      * every call.
      */
     private boolean storeEvent(Context context, CommonVenue cv, String key) {
+        FileOutputStream os = null;
         try {
 
             HashMap<String, ArrayList<CommonVenue>> map = getMap(context);
@@ -113,7 +114,7 @@ public class Store {
 
             // MODE_PRIVATE replaces the file rather than appending, so the file always holds
             // exactly one serialized map.
-            FileOutputStream os = context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
+            os = context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
             ObjectOutputStream oos;
 
             oos = new ObjectOutputStream(os);
@@ -124,6 +125,13 @@ public class Store {
             e.printStackTrace();
             sLogger.e("storeEvent IOException", e.toString());
             return true;
+        } finally {
+            try {
+                if (os != null)
+                    os.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return true;
     }
@@ -190,8 +198,7 @@ public class Store {
 
     /**
      * Missing or unreadable-header files give an empty map. An OptionalDataException,
-     * ClassNotFoundException or other IOException leaves the map null, and the method returns that
-     * null.
+     * ClassNotFoundException or other IOException also gives an empty map.
      */
     private HashMap<String, ArrayList<CommonVenue>> getMap(Context context) {
         HashMap<String, ArrayList<CommonVenue>> map = null;
@@ -238,6 +245,9 @@ public class Store {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        if (map == null) {
+            map = new HashMap<String, ArrayList<CommonVenue>>();
         }
         return map;
     }
