@@ -111,7 +111,7 @@ public abstract class AbsBaseProvider {
                 "http://restapi.amap.com/v3/staticmap?location=%s&size=462*430&markers=mid,,A:%s", coordinate,
                 coordinate)
                 + String.format(Locale.US, "|mid,0x2599C8,N:%f,%f", myLoc.longitude, myLoc.latitude);
-        mapUrl += String.format("&key=%s&zoom=%d", AUTONAVI_STATIC_MAP_KEY, zoom);
+        mapUrl += String.format(Locale.US, "&key=%s&zoom=%d", AUTONAVI_STATIC_MAP_KEY, zoom);
 
         return mapUrl;
 
@@ -122,11 +122,11 @@ public abstract class AbsBaseProvider {
      */
     public static String GenerateMapUrl(LatLng myLoc, LatLng desLoc, int zoom, int width, int height) {
         String coordinate = String.format(Locale.US, "%f,%f", desLoc.longitude, desLoc.latitude);
-        String mapUrl = String.format(
+        String mapUrl = String.format(Locale.US,
                 "http://restapi.amap.com/v3/staticmap?location=%s&size=%d*%d&markers=mid,,A:%s", coordinate, width,
                 height, coordinate)
                 + String.format(Locale.US, "|mid,0x2599C8,N:%f,%f", myLoc.longitude, myLoc.latitude);
-        mapUrl += String.format("&key=%s&zoom=%d", AUTONAVI_STATIC_MAP_KEY, zoom);
+        mapUrl += String.format(Locale.US, "&key=%s&zoom=%d", AUTONAVI_STATIC_MAP_KEY, zoom);
 
         return mapUrl;
 
