@@ -16,14 +16,14 @@ public class AMapReGeocode implements Serializable{
 	
 	public ReGeoCode regeocode;
 
-    public class ReGeoCode{
+    public class ReGeoCode implements Serializable{
         public String formatted_address;
         
         public AddressComponet addressComponent;
         
     }
 
-    public class AddressComponet{
+    public class AddressComponet implements Serializable{
         public String province;
 
     }
