@@ -71,6 +71,7 @@ public class DoubanProvider extends AbsBaseProvider {
 			}
 		} catch (NullPointerException e) {
 			e.printStackTrace();
+			getmListener().onServerError();
 		} catch (IOException e) {
 			e.printStackTrace();
 			getmListener().onServerError();
