@@ -70,6 +70,12 @@ public class AMapNWStrategy implements NetWorkStrategy {
             // Malformed JSON throws JSONException out of this method, before any callback.
             JSONObject jsonObject = new JSONObject(json);
             JSONObject regeocode = (JSONObject) jsonObject.opt("regeocode");
+            if (null == regeocode) {
+                if (null != iRequestListener) {
+                    iRequestListener.onFailed();
+                }
+                return;
+            }
             JSONObject addressComponent = (JSONObject) regeocode.opt("addressComponent");
             String provinceStr = addressComponent.optString("province");
             sLogger.e("------>%s", provinceStr);
@@ -89,8 +95,8 @@ public class AMapNWStrategy implements NetWorkStrategy {
                 try {
                     String cityStr = addressComponent.optString("city");
                     sLogger.e("------>%s", cityStr);
-                    // If neither province nor city contains 市, the listener gets no callback at
-                    // all.
+                    // If neither province nor city contains 市, the listener is told of the
+                    // failure.
                     if (!TextUtils.isEmpty(cityStr) && cityStr.contains("市")) {
                         if (null != iRequestListener) {
                             List<String> list = new ArrayList<String>();
@@ -99,6 +105,8 @@ public class AMapNWStrategy implements NetWorkStrategy {
                             list.add(cityStr);
                             iRequestListener.onSuccess(list);
                         }
+                    } else if (null != iRequestListener) {
+                        iRequestListener.onFailed();
                     }
                 } catch (Exception e) {
                     sLogger.e(e, "", "");
