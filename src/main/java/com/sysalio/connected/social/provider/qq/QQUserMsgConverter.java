@@ -97,6 +97,9 @@ public class QQUserMsgConverter implements IMUserMsgConverter {
 
             // Messages are grouped by sender only; toOpenid is kept on the message info itself.
             IMMsgUser lIMMsgUser = lImMsgUserMap.get(fromOpenID);
+            if (lIMMsgUser == null) {
+                continue;
+            }
 
             lIMMsgUser.getmIMMsgList().add(lIMMsgInfo);
             lIMMsgInfo.setmFromIMMsgUser(lIMMsgUser);
