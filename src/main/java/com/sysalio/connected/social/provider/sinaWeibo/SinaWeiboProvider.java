@@ -67,9 +67,11 @@ public class SinaWeiboProvider extends AbsBaseProvider {
 
 	private void initTockenInfo(Context c) {
 		mTocken = AccessTokenKeeper.readAccessToken(c);
-		if(mTocken == null || "".equals(mTocken)) {
+		if(mTocken == null || TextUtils.isEmpty(mTocken.getToken())) {
 			sLogger.e("sina weibo auth failed");
 			Intent intent = new Intent("com.sysalio.connected.social.android.activity.WBAuthActivity");
+			// The car screens pass a context that is not an activity.
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			c.startActivity(intent);
 			return;
 		}
