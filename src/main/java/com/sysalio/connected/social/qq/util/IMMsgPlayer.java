@@ -100,7 +100,12 @@ public class IMMsgPlayer {
 		if(!isPlaying()) {
 			try {
 				mPlayer = new MediaPlayer();
-				mPlayer.setDataSource(new FileInputStream(new File(filePath)).getFD());
+				FileInputStream fis = new FileInputStream(new File(filePath));
+				try {
+					mPlayer.setDataSource(fis.getFD());
+				} finally {
+					fis.close();
+				}
 				mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					
