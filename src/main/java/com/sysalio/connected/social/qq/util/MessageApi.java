@@ -55,14 +55,31 @@ public class MessageApi {
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			FileOutputStream fos = new FileOutputStream(voiceFile);
-			InputStream in = urlCon.getInputStream();
-			byte[] b = new byte[1024];
-			int len = 0;
-			while ((len = in.read(b, 0, b.length)) != -1) {
-				fos.write(b, 0, len);
+			FileOutputStream fos = null;
+			InputStream in = null;
+			try {
+				fos = new FileOutputStream(voiceFile);
+				in = urlCon.getInputStream();
+				byte[] b = new byte[1024];
+				int len = 0;
+				while ((len = in.read(b, 0, b.length)) != -1) {
+					fos.write(b, 0, len);
+				}
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} finally {
+					try {
+						if (in != null) {
+							in.close();
+						}
+					} finally {
+						urlCon.disconnect();
+					}
+				}
 			}
-			fos.close();
 			return (filePath + "/" + msg.getMsgTimestamp() + ".amr");
 		} catch (MalformedURLException e) {
 			sLogger.e(e, "MalformedURLException");
