@@ -140,8 +140,10 @@ public class MsgPlayer {
 			} catch (Exception e) {
 				sLogger.e(e,"Exception player", e.toString());
 				// On any failure the player is freed and focus is handed back.
-				mPlayer.release();
-				mPlayer = null;
+				if (mPlayer != null) {
+					mPlayer.release();
+					mPlayer = null;
+				}
 				abandonFocus();
 			}
 		}
