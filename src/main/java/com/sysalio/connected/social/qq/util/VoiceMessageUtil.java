@@ -49,16 +49,24 @@ public class VoiceMessageUtil {
             return length;  
         File file = new File(amrFilePath);  
         MediaPlayer mp = new MediaPlayer();  
+        FileInputStream fs = null;
         try {  
-            FileInputStream fs = new FileInputStream(file);  
+            fs = new FileInputStream(file);  
             FileDescriptor fd = fs.getFD();  
             mp.setDataSource(fd);  
             mp.prepare();  
             length = mp.getDuration();  
-            mp.release();  
-            fs.close();  
         } catch (Exception e) {  
             e.printStackTrace();  
+        } finally {
+            mp.release();  
+            if (fs != null) {
+                try {
+                    fs.close();  
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }  
         return length;  
     }  
