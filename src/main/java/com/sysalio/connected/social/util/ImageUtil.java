@@ -38,7 +38,9 @@ public class ImageUtil {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		resizedBItmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
 		// The scaled copy can be recycled here because its bytes are already in baos.
-		resizedBItmap.recycle();
+		if (resizedBItmap != originalBitmap) {
+			resizedBItmap.recycle();
+		}
 		return baos;
 	}
 	
