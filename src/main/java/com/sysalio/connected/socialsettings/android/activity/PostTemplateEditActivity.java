@@ -173,6 +173,7 @@ public class PostTemplateEditActivity extends BaseActivity {
             // variable deletion is pending.
             private Integer removeVarIndex;
             private boolean isDeleteAction = false;
+            private int deletedCount = 0;
 
             @Override
             public synchronized void onTextChanged(CharSequence s, int start, int before,
@@ -180,9 +181,8 @@ public class PostTemplateEditActivity extends BaseActivity {
                 mIsTextChanged = true;
                 // Only a pure deletion counts, meaning characters were removed and none inserted;
                 // a replacement of selected text does not.
-                if (before >= 1 && count == 0) {
-                    isDeleteAction = true;
-                }
+                isDeleteAction = before >= 1 && count == 0;
+                deletedCount = before;
             }
 
             @Override
@@ -191,6 +191,7 @@ public class PostTemplateEditActivity extends BaseActivity {
                 // Positions are recomputed from the text before the edit, so start is matched
                 // against pre-edit offsets; the order is before, on, then afterTextChanged.
                 updateCdsVariablePositions(s.toString());
+                removeVarIndex = null;
 
                 if (isIndexInCdsVariableRange(start)) {
                     int index = 0;
@@ -228,7 +229,8 @@ public class PostTemplateEditActivity extends BaseActivity {
                         // The watcher is detached while the field is rewritten so that setText
                         // does not call it again, and is re-attached afterwards.
                         mPostTemplateEditText.removeTextChangedListener(this);
-                        result.delete(startRemove, endRemove - 1);
+                        result.delete(startRemove,
+                                Math.max(startRemove, endRemove - deletedCount));
                         updateCdsVariablePositions(result.toString());
                         isDeleteAction = false;
                         mPostTemplateEditText.setText(result);
@@ -382,8 +384,10 @@ public class PostTemplateEditActivity extends BaseActivity {
                     InputMethodManager.HIDE_IMPLICIT_ONLY);
             // Setting the text to itself runs the watcher again, which reapplies the length limit,
             // the variable positions and the counter, before the cursor moves to the end.
+            final boolean wasTextChanged = mIsTextChanged;
             mPostTemplateEditText.setText(
                     mPostTemplateEditText.getEditableText());
+            mIsTextChanged = wasTextChanged;
             mPostTemplateEditText.setSelection(
                     mPostTemplateEditText.getEditableText().length());
         }
