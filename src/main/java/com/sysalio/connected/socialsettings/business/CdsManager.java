@@ -193,7 +193,9 @@ public enum CdsManager {
                 break;
             case Destination:
                 if (mDestinationDescription != null) {
-                    value = mDestinationDescription.city.concat(" ").concat(mDestinationDescription.street);
+                    String city = mDestinationDescription.city == null ? "" : mDestinationDescription.city;
+                    String street = mDestinationDescription.street == null ? "" : mDestinationDescription.street;
+                    value = city.concat(" ").concat(street);
                 }
                 break;
             case DistToDest:
