@@ -117,7 +117,8 @@ public class CdsVariableHelper {
      */
     public CdsVariable getCdsVariableByEnum(CdsVariableEnum varEnum) {
         for (CdsVariable cdsVariable : getCdsVariables()) {
-            if (cdsVariable.getName().equals(varEnum.name())) {
+            if (cdsVariable.getShortCut().equals(SHORTCUT_BRACKET_LEFT
+                    + varEnum.getVariableShortcut() + SHORTCUT_BRACKET_RIGHT)) {
                 return cdsVariable;
             }
         }
@@ -216,7 +217,7 @@ public class CdsVariableHelper {
                 // Each recognised match turns one bracketed token into "%s". Matching still runs
                 // on the untouched text, so match positions stay valid while the text is
                 // rewritten.
-                initializedText = initializedText.replaceFirst(CDS_VARIABLE_REG_EXPRESSION,
+                initializedText = initializedText.replaceFirst(Pattern.quote(variableShortcut),
                         SHORTCUT_REPLACEMENT);
                 
                 parameters.put(index++, cdsVariableType);
