@@ -204,6 +204,7 @@ public class UpdateManager {
             break;
 
         case RUNNING:
+        case STARTING:
             // notify the UpdateManager that the interval should be set to pause
             // when all requests have finished
             setState(State.PAUSING);
@@ -284,15 +285,18 @@ public class UpdateManager {
      */
     public void onRequestStart() {
         // Any count left over from an earlier cycle is discarded, so counting restarts at 1 when
-        // requests begin in a state other than RUNNING.
-        if (mState != State.RUNNING) {
+        // requests begin in a state other than RUNNING, PAUSING or STARTING.
+        boolean pendingChange = mState == State.PAUSING || mState == State.STARTING;
+        if (mState != State.RUNNING && !pendingChange) {
             // reset requests
             mRequestsRunning = 0;
         }
         sLogger.d("onRequestStart(%d)", mRequestsRunning);
         mRequestsRunning++;
 
-        setState(State.RUNNING);
+        if (!pendingChange) {
+            setState(State.RUNNING);
+        }
     }
 
     /**
