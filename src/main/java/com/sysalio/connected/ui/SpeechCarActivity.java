@@ -51,6 +51,16 @@ public abstract class SpeechCarActivity extends CarActivity {
     private Timer mTimer;
 
     /**
+     * Task currently scheduled on {@link #mTimer}, or null when none runs.
+     */
+    private PreviousDelayTask mDelayTask;
+
+    /**
+     * Enable state last requested for the "previous article" button.
+     */
+    private boolean mPrevArticleEnableRequested;
+
+    /**
      * {@link SpeechManager} for querying the Text-to-Speech Engine.
      */
     private SpeechManager mSpeechManager;
@@ -497,6 +507,7 @@ public abstract class SpeechCarActivity extends CarActivity {
      *            Requested enable state of the button.
      */
     private void updatePreviousArticleButton(boolean enable) {
+        mPrevArticleEnableRequested = enable;
         
         // While recently started, the button keeps its previous-article tooltip and is disabled on
         // the first article. Afterwards it shows the other tooltip and is enabled even on the
@@ -540,6 +551,7 @@ public abstract class SpeechCarActivity extends CarActivity {
             // The first tick comes after 500 ms and later ticks every 500 ms, so a full window
             // takes 5000 / 500 = 10 ticks.
             mTimer.scheduleAtFixedRate(previousDelayTask, PREVIOUS_DELAY_UPDATE_INTERVAL, PREVIOUS_DELAY_UPDATE_INTERVAL);
+            mDelayTask = previousDelayTask;
         }
     }
 
@@ -548,6 +560,7 @@ public abstract class SpeechCarActivity extends CarActivity {
      */
     private void stopCountdown() {
         // mCountDown is kept, so a later startCountdown resumes from the remaining time.
+        mDelayTask = null;
         if (mTimer != null) {
             mTimer.cancel();
             mTimer.purge();
@@ -571,22 +584,27 @@ public abstract class SpeechCarActivity extends CarActivity {
     class PreviousDelayTask extends TimerTask {
         @Override
         public void run() {
-            // Runs on the Timer's own thread; the button changes are posted to the car thread
-            // below.
-            mCountDown -= PREVIOUS_DELAY_UPDATE_INTERVAL;
-            if (mCountDown <= 0) {
-                getCarApplication().runOnCarThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        isRecentlyStarted = false;
-                        updatePreviousArticleButton(true);
+            // Runs on the Timer's own thread; the countdown and the button changes are posted to
+            // the car thread below.
+            getCarApplication().runOnCarThread(new Runnable() {
+                @Override
+                public void run() {
+                    // Ticks of a timer that was stopped or replaced meanwhile are ignored.
+                    if (mDelayTask != PreviousDelayTask.this) {
+                        return;
                     }
-                });
-                // The task cancels its own timer once the window has expired, so no further ticks
-                // follow.
-                mTimer.cancel();
-                mTimer.purge();
-            }
+                    mCountDown -= PREVIOUS_DELAY_UPDATE_INTERVAL;
+                    if (mCountDown <= 0) {
+                        isRecentlyStarted = false;
+                        updatePreviousArticleButton(mPrevArticleEnableRequested);
+                        // The task cancels its own timer once the window has expired, so no
+                        // further ticks follow.
+                        mDelayTask = null;
+                        mTimer.cancel();
+                        mTimer.purge();
+                    }
+                }
+            });
         }
     }
 
