@@ -165,6 +165,7 @@ public class CarInstrumentCluster extends CarWidget {
 			final int selectedIndex) {
 		Preconditions.checkNotNull(items);
 		mItems = items;
+		mCurrentSelectedIndex = selectedIndex;
 		sLogger.d("setPlaylist() - loading %s titles to InstrumentCluster playlist", items.size());
 		// A new adapter replaces the old one on every call. The whole list is sent from row 0.
 		mAdapter = new InstrumentClusterPlaylistAdapter(mItems, selectedIndex);
