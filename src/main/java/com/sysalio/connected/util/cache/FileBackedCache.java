@@ -445,7 +445,7 @@ public abstract class FileBackedCache<V> implements Cache<String, V>,
                 mCacheDirectory = new File(cacheRootDirectory.getAbsolutePath()
                         + pathPostfix);
             } else {
-                cacheRootDirectory = mContext.getDir("cache" + pathPostfix,
+                cacheRootDirectory = mContext.getDir("cache" + removeWhitespace(mName),
                         Context.MODE_PRIVATE);
                 if (cacheRootDirectory == null) {
                     throw new RuntimeException(
