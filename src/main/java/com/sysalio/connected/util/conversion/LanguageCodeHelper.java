@@ -134,9 +134,9 @@ public class LanguageCodeHelper {
                     .toString();
         }
 
-        // An unknown or null code returns "en-UK".
+        // An unknown or null code returns "EN_UK".
         return ANDROID_TO_RHMI.containsKey(androidLanguageCountryCode) ? ANDROID_TO_RHMI
-                .get(androidLanguageCountryCode) : "en-UK";
+                .get(androidLanguageCountryCode) : "EN_UK";
     }
 
     /**
