@@ -53,12 +53,12 @@ public class QueryUtils {
      */
     public static String In(String column, String[] values) {
         StringBuilder sb = new StringBuilder();
-        sb.append(column + " IN ");
+        sb.append("(");
 
         if (values.length != 0) {
             final int noPartitions = (values.length + SQLITE_MAX_VARIABLE_NUMBER - 1) / SQLITE_MAX_VARIABLE_NUMBER;
             for (int i = 0; i < noPartitions; i++) {
-                sb.append("(");
+                sb.append(column + " IN (");
                 int start = i * SQLITE_MAX_VARIABLE_NUMBER;
                 int end = Math.min(start + SQLITE_MAX_VARIABLE_NUMBER, values.length);
                 for (int j = start; j < end; j++) {
@@ -74,9 +74,10 @@ public class QueryUtils {
                 }
             }
         } else {
-            // An empty array yields "column IN ()", which SQLite accepts and which matches no row.
-            sb.append("()");
+            // An empty array yields "(column IN ())", which SQLite accepts and which matches no row.
+            sb.append(column + " IN ()");
         }
+        sb.append(")");
 
         return sb.toString();
     }
