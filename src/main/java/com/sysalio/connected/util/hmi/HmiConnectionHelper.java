@@ -103,10 +103,9 @@ public class HmiConnectionHelper {
         // action later, after the user answers the dialog.
         Preconditions.checkNotNull(Connected.sLauncherAction, "launcherAction may not be null.");
 
-        // Both dialogs build their views from sContext and the preference helpers read it, so this
-        // method must run before either dialog is created; the value is shared process-wide and
-        // replaced on every call.
-        sContext = activity;
+        // The preference helpers and the intents read sContext, so this method must run before
+        // either dialog is created; the value is shared process-wide and replaced on every call.
+        sContext = activity.getApplicationContext();
         sApplicationId = applicationId;
         FragmentManager fm = activity.getFragmentManager();
 
@@ -171,7 +170,7 @@ public class HmiConnectionHelper {
 
     private static Set<String> loadHmiHosts() {
         // An empty set is the default when nothing has been stored yet.
-        Set<String> hmiHosts = getSharedPreferences().getStringSet(KEY_HMI_HOSTS, new HashSet<String>());
+        Set<String> hmiHosts = new HashSet<String>(getSharedPreferences().getStringSet(KEY_HMI_HOSTS, new HashSet<String>()));
 
         hmiHosts.addAll(Arrays.asList(PREDEFINED_HMI_HOSTS));
         return hmiHosts;
@@ -188,7 +187,7 @@ public class HmiConnectionHelper {
         assert hmiHost != null;
 
         final SharedPreferences sharedPrefs = getSharedPreferences();
-        final Set<String> hmiHosts = sharedPrefs.getStringSet(KEY_HMI_HOSTS, new HashSet<String>());
+        final Set<String> hmiHosts = new HashSet<String>(sharedPrefs.getStringSet(KEY_HMI_HOSTS, new HashSet<String>()));
         final Editor editor = sharedPrefs.edit();
         editor.putString(KEY_LAST_HMI_HOST, hmiHost);
 
@@ -214,6 +213,8 @@ public class HmiConnectionHelper {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            // Views are built on the hosting activity, not on the shared context.
+            final Context sContext = getActivity();
             final LinearLayout rootLinearLayout = new LinearLayout(sContext);
             rootLinearLayout.setOrientation(LinearLayout.VERTICAL);
             rootLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -358,6 +359,8 @@ public class HmiConnectionHelper {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            // Views are built on the hosting activity, not on the shared context.
+            final Context sContext = getActivity();
             final LinearLayout rootLinearLayout = new LinearLayout(sContext);
             rootLinearLayout.setOrientation(LinearLayout.VERTICAL);
             rootLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
