@@ -63,7 +63,7 @@ public class TruncationHelper {
     public static String truncateByWord(String text, int minLength, int maxLength, boolean eoc){
         // Three chars are reserved for the ellipsis, which is appended whether or not the text was
         // shortened.
-        return eoc ? truncateByWord(text, minLength, maxLength-3) + WP_H_ELLIPSIS : truncateByWord(text, minLength, maxLength);
+        return eoc && text != null ? truncateByWord(text, minLength, maxLength-3) + WP_H_ELLIPSIS : truncateByWord(text, minLength, maxLength);
     }
 
     /**
@@ -99,7 +99,7 @@ public class TruncationHelper {
      * @param eoc Boolean value, whether an ellipsis should be added
      */
     public static String truncateBySentence(String text, int minLength, int maxLength, boolean eoc) {
-        return eoc ? truncateBySentence(text, minLength, maxLength - 3) + WP_H_ELLIPSIS : truncateBySentence(text, minLength, maxLength);
+        return eoc && text != null ? truncateBySentence(text, minLength, maxLength - 3) + WP_H_ELLIPSIS : truncateBySentence(text, minLength, maxLength);
     }
 
     /**
@@ -145,7 +145,7 @@ public class TruncationHelper {
     public static String truncateByLine(String text, int minLength, int maxLength, boolean eoc) {
         // Four chars cover a one-char line separator plus the three dots; the suffix is appended
         // even when nothing was cut.
-        return eoc ? truncateByLine(text, minLength, maxLength - 4)+ WP_EOL + WP_H_ELLIPSIS : truncateByLine(text, minLength, maxLength);
+        return eoc && text != null ? truncateByLine(text, minLength, maxLength - 4)+ WP_EOL + WP_H_ELLIPSIS : truncateByLine(text, minLength, maxLength);
     }
 
     /**
@@ -182,7 +182,7 @@ public class TruncationHelper {
      * @param eoc Boolean value, whether the new line and ellipsis should be added
      */
     public static String truncateByChapter(String text, int minLength, int maxLength, boolean eoc) {
-        return eoc ? truncateByChapter(text, minLength, maxLength-4)+ WP_EOL + WP_H_ELLIPSIS : truncateByChapter(text, minLength, maxLength);
+        return eoc && text != null ? truncateByChapter(text, minLength, maxLength-4)+ WP_EOL + WP_H_ELLIPSIS : truncateByChapter(text, minLength, maxLength);
     }
 
 }
