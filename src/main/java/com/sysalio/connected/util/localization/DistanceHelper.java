@@ -45,7 +45,7 @@ public class DistanceHelper {
     /**
      * {@link DecimalFormat} string with 1 digit after the comma
      */
-    private static final DecimalFormat ONE_DIGIT_DECIMAL_FORMAT = new DecimalFormat("###.0",
+    private static final DecimalFormat ONE_DIGIT_DECIMAL_FORMAT = new DecimalFormat("##0.0",
             new DecimalFormatSymbols(Locale.US));
 
     /**
