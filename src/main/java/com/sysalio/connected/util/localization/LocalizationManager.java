@@ -45,7 +45,7 @@ public class LocalizationManager {
      * no Context is given.
      */
     private static volatile VehicleUnits sVehicleUnits;
-    private static VehicleLanguage sVehicleLanguage;
+    private static volatile VehicleLanguage sVehicleLanguage;
     private static volatile VehicleType sVehicleType;
 
     /**
@@ -124,11 +124,11 @@ public class LocalizationManager {
     }
 
     /**
-     * Only the cache is written. A type already held in sVehicleType stays in effect for
-     * isElectricalVehicle until the process restarts.
+     * Both memory and the cache are written, so isElectricalVehicle sees the new type at once.
      */
     public static void setVehicleType(Context context, VehicleType vehicleType) {
         Preconditions.checkNotNull(vehicleType, "vehicle language may not be null.");
+        sVehicleType = vehicleType;
         putVehicleTypeToCache(context, vehicleType);
     }
 
@@ -631,12 +631,8 @@ public class LocalizationManager {
     public static String getLocationBasedConsumptionString(Context context,
             double consumptionValueInLiterPer100Kilometer) {
 
-        Unit.Consumption consumptionUnit = getVehicleUnits(context).consumption;
-        if (consumptionUnit == null) {
-            consumptionUnit = VehicleUnits.DEFAULT.consumption;
-        }
-        double consumptionValue = consumptionUnit
-                .convert(consumptionValueInLiterPer100Kilometer);
+        double consumptionValue = getLocationBasedConsumptionValue(context,
+                consumptionValueInLiterPer100Kilometer);
         // A converted value of exactly 0 shows "-" instead of a number and unit.
         if (consumptionValue == 0) {
             return "-";
