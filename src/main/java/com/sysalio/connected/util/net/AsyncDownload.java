@@ -305,6 +305,9 @@ public abstract class AsyncDownload<T> {
                 connection = mConnectionFactory.openConnection(mUrl);
                 connection.setConnectTimeout(mConnectTimeout);
                 connection.setReadTimeout(mReadTimeout);
+                if (mAuthenticator != null) {
+                    disableCache();
+                }
                 for (final Map.Entry<String, String> nameAndValue : mHeaders
                         .entries()) {
                     connection.addRequestProperty(nameAndValue.getKey(),
@@ -312,14 +315,12 @@ public abstract class AsyncDownload<T> {
                 }
                 if (mAuthenticator != null) {
                     // Authenticator.setDefault is process-wide, so these credentials also answer
-                    // authentication challenges for other connections in the process until
-                    // replaced.
+                    // authentication challenges for other connections in the process while this
+                    // download runs.
                     Authenticator.setDefault(mAuthenticator);
-                    disableCache();
                 }
                 connection.addRequestProperty("User-Agent",
                         USER_AGENT_HEADER);
-                is = new BufferedInputStream(connection.getInputStream());
                 // After cancellation the body is not converted, and null is returned. AsyncTask
                 // delivers that null to onCancelled only, never to onPostExecute.
                 if (!isCancelled()) {
@@ -327,6 +328,7 @@ public abstract class AsyncDownload<T> {
                     sLogger.d("Received response with status code %d",
                             mStatusCode);
                     if (HttpStatusCodeClass.isSuccess(mStatusCode)) {
+                        is = new BufferedInputStream(connection.getInputStream());
                         final String contentType = connection.getContentType();
                         mData = getContent(is, contentType);
                         result = Result.SUCCEEDED;
@@ -353,6 +355,9 @@ public abstract class AsyncDownload<T> {
                 }
                 if (connection != null) {
                     connection.disconnect();
+                }
+                if (mAuthenticator != null) {
+                    Authenticator.setDefault(null);
                 }
             }
             return result;
