@@ -142,7 +142,9 @@ public abstract class AsyncDownloadThreadPool<T> {
         Preconditions.checkNotNull(value, "value may not be null.");
         // HashMultimap drops an identical name and value pair. The headers apply to every later
         // download from this pool, including ones already queued.
-        mHeaders.put(name, value);
+        synchronized (mHeaders) {
+            mHeaders.put(name, value);
+        }
         return this;
     }
 
@@ -266,10 +268,12 @@ public abstract class AsyncDownloadThreadPool<T> {
                 connection = mConnectionFactory.openConnection(mUrl);
                 connection.setConnectTimeout(mConnectTimeout);
                 connection.setReadTimeout(mReadTimeout);
-                for (final Map.Entry<String, String> nameAndValue : mHeaders
-                        .entries()) {
-                    connection.addRequestProperty(nameAndValue.getKey(),
-                            nameAndValue.getValue());
+                synchronized (mHeaders) {
+                    for (final Map.Entry<String, String> nameAndValue : mHeaders
+                            .entries()) {
+                        connection.addRequestProperty(nameAndValue.getKey(),
+                                nameAndValue.getValue());
+                    }
                 }
                 if (mAuthenticator != null) {
                     // Authenticator.setDefault is process-wide and is shared with AsyncDownload
