@@ -43,9 +43,9 @@ public class TokenDownloader {
             ProfileLoginHandler handler) {
 
         final StringBuilder sb = new StringBuilder();
+        final HttpClient httpClient = new DefaultHttpClient();
         try {
 
-            final HttpClient httpClient = new DefaultHttpClient();
             final HttpPost request = new HttpPost(url);
             request.setHeader("Content-Type", "application/x-www-form-urlencoded");
             request.setHeader("Accept", "application/json");
@@ -67,12 +67,15 @@ public class TokenDownloader {
 
             final HttpResponse response = httpClient.execute(request);
             final BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-            String line;
-            // The response body carries the tokens, so it is not logged
-            while ((line = rd.readLine()) != null) {
-                sb.append(line);
+            try {
+                String line;
+                // The response body carries the tokens, so it is not logged
+                while ((line = rd.readLine()) != null) {
+                    sb.append(line);
+                }
+            } finally {
+                rd.close();
             }
-            rd.close();
             if (sb.toString().isEmpty()) {
                 handler.onLoginFailed();
             } else {
@@ -81,6 +84,8 @@ public class TokenDownloader {
         } catch (IOException ioe) {
             sLogger.e(ioe, ioe.getMessage());
             handler.onLoginFailed();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
