@@ -93,10 +93,12 @@ public class TokenRefresher{
         // The same request object is re-executed on every attempt. The first response that can be
         // read is returned, even if it is empty or contains an error.
         while (count < RETRIES) {
+            sb.setLength(0);
+            BufferedReader rd = null;
             try {
 
                 final HttpResponse response = httpClient.execute(request);
-                final BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line;
                 // The response body carries the tokens, so it is not logged
                 while ((line = rd.readLine()) != null) {
@@ -104,13 +106,23 @@ public class TokenRefresher{
                 }
                 rd.close();
                 mData = sb.toString();
+                httpClient.getConnectionManager().shutdown();
                 return mData;
             } catch (IOException ioe) {
                 sLogger.e(ioe, ioe.getMessage());
                 mData = null;
                 count++;
+            } finally {
+                if (rd != null) {
+                    try {
+                        rd.close();
+                    } catch (IOException e) {
+                        sLogger.e(e, e.getMessage());
+                    }
+                }
             }
         }
+        httpClient.getConnectionManager().shutdown();
         return mData;
     }
 
