@@ -18,8 +18,8 @@ public class ActionbarContentSwitchImgLRS1 extends LayoutBase {
    * if the array is reordered.
    */
   private final int ATTRS[] = { android.R.attr.textAppearance, // 0
-      android.R.attr.textColor, // 1
-      android.R.attr.textSize // 2
+      android.R.attr.textSize, // 1
+      android.R.attr.textColor // 2
   };
 
   public ActionbarContentSwitchImgLRS1(Context context) {
@@ -42,8 +42,8 @@ public class ActionbarContentSwitchImgLRS1 extends LayoutBase {
     TypedArray typedArray = context.obtainStyledAttributes(attrs, ATTRS);
 
     int appearance = typedArray.getResourceId(0, 0);
-    int color = typedArray.getColor(1, 0);
-    int textSize = typedArray.getDimensionPixelSize(2, 0);
+    int color = typedArray.getColor(2, 0);
+    int textSize = typedArray.getDimensionPixelSize(1, 0);
 
     // The appearance is applied first so that an explicit textColor or textSize overrides it.
     if (appearance != 0) {
@@ -51,7 +51,7 @@ public class ActionbarContentSwitchImgLRS1 extends LayoutBase {
     }
     // hasValue is used because 0 is a valid color (transparent), whereas a size of 0 is taken as
     // unset.
-    if (typedArray.hasValue(1)) {
+    if (typedArray.hasValue(2)) {
       textView.setTextColor(color);
     }
     if (textSize != 0) {
