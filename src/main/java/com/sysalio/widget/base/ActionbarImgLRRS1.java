@@ -21,6 +21,13 @@ import com.sysalio.widget.base.holder.ImageHolder;
  */
 public class ActionbarImgLRRS1 extends LayoutBase {
 
+  private int mDefaultBackground;
+  private String mDefaultTitle;
+  private Drawable mDefaultIconLeft;
+  private Drawable mDefaultIconRight1;
+  private Drawable mDefaultIconRight2;
+  private Drawable mDefaultUpCaret;
+
   public ActionbarImgLRRS1(Context context) {
     super(context);
     init(context, null);
@@ -44,9 +51,15 @@ public class ActionbarImgLRRS1 extends LayoutBase {
     } else {
       mTypedArray = context.obtainStyledAttributes(R.styleable.a4a);
     }
-    // Every setter reads mTypedArray for its fallback, so these calls must all run before the
-    // recycle below.
+    // The setters fall back to these values, read once here before the recycle below.
+    mDefaultTitle = mTypedArray.getString(R.styleable.a4a_title_slot);
+    mDefaultIconLeft = mTypedArray.getDrawable(R.styleable.a4a_image_slot);
+    mDefaultIconRight1 = mTypedArray.getDrawable(R.styleable.a4a_image_right);
+    mDefaultIconRight2 = mTypedArray.getDrawable(R.styleable.a4a_image_right);
+    mDefaultUpCaret = mTypedArray.getDrawable(R.styleable.a4a_up_caret);
+    mDefaultBackground = mTypedArray.getInt(R.styleable.a4a_background_color, 0);
     setTitleSlot(null);
+    setIconLeft(null);
     setUpCaret(null);
     setIconRight1(null);
     setIconRight2(null);
@@ -63,7 +76,7 @@ public class ActionbarImgLRRS1 extends LayoutBase {
     if (relativeLayout != null) {
       // 0 means no color given. It falls back to the background_color attribute, then to white, so
       // a fully transparent 0 cannot be set this way.
-      int iColor = (color != 0) ? color : mTypedArray.getInt(R.styleable.a4a_background_color, 0);
+      int iColor = (color != 0) ? color : mDefaultBackground;
       if (iColor == 0) {
         iColor = getResources().getColor(R.color.white);
       }
@@ -79,7 +92,7 @@ public class ActionbarImgLRRS1 extends LayoutBase {
     TextView textView = (TextView) findViewById(R.id.title_slot);
     if (textView != null) {
       // Fallback order: the argument, then the title_slot attribute, then the class simple name.
-      String text = (title != null) ? title : mTypedArray.getString(R.styleable.a4a_title_slot);
+      String text = (title != null) ? title : mDefaultTitle;
       if (text == null) {
         text = getClass().getSimpleName();
       }
@@ -94,7 +107,7 @@ public class ActionbarImgLRRS1 extends LayoutBase {
   public void setIconLeft(Drawable icon) {
     ImageView imageViewLeft = (ImageView) findViewById(R.id.image_slot);
     if (imageViewLeft != null) {
-      Drawable iDrawable = icon != null ? icon : mTypedArray.getDrawable(R.styleable.a4a_image_slot);
+      Drawable iDrawable = icon != null ? icon : mDefaultIconLeft;
       // Shows ERROR_ICON when neither the argument nor the attribute gives a drawable.
       if (iDrawable != null) {
         imageViewLeft.setImageDrawable(iDrawable);
@@ -113,7 +126,7 @@ public class ActionbarImgLRRS1 extends LayoutBase {
     if (imageViewRight != null) {
       // Both right slots read the same image_right attribute, so by default they show the same
       // icon.
-      Drawable iDrawable = icon != null ? icon : mTypedArray.getDrawable(R.styleable.a4a_image_right);
+      Drawable iDrawable = icon != null ? icon : mDefaultIconRight1;
       if (iDrawable != null) {
         imageViewRight.setImageDrawable(iDrawable);
       } else {
@@ -152,7 +165,7 @@ public class ActionbarImgLRRS1 extends LayoutBase {
   public void setIconRight2(Drawable icon) {
     ImageView imageViewRight2 = (ImageView) findViewById(R.id.image_right2);
     if (imageViewRight2 != null) {
-      Drawable iDrawable = icon != null ? icon : mTypedArray.getDrawable(R.styleable.a4a_image_right);
+      Drawable iDrawable = icon != null ? icon : mDefaultIconRight2;
       if (iDrawable != null) {
         imageViewRight2.setImageDrawable(iDrawable);
       } else {
@@ -168,7 +181,7 @@ public class ActionbarImgLRRS1 extends LayoutBase {
   public void setUpCaret(Drawable icon) {
     ImageView imageViewCaret = (ImageView) findViewById(R.id.up_caret);
     if (imageViewCaret != null) {
-      Drawable iDrawable = icon != null ? icon : mTypedArray.getDrawable(R.styleable.a4a_up_caret);
+      Drawable iDrawable = icon != null ? icon : mDefaultUpCaret;
       if (iDrawable != null) {
         imageViewCaret.setImageDrawable(iDrawable);
       } else {
