@@ -57,6 +57,7 @@ public class ActionbarImgLRS1 extends LayoutBase {
     setIconRight(null);
     setBackgound(0);
     mTypedArray.recycle();
+    mTypedArrayRecycled = true;
   }
 
   /**
@@ -69,7 +70,7 @@ public class ActionbarImgLRS1 extends LayoutBase {
     if (relativeLayout != null) {
       // 0 means no color given. It falls back to background_color, then to white, so a transparent
       // 0 cannot be set this way.
-      int iColor = (color != 0) ? color : mTypedArray.getInt(R.styleable.a4a_background_color, 0);
+      int iColor = (color != 0) ? color : (mTypedArrayRecycled ? 0 : mTypedArray.getInt(R.styleable.a4a_background_color, 0));
       if (iColor == 0) {
         iColor = getResources().getColor(R.color.white);
       }
@@ -86,7 +87,7 @@ public class ActionbarImgLRS1 extends LayoutBase {
     TextView textView = (TextView) findViewById(R.id.title_slot);
     if (textView != null) {
       // Fallback order: the argument, then the title_slot attribute, then the class simple name.
-      String text = (title != null) ? title : mTypedArray.getString(R.styleable.a4a_title_slot);
+      String text = (title != null) ? title : (mTypedArrayRecycled ? null : mTypedArray.getString(R.styleable.a4a_title_slot));
       if (text == null) {
         text = getClass().getSimpleName();
       }
@@ -102,7 +103,7 @@ public class ActionbarImgLRS1 extends LayoutBase {
   public void setIcon(Drawable icon) {
     ImageView imageViewLeft = (ImageView) findViewById(R.id.image_slot);
     if (imageViewLeft != null) {
-      Drawable iDrawable = icon != null ? icon : mTypedArray.getDrawable(R.styleable.a4a_image_slot);
+      Drawable iDrawable = icon != null ? icon : (mTypedArrayRecycled ? null : mTypedArray.getDrawable(R.styleable.a4a_image_slot));
       if (iDrawable != null) {
         imageViewLeft.setImageDrawable(iDrawable);
       } else {
@@ -120,7 +121,7 @@ public class ActionbarImgLRS1 extends LayoutBase {
     ImageView imageButton = (ImageView) findViewById(R.id.image_right);
     if (imageButton != null) {
       // Shows ERROR_ICON when neither the argument nor the image_right attribute gives a drawable.
-      Drawable iDrawable = icon != null ? icon : mTypedArray.getDrawable(R.styleable.a4a_image_right);
+      Drawable iDrawable = icon != null ? icon : (mTypedArrayRecycled ? null : mTypedArray.getDrawable(R.styleable.a4a_image_right));
       if (iDrawable != null) {
         imageButton.setImageDrawable(iDrawable);
       } else {
@@ -136,7 +137,8 @@ public class ActionbarImgLRS1 extends LayoutBase {
    */
   public static void setIconRightVisible(int visible) {
     // imageViewRight1 is static and set only by setAsActionBar. This does nothing before that
-    // call, and afterwards it acts on the view of the last activity passed there. visible takes a
+    // call or while that view is detached, and otherwise it acts on the view of the last activity
+    // passed there. visible takes a
     // View visibility constant.
     if (imageViewRight1 != null) {
       imageViewRight1.setVisibility(visible);
@@ -151,7 +153,7 @@ public class ActionbarImgLRS1 extends LayoutBase {
   public void setUpCaret(Drawable icon) {
     ImageView imageView = (ImageView) findViewById(R.id.up_caret);
     if (imageView != null) {
-      Drawable iDrawable = icon != null ? icon : mTypedArray.getDrawable(R.styleable.a4a_up_caret);
+      Drawable iDrawable = icon != null ? icon : (mTypedArrayRecycled ? null : mTypedArray.getDrawable(R.styleable.a4a_up_caret));
       if (iDrawable != null) {
         imageView.setImageDrawable(iDrawable);
       } else {
@@ -254,6 +256,19 @@ public class ActionbarImgLRS1 extends LayoutBase {
     imageViewRight1 = (ImageView) activity.findViewById(R.id.image_right);
     imageViewRight1.setImageResource(imageHolderR1.getImageRessource());
     imageViewRight1.setOnClickListener(imageHolderR1.getOnClickListener());
+    imageViewRight1.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+      @Override
+      public void onViewAttachedToWindow(View v) {
+        imageViewRight1 = (ImageView) v;
+      }
+
+      @Override
+      public void onViewDetachedFromWindow(View v) {
+        if (imageViewRight1 == v) {
+          imageViewRight1 = null;
+        }
+      }
+    });
   }
 
   /**
@@ -273,4 +288,6 @@ public class ActionbarImgLRS1 extends LayoutBase {
   }
 
   private static ImageView imageViewRight1;
+
+  private boolean mTypedArrayRecycled;
 }
