@@ -91,8 +91,9 @@ public class ActionbarImgLS1 extends LayoutBase {
         setTextSlot(null);
         setUpCaret(null);
         setIcon(null);
-        // Recycled here, so mTypedArray must not be read after init returns.
+        // Recycled and cleared here, so later setters skip mTypedArray and use their fallbacks.
         mTypedArray.recycle();
+        mTypedArray = null;
     }
 
     /**
@@ -106,7 +107,7 @@ public class ActionbarImgLS1 extends LayoutBase {
         TextView textView = (TextView) findViewById(R.id.title_slot);
         if (textView != null) {
             String result = title;
-            if (result == null) {
+            if (result == null && mTypedArray != null) {
                 result = mTypedArray.getString(R.styleable.a4a_title_slot);
             }
             if (result == null) {
@@ -127,7 +128,7 @@ public class ActionbarImgLS1 extends LayoutBase {
         ImageView imageView = (ImageView) findViewById(R.id.image_slot);
         if (imageView != null) {
             Drawable icon = drawable;
-            if (icon == null) {
+            if (icon == null && mTypedArray != null) {
                 icon = mTypedArray.getDrawable(R.styleable.a4a_image_slot);
             }
             if (icon != null) {
@@ -150,7 +151,7 @@ public class ActionbarImgLS1 extends LayoutBase {
         ImageView imageView = (ImageView) findViewById(R.id.up_caret);
         if (imageView != null) {
             Drawable icon = drawable;
-            if (icon == null) {
+            if (icon == null && mTypedArray != null) {
                 icon = mTypedArray.getDrawable(R.styleable.a4a_up_caret);
             }
             if (icon != null) {
