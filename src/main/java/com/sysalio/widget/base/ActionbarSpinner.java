@@ -99,8 +99,9 @@ public class ActionbarSpinner extends LayoutBase {
         setSpinnerAdapter(null);
         setUpCaret(null);
         setIcon(null);
-        // Recycled here; mTypedArray must not be read after init returns.
+        // Recycled here and cleared; later null arguments use the built-in fallbacks.
         mTypedArray.recycle();
+        mTypedArray = null;
     }
 
     /**
@@ -149,7 +150,8 @@ public class ActionbarSpinner extends LayoutBase {
         if (imageView != null) {
             Drawable icon = drawable;
             if (icon == null) {
-                icon = mTypedArray.getDrawable(R.styleable.a4a_image_slot);
+                icon = mTypedArray != null ? mTypedArray.getDrawable(R.styleable.a4a_image_slot)
+                        : null;
             }
             if (icon != null) {
                 imageView.setImageDrawable(icon);
@@ -172,7 +174,8 @@ public class ActionbarSpinner extends LayoutBase {
         if (imageView != null) {
             Drawable icon = drawable;
             if (icon == null) {
-                icon = mTypedArray.getDrawable(R.styleable.a4a_up_caret);
+                icon = mTypedArray != null ? mTypedArray.getDrawable(R.styleable.a4a_up_caret)
+                        : null;
             }
             if (icon != null) {
                 imageView.setImageDrawable(icon);
