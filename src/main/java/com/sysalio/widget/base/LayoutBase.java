@@ -95,6 +95,7 @@ public abstract class LayoutBase extends RelativeLayout {
         if (ta.getDrawable(0) != null) {
             mBackground = ta.getDrawable(0);
         }
+        ta.recycle();
     }
 
     @Override
