@@ -266,20 +266,18 @@ public class LineItemImgLRS1SS1 extends LayoutBase {
 
         if (imageLeft == null) {
             holder.image_left.setImageResource(ERROR_ICON);
+            holder.image_left.setOnClickListener(null);
         } else {
             holder.image_left.setImageResource(imageLeft.getImageRessource());
-            if (imageLeft.getOnClickListener() != null) {
-                holder.image_left.setOnClickListener(imageLeft.getOnClickListener());
-            }
+            holder.image_left.setOnClickListener(imageLeft.getOnClickListener());
         }
 
         if (imageRight == null) {
             holder.image_slot.setImageResource(ERROR_ICON);
+            holder.image_slot.setOnClickListener(null);
         } else {
             holder.image_slot.setImageResource(imageRight.getImageRessource());
-            if (imageRight.getOnClickListener() != null) {
-                holder.image_slot.setOnClickListener(imageRight.getOnClickListener());
-            }
+            holder.image_slot.setOnClickListener(imageRight.getOnClickListener());
         }
 
         return view;
