@@ -74,6 +74,7 @@ public class LineItemImgLS1 extends LayoutBase {
         setTitleSlot(null);
         setIcon(null);
         mTypedArray.recycle();
+        mTypedArray = null;
     }
 
     /**
@@ -88,7 +89,7 @@ public class LineItemImgLS1 extends LayoutBase {
         TextView textView = (TextView) findViewById(R.id.title_slot);
         if (textView != null) {
             String result = title;
-            if (result == null) {
+            if (result == null && mTypedArray != null) {
                 result = mTypedArray.getString(R.styleable.a4a_title_slot);
             }
             if (result == null) {
@@ -109,7 +110,7 @@ public class LineItemImgLS1 extends LayoutBase {
         ImageView imageView = (ImageView) findViewById(R.id.image_slot);
         if (imageView != null) {
             Drawable iconResult = icon;
-            if (iconResult == null) {
+            if (iconResult == null && mTypedArray != null) {
                 iconResult = mTypedArray.getDrawable(R.styleable.a4a_image_slot);
             }
             if (iconResult != null) {
