@@ -19,6 +19,10 @@ import com.sysalio.widget.base.holder.ImageHolder;
  */
 public class LineItemImgLS1SS1 extends LayoutBase {
 
+    private String mDefaultTitle;
+    private String mDefaultSubLabel;
+    private Drawable mDefaultIcon;
+
     /**
      * Constructor of lineitem_imgl_s1_ss1 widget.<br>
      *
@@ -70,8 +74,11 @@ public class LineItemImgLS1SS1 extends LayoutBase {
         } else {
             mTypedArray = context.obtainStyledAttributes(R.styleable.a4a);
         }
-        // All three setters read mTypedArray for fallbacks, so they must stay between obtaining
-        // and recycling it.
+        // The attribute fallbacks are cached before mTypedArray is recycled, so the three setters
+        // can use them at any time.
+        mDefaultTitle = mTypedArray.getString(R.styleable.a4a_title_slot);
+        mDefaultSubLabel = mTypedArray.getString(R.styleable.a4a_sub_slot);
+        mDefaultIcon = mTypedArray.getDrawable(R.styleable.a4a_image_slot);
         setTitleSlot(null);
         setSubLabel(null);
         setIcon(null);
@@ -89,7 +96,7 @@ public class LineItemImgLS1SS1 extends LayoutBase {
         if (textView != null) {
             String result = title;
             if (result == null) {
-                result = mTypedArray.getString(R.styleable.a4a_title_slot);
+                result = mDefaultTitle;
             }
             if (result == null) {
                 result = getClass().getSimpleName();
@@ -132,7 +139,7 @@ public class LineItemImgLS1SS1 extends LayoutBase {
         if (textView != null) {
             String result = title;
             if (result == null) {
-                result = mTypedArray.getString(R.styleable.a4a_sub_slot);
+                result = mDefaultSubLabel;
             }
             if (result == null) {
                 result = getClass().getSimpleName();
@@ -153,7 +160,7 @@ public class LineItemImgLS1SS1 extends LayoutBase {
         if (imageView != null) {
             Drawable iconResult = icon;
             if (iconResult == null) {
-                iconResult = mTypedArray.getDrawable(R.styleable.a4a_image_slot);
+                iconResult = mDefaultIcon;
             }
             if (iconResult != null) {
                 imageView.setImageDrawable(iconResult);
@@ -300,6 +307,7 @@ public class LineItemImgLS1SS1 extends LayoutBase {
         }
 
         // A null holder shows ERROR_ICON; otherwise the image comes from the holder's resource id.
+        holder.image_slot.setOnClickListener(null);
         if (imageHolder == null) {
             holder.image_slot.setImageResource(ERROR_ICON);
         } else {
@@ -382,6 +390,7 @@ public class LineItemImgLS1SS1 extends LayoutBase {
             holder.sub_slot.setText(subText);
         }
 
+        holder.image_slot.setOnClickListener(null);
         if (imageHolder == null) {
             holder.image_slot.setImageResource(ERROR_ICON);
         } else {
