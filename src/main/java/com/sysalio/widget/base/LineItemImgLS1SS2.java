@@ -1,6 +1,7 @@
 package com.sysalio.widget.base;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -208,9 +209,14 @@ public class LineItemImgLS1SS2 extends LayoutBase {
         if (iconData == null) {
             holder.image_slot.setImageResource(ERROR_ICON);
         } else {
-            // decodeByteArray returns null for an empty or undecodable array, which clears the
-            // image instead of showing ERROR_ICON.
-            holder.image_slot.setImageBitmap(BitmapFactory.decodeByteArray(iconData, 0, iconData.length));
+            // decodeByteArray returns null for an empty or undecodable array, which then shows
+            // ERROR_ICON.
+            Bitmap bitmap = BitmapFactory.decodeByteArray(iconData, 0, iconData.length);
+            if (bitmap != null) {
+                holder.image_slot.setImageBitmap(bitmap);
+            } else {
+                holder.image_slot.setImageResource(ERROR_ICON);
+            }
         }
 
         return view;
