@@ -84,6 +84,7 @@ public class PopupHeaderImgLS1 extends LayoutBase {
 		setTitleSlot(null);
 		setIcon(null);
 		mTypedArray.recycle();
+		mTypedArray = null;
 	}
 
 	/***********************************************************
@@ -103,7 +104,7 @@ public class PopupHeaderImgLS1 extends LayoutBase {
 			String text = titleslot;
 			// Fallback order: the argument, then the title_slot attribute, then the class's simple
 			// name "PopupHeaderImgLS1", so the title is never left blank.
-			if (text == null) {
+			if (text == null && mTypedArray != null) {
 				text = mTypedArray.getString(R.styleable.a4a_title_slot);
 			}
 			if (text == null) {
@@ -124,7 +125,7 @@ public class PopupHeaderImgLS1 extends LayoutBase {
 		ImageView imageImageView = (ImageView) findViewById(R.id.image_slot);
 		if (imageImageView != null) {
 			// Fallback order: the argument, then the image_slot attribute, then ERROR_ICON.
-			if (img == null) {
+			if (img == null && mTypedArray != null) {
 				img = mTypedArray.getDrawable(R.styleable.a4a_image_slot);
 			}
 			if (img != null) {
@@ -201,7 +202,11 @@ public class PopupHeaderImgLS1 extends LayoutBase {
 			h.image_slot.setImageResource(ERROR_ICON);
 		} else {
 			Bitmap bmp = BitmapFactory.decodeByteArray(img, 0, img.length);
-			h.image_slot.setImageBitmap(bmp);
+			if (bmp != null) {
+				h.image_slot.setImageBitmap(bmp);
+			} else {
+				h.image_slot.setImageResource(ERROR_ICON);
+			}
 		}
 		return v;
 	}
