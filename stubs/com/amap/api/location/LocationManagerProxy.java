@@ -133,6 +133,12 @@ public class LocationManagerProxy {
         return true;
     }
 
+    /**
+     * Unregisters a listener added with {@link #addGpsStatusListener}.
+     */
+    public void removeGpsStatusListener(GpsStatus.Listener listener) {
+    }
+
     private void resolve(final Location location, final AMapLocationListener listener) {
         new Thread(new Runnable() {
             @Override

@@ -22,6 +22,7 @@ public class LocationClientAutoNavi implements ILocationClient {
 	private final ConnectionCallbacks mConnectionCallbacks;
 	private final OnConnectionFailedListener mConnectionFailedListener;
 	private AMapLocationListener mAMapLocationListener;
+	private GpsStatus.Listener mGpsStatusListener;
 
 	public LocationClientAutoNavi(Context context,
 			final ConnectionCallbacks connectionCallbacks,
@@ -37,6 +38,9 @@ public class LocationClientAutoNavi implements ILocationClient {
 		// onConnected gets a null hint. On failure, onConnectionFailed gets a null
 		// ConnectionResult, so listeners must accept null here.
 		if (mLocationManagerProxy != null) {
+			if (mGpsStatusListener == null) {
+				addGpsStatusListener(mConnectionCallbacks, mConnectionFailedListener);
+			}
 			mConnectionCallbacks.onConnected(null);
 		} else {
 			mConnectionFailedListener.onConnectionFailed(null);
@@ -47,6 +51,10 @@ public class LocationClientAutoNavi implements ILocationClient {
 	public void disconnect() {
 		if (mLocationManagerProxy != null) {
 			mLocationManagerProxy.removeUpdates(mAMapLocationListener);
+			if (mGpsStatusListener != null) {
+				mLocationManagerProxy.removeGpsStatusListener(mGpsStatusListener);
+				mGpsStatusListener = null;
+			}
 			mConnectionCallbacks.onDisconnected();
 		}
 	}
@@ -91,6 +99,9 @@ public class LocationClientAutoNavi implements ILocationClient {
 		};
 		// The request's fastest interval is used as the update interval and its smallest
 		// displacement as the minimum distance, on the "lbs" provider.
+		if (mAMapLocationListener != null) {
+			mLocationManagerProxy.removeUpdates(mAMapLocationListener);
+		}
 		mAMapLocationListener = aListener;
 		mLocationManagerProxy.requestLocationUpdates(
 				"lbs",
@@ -141,6 +152,7 @@ public class LocationClientAutoNavi implements ILocationClient {
 		};
 		if(mLocationManagerProxy != null){
 			mLocationManagerProxy.addGpsStatusListener(listener);
+			mGpsStatusListener = listener;
 		}
 	}
 	
