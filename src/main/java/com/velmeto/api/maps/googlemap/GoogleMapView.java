@@ -20,10 +20,9 @@ public class GoogleMapView extends MapView implements IMapView {
 
 	@Override
 	public VelmeTo getVelmeTo() {
-		// Each call creates a new GMap with an empty marker table; listeners on it cannot find
-		// markers added through an earlier wrapper.
+		// The GMap is created once and reused, so markers and listeners share one marker table.
 		if (this.getMap() != null)
-			return mGMap = new GMap(this.getMap());
+			return mGMap != null ? mGMap : (mGMap = new GMap(this.getMap()));
 		else
 			return null;
 	}
