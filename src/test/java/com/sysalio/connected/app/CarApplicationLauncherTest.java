@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 
 import com.sysalio.connected.Connected;
 import com.sysalio.connected.base.util.DisclaimerCheckHelper;
@@ -112,6 +113,20 @@ public class CarApplicationLauncherTest {
 
         mCar.selectApp("socialapp");
         assertTrue(mHost.runUntil(() -> mStarted.contains("socialapp"), 30000));
+    }
+
+    @Test
+    public void stopWhileStartingStopsTheAppOnceConnected() {
+        attachCar();
+        // the launcher is asked to start the application manager, and to stop it before it runs
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent stop = new Intent(mHost.app(), CarApplicationLauncher.class);
+        stop.putExtra("EXTRA_COMMAND", "stop");
+        stop.putExtra("EXTRA_APPLICATION_ID", "applicationmanager");
+        mHost.app().startService(stop);
+        assertTrue(mHost.runUntil(() -> mStopped.contains("applicationmanager"), 30000));
+        CarApplicationLauncher launcher = mHost.service(CarApplicationLauncher.class);
+        assertFalse(launcher.mRunningApps.containsKey("applicationmanager"));
     }
 
     @Test
