@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -60,6 +61,23 @@ public class InfoTutorialActivityTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
         assertTrue(tutorial.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedTutorialShowsItsLastPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfoTutorialActivity.class)
+                .putExtra("accessedFromInfoSection", true);
+        ActivityController<InfoTutorialActivity> controller =
+                Robolectric.buildActivity(InfoTutorialActivity.class, intent).setup();
+        ((ViewPager) controller.get().findViewById(R.id.view_pager)).setCurrentItem(4, false);
+        ShadowLooper.idleMainLooper();
+
+        // e.g. turned: the new instance builds the last pages first
+        InfoTutorialActivity tutorial = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, ((ViewPager) tutorial.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals("5/5", ((TextView) tutorial.findViewById(R.id.tutorial_page)).getText()
+                .toString());
     }
 
     @Test
