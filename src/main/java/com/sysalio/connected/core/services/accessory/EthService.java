@@ -147,7 +147,7 @@ public class EthService extends Service {
     /**
      * Set to true, as soon as another accessory takes over the lead
      */
-    private boolean mOtherAccessoryInUse = false;
+    private volatile boolean mOtherAccessoryInUse = false;
     
     
     /**
