@@ -236,6 +236,17 @@ public class EtchCarConnectionTest {
     }
 
     @Test
+    public void propertyIsReadWithoutAChangeListener() {
+        CarConnection connection = connect(mCar.getPort());
+        login(connection);
+
+        CdsAdapter cds = (CdsAdapter) connection.getService(CarConnection.CDS_ADAPTER);
+        int cdsHandle = cds.create();
+        mCar.setCdsValue("driving.odometer", "{\"odometer\":1200}");
+        assertEquals("{\"odometer\":1200}", cds.getProperty(cdsHandle, "driving.odometer", "get1"));
+    }
+
+    @Test
     public void callWithoutReplyTimesOutAndMarksConnectionDown() throws Exception {
         final ServerSocket silentCar = new ServerSocket(0);
         Thread reader = new Thread(new Runnable() {
