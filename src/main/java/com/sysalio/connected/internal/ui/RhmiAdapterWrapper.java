@@ -296,7 +296,7 @@ public class RhmiAdapterWrapper {
         } catch (PermissionDeniedException e) {
             mLogger.w(e.getCause(), "The resource file couldn't be submitted");
         } catch (IOException e) {
-            mLogger.w(e.getCause(), "The resource file couldn't be submitted");
+            mLogger.w(e, "The resource file couldn't be submitted");
         }
     }
 
