@@ -127,6 +127,21 @@ public class AccountSignInTest {
     }
 
     @Test
+    public void qqAvatarArrivingAfterSignOutIsIgnored() throws Exception {
+        QQAuthActivity qq = Robolectric.buildActivity(QQAuthActivity.class).setup().get();
+        Button button = (Button) qq.findViewById(R.id.btnQQLoginOut);
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        button.performClick();
+        assertEquals("Sign in", button.getText().toString());
+
+        // the avatar download of the ended session answers only now
+        qq.mHandler.obtainMessage(1).sendToTarget();
+        ShadowLooper.idleMainLooper();
+        assertTrue(new UserService(mApp).getAll().isEmpty());
+    }
+
+    @Test
     @Config(application = SocialCNApp.class)
     public void storedQqSignInWithReceiveOnStartsThePollerWhenTheAppStarts() throws Exception {
         Tencent session = Tencent.createInstance(IMConstant.APP_ID, mApp);
