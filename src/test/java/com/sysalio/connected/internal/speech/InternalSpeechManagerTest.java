@@ -91,4 +91,28 @@ public class InternalSpeechManagerTest {
         assertEquals(Arrays.asList("started", "block 0/3", "block 1/3", "block 2/3", "paused",
                 "stopped", "idle"), calls);
     }
+
+    @Test
+    public void aLongArticleWithoutFullStopAfterAnotherIsReadAsIs() {
+        RhmiDispatchTest.TestCarApplication app = new RhmiDispatchTest.TestCarApplication();
+        InternalApplication internal = (InternalApplication) app.getInternal();
+        internal.initializeRhmi();
+        int textModel = internal.mWidgetManager.findActionEvent(ActionType.READOUT)
+                .getLinkAction().getLinkModel().getId();
+        StringBuilder first = new StringBuilder();
+        while (first.length() < 8899) {
+            first.append('a');
+        }
+        StringBuilder second = new StringBuilder();
+        while (second.length() < 10000) {
+            second.append('b');
+        }
+        SpeechManager speech = app.getSpeechManager();
+
+        speech.setReadoutText(first + ".\n" + second);
+        speech.start();
+        speech.nextParagraph();
+        assertTrue(speech.isReadingLastBlock());
+        assertEquals(second.toString(), app.mAdapter.mData.get(textModel));
+    }
 }
