@@ -31,10 +31,10 @@ public class LocalizationManager {
             .getSimpleName());
 
     /**
-     * Always prints one decimal place but needs no digit before it, so 0.5 formats as ".5" and
-     * 12345.67 as "12,345.7". Grouping and decimal symbols follow the default locale.
+     * Always prints one decimal place and at least one digit before it, so 0.5 formats as "0.5"
+     * and 12345.67 as "12,345.7". Grouping and decimal symbols follow the default locale.
      */
-    public static final DecimalFormat FORMAT_FUEL_WITH_1_COMMA = new DecimalFormat(",###.0");
+    public static final DecimalFormat FORMAT_FUEL_WITH_1_COMMA = new DecimalFormat(",##0.0");
     /**
      * Whole numbers with grouping, so 1234.6 formats as "1,235" in an English default locale.
      */
