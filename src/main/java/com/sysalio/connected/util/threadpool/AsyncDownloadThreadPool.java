@@ -280,18 +280,16 @@ public abstract class AsyncDownloadThreadPool<T> {
                     // and any other connection in the process.
                     Authenticator.setDefault(mAuthenticator);
                     // This must be set before the connection is made, which happens at
-                    // getInputStream below.
+                    // getResponseCode below.
                     connection.setUseCaches(false);
                 }
                 connection.addRequestProperty("User-Agent",
                         USER_AGENT_HEADER);
-                is = new BufferedInputStream(connection.getInputStream());
-                // Status codes of 400 and above have already made getInputStream throw, so they
-                // end up as EXCEPTION.
                 mStatusCode = connection.getResponseCode();
                 sLogger.d("Received response with status code %d",
                         mStatusCode);
                 if (HttpStatusCodeClass.isSuccess(mStatusCode)) {
+                    is = new BufferedInputStream(connection.getInputStream());
                     final String contentType = connection.getContentType();
                     mData = getContent(is, contentType);
                     result = Result.SUCCEEDED;
