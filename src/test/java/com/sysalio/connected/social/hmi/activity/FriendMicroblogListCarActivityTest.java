@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sysalio.connected.social.provider.sinaWeibo.AccessTokenKeeper;
@@ -15,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -81,5 +83,16 @@ public class FriendMicroblogListCarActivityTest {
         mCar.press(370);
         assertTrue(mCar.await(() -> Boolean.TRUE.equals(mCar.property(360, "VISIBLE")), 10000));
         assertTrue(!Boolean.TRUE.equals(mCar.property(357, "VISIBLE")));
+    }
+
+    @Test
+    public void withoutSignInTheCarSaysSoAndThePhoneAsksForIt() {
+        AccessTokenKeeper.clear(mCar.mApp);
+        mCar.show(674);
+        mCar.click(1, 1);
+        assertEquals(690, mCar.mState);
+        assertTrue(mCar.await(() -> Boolean.TRUE.equals(mCar.property(434, "VISIBLE")), 10000));
+        Intent signIn = Shadows.shadowOf(mCar.mApp).getNextStartedActivity();
+        assertEquals("com.sysalio.connected.social.android.activity.WBAuthActivity", signIn.getAction());
     }
 }
