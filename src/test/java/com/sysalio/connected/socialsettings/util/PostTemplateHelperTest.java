@@ -114,4 +114,18 @@ public class PostTemplateHelperTest {
         assertTrue(posts.toString(), posts.toString().contains("Brr, it's -3"));
         assertFalse(posts.toString(), posts.toString().contains("What a hot day"));
     }
+
+    @Test
+    public void aBracketedWordThatIsNoVariableLeavesTheValuesInPlace() {
+        Context context = RuntimeEnvironment.getApplication();
+        PostTemplateDao dao = ManagerHolder.getInstance(context).getDaoManager().getPostTemplateDao();
+        dao.insert(new PostTemplate(null, null, null, "[Note] Weather in [City]: [TempOut]", -1, null));
+        PostTemplateHelper helper = new PostTemplateHelper(mCar, dao);
+
+        mCarListener.onCarDataChanged(new CarDataEvent(57,
+                new NavigationCurrentPositionDescription("Munich", "Leopoldstrasse")));
+        mCarListener.onCarDataChanged(new CarDataEvent(78, new SensorOutsideTemperature(-3)));
+        List<String> posts = helper.getFilteredPostTemplateList();
+        assertTrue(posts.get(0), posts.get(0).startsWith("[Note] Weather in Munich: -3"));
+    }
 }
