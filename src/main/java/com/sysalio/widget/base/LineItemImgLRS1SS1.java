@@ -80,6 +80,7 @@ public class LineItemImgLRS1SS1 extends LayoutBase {
         setIconLeft(null);
         setIconRight(null);
         mTypedArray.recycle();
+        mTypedArray = null;
     }
 
     /**
@@ -95,7 +96,7 @@ public class LineItemImgLRS1SS1 extends LayoutBase {
         TextView textView = (TextView) findViewById(R.id.title_slot);
         if (textView != null) {
             String result = title;
-            if (result == null) {
+            if (result == null && mTypedArray != null) {
                 result = mTypedArray.getString(R.styleable.a4a_title_slot);
             }
             if (result == null) {
@@ -139,7 +140,7 @@ public class LineItemImgLRS1SS1 extends LayoutBase {
         TextView textView = (TextView) findViewById(R.id.sub_slot);
         if (textView != null) {
             String result = title;
-            if (result == null) {
+            if (result == null && mTypedArray != null) {
                 result = mTypedArray.getString(R.styleable.a4a_sub_slot);
             }
             if (result == null) {
@@ -161,7 +162,7 @@ public class LineItemImgLRS1SS1 extends LayoutBase {
         ImageView imageView = (ImageView) findViewById(R.id.image_left);
         if (imageView != null) {
             Drawable resultIcon = icon;
-            if (resultIcon == null) {
+            if (resultIcon == null && mTypedArray != null) {
                 resultIcon = mTypedArray.getDrawable(R.styleable.a4a_image_left);
             }
             if (resultIcon != null) {
@@ -183,7 +184,7 @@ public class LineItemImgLRS1SS1 extends LayoutBase {
         ImageView imageView = (ImageView) findViewById(R.id.image_slot);
         if (imageView != null) {
             Drawable resultIcon = icon;
-            if (resultIcon == null) {
+            if (resultIcon == null && mTypedArray != null) {
                 resultIcon = mTypedArray.getDrawable(R.styleable.a4a_image_slot);
             }
             if (resultIcon != null) {
