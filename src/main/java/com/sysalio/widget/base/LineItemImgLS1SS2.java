@@ -74,6 +74,7 @@ public class LineItemImgLS1SS2 extends LayoutBase {
         setSubLabel(null);
         setIcon(null);
         mTypedArray.recycle();
+        mTypedArray = null;
     }
 
     /**
@@ -86,7 +87,7 @@ public class LineItemImgLS1SS2 extends LayoutBase {
         TextView textView = (TextView) findViewById(R.id.title_slot);
         if (textView != null) {
             String result = title;
-            if (result == null) {
+            if (result == null && mTypedArray != null) {
                 result = mTypedArray.getString(R.styleable.a4a_title_slot);
             }
             if (result == null) {
@@ -107,7 +108,7 @@ public class LineItemImgLS1SS2 extends LayoutBase {
         TextView textView = (TextView) findViewById(R.id.sub_slot);
         if (textView != null) {
             String result = title;
-            if (result == null) {
+            if (result == null && mTypedArray != null) {
                 result = mTypedArray.getString(R.styleable.a4a_sub_slot);
             }
             if (result == null) {
@@ -132,7 +133,7 @@ public class LineItemImgLS1SS2 extends LayoutBase {
 
         if (imageView != null) {
             Drawable iconResult = icon;
-            if (iconResult == null) {
+            if (iconResult == null && mTypedArray != null) {
                 iconResult = mTypedArray.getDrawable(R.styleable.a4a_image_slot);
             }
             if (iconResult != null) {
