@@ -1,6 +1,7 @@
 package com.sysalio.widget.base;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -170,12 +171,17 @@ public class LineItemImgLS1 extends LayoutBase {
             holder.title_slot.setText(titleText);
         }
 
-        // decodeByteArray returns null for an empty or undecodable array, which leaves the slot
-        // without an image instead of showing ERROR_ICON.
+        // decodeByteArray returns null for an empty or undecodable array, which then shows
+        // ERROR_ICON.
         if (iconData == null) {
             holder.image_slot.setImageResource(ERROR_ICON);
         } else {
-            holder.image_slot.setImageBitmap(BitmapFactory.decodeByteArray(iconData, 0, iconData.length));
+            Bitmap bitmap = BitmapFactory.decodeByteArray(iconData, 0, iconData.length);
+            if (bitmap != null) {
+                holder.image_slot.setImageBitmap(bitmap);
+            } else {
+                holder.image_slot.setImageResource(ERROR_ICON);
+            }
         }
 
         return view;
