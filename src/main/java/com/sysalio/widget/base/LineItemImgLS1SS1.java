@@ -1,6 +1,7 @@
 package com.sysalio.widget.base;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -236,12 +237,17 @@ public class LineItemImgLS1SS1 extends LayoutBase {
             holder.sub_slot.setText(subText);
         }
 
-        // decodeByteArray returns null for an empty or undecodable array, which clears the image
-        // instead of showing ERROR_ICON.
+        // decodeByteArray returns null for an empty or undecodable array, which then shows
+        // ERROR_ICON.
         if (iconData == null) {
             holder.image_slot.setImageResource(ERROR_ICON);
         } else {
-            holder.image_slot.setImageBitmap(BitmapFactory.decodeByteArray(iconData, 0, iconData.length));
+            Bitmap bitmap = BitmapFactory.decodeByteArray(iconData, 0, iconData.length);
+            if (bitmap != null) {
+                holder.image_slot.setImageBitmap(bitmap);
+            } else {
+                holder.image_slot.setImageResource(ERROR_ICON);
+            }
         }
 
         return view;
