@@ -104,6 +104,21 @@ public class LocationClientTest {
         assertEquals(1, recorder.fixes.size());
     }
 
+    @Test
+    public void amapClientConnectedTwiceStopsOnDisconnect() throws Exception {
+        VelmeToAPIManager.INSTANCE.initVelmeToAPIManager(mApp);
+        Recorder recorder = new Recorder();
+        LocationClient client = new LocationClient(mApp, recorder, recorder);
+        recorder.facade = client;
+        // a second start without a stop between requests the updates again
+        client.connect();
+        client.connect();
+        client.disconnect();
+        fix(39.9150, 116.4110);
+        settle(recorder, 2000);
+        assertEquals(0, recorder.fixes.size());
+    }
+
     /** Runs the main looper until the recorder has a fix, or for the whole time without one. */
     private static void settle(Recorder recorder, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
