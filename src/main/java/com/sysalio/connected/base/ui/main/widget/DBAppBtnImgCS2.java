@@ -1,6 +1,7 @@
 package com.sysalio.connected.base.ui.main.widget;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -88,6 +89,7 @@ public class DBAppBtnImgCS2 extends LayoutBase {
             setTextSlot(null);
             setIcon(null);
             mTypedArray.recycle();
+            mTypedArray = null;
         } catch (RuntimeException e) {
             // A RuntimeException can occur if Layout Inflation fails.
         }
@@ -188,9 +190,13 @@ public class DBAppBtnImgCS2 extends LayoutBase {
         if (icon == null) {
             mViewHolder.image_slot.setImageResource(ERROR_ICON);
         } else {
-            // decodeByteArray yields null for undecodable bytes, which leaves the slot without an
-            // image.
-            mViewHolder.image_slot.setImageBitmap(BitmapFactory.decodeByteArray(icon, 0, icon.length));
+            // decodeByteArray yields null for undecodable bytes, which then shows ERROR_ICON.
+            Bitmap bitmap = BitmapFactory.decodeByteArray(icon, 0, icon.length);
+            if (bitmap != null) {
+                mViewHolder.image_slot.setImageBitmap(bitmap);
+            } else {
+                mViewHolder.image_slot.setImageResource(ERROR_ICON);
+            }
         }
 
         return convView;
@@ -223,7 +229,7 @@ public class DBAppBtnImgCS2 extends LayoutBase {
             // Fallback order: the argument, then the styled title_slot attribute, then the class's
             // simple name.
             String label = slot;
-            if (label == null) {
+            if (label == null && mTypedArray != null) {
                 label = mTypedArray.getString(R.styleable.a4a_title_slot);
             }
             if (label == null) {
@@ -276,7 +282,7 @@ public class DBAppBtnImgCS2 extends LayoutBase {
         if (imageSlot != null) {
             // Fallback order: the argument, then the styled image_slot attribute, then ERROR_ICON.
             Drawable image = icon;
-            if (image == null) {
+            if (image == null && mTypedArray != null) {
                 image = mTypedArray.getDrawable(R.styleable.a4a_image_slot);
             }
             if (image != null) {
