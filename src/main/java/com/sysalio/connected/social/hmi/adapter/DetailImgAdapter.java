@@ -15,6 +15,7 @@ import com.sysalio.connected.ui.widget.CarListItemCell;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Single-column list where each Float rating becomes one image: the matching star icon with the
@@ -63,7 +64,7 @@ public class DetailImgAdapter extends CarListAdapter<Float> {
             stars = ((stars) / 10) * 5 + 5;
         }
 
-        String imgStar = String.format("icon_star_%d", stars);
+        String imgStar = String.format(Locale.US, "icon_star_%d", stars);
 
         try {
             inputStream = SocialCarApplication.mContext.getResources()
