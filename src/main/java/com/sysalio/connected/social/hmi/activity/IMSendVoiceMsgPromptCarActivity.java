@@ -566,11 +566,14 @@ public class IMSendVoiceMsgPromptCarActivity extends AbsBaseCarActivity {
             int len;
             // Reads in 1024-byte chunks until read returns -1, collecting the entire file in
             // memory.
-            while ((len = fis.read(b, 0, b.length)) != -1) {
-                baos.write(b, 0, len);
+            try {
+                while ((len = fis.read(b, 0, b.length)) != -1) {
+                    baos.write(b, 0, len);
+                }
+            } finally {
+                fis.close();
             }
             byte[] buffer = baos.toByteArray();
-            fis.close();
             return bytesToHexString(buffer);
 
         } catch (FileNotFoundException e) {
