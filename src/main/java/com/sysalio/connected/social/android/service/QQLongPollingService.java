@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.social.common.db.Msg;
 import com.sysalio.connected.social.common.db.User;
 import com.sysalio.connected.internal.util.Logger;
@@ -429,7 +430,7 @@ public class QQLongPollingService extends Service {
                 String picUrl = "";
                 int voiceIsRead = 0;
                 String address = "", summary = "", picStatus = "";
-                int msgVoiceImage = 852;
+                int msgVoiceImage = CarR.drawable.ICON_HMI_RED_DOT;
                 float lat = 0f, lng = 0f;
                 String msgUserHeadUrl = imMsgUser.getmSImg().getUrl();
                 List<IMMsg> msgList = imMsgInfo.getmMsgList();

@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.social.SocialCarApplication;
 import com.sysalio.connected.social.cds.util.SocialCarDataManager;
 import com.sysalio.connected.social.common.db.User;
@@ -208,7 +209,7 @@ public abstract class AbsBaseCarActivity extends CarActivity implements CarButto
                     public void run() {
 
                         SocialCarApplication.getInstance().getHmiManager()
-                                            .showStatusBarIcon(832);
+                                            .showStatusBarIcon(CarR.drawable.ICON_QQ);
                     }
                 });
             }

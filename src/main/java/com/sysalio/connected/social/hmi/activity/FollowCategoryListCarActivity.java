@@ -30,7 +30,7 @@ public class FollowCategoryListCarActivity extends AbsBaseCarActivity {
 
     @Override
     public int getStateId() {
-        return 697;
+        return CarR.layout.FollowCategoryList;
     }
 
     @Override
@@ -65,8 +65,8 @@ public class FollowCategoryListCarActivity extends AbsBaseCarActivity {
         mListCategory = new ArrayList<HashMap<String, Integer>>();
         // Parallel arrays: index i gives the icon, label and count of row i. The row order must
         // match toFollowList, which maps 0 all, 1 activity, 2 restaurant, 3 movie and 4 hotel.
-        int[] icons = new int[]{869, 834, 833, 828, 826};
-        int[] labels = new int[]{800, 822, 770, 727, 785};
+        int[] icons = new int[]{CarR.drawable.ICON_TIME, CarR.drawable.ICON_SHOW, CarR.drawable.ICON_RESTAURANT, CarR.drawable.ICON_MOVIE, CarR.drawable.ICON_HOTEL};
+        int[] labels = new int[]{CarR.string.SID_NEW_FOLLOW, CarR.string.SID_SHOW, CarR.string.SID_RESTAURANT, CarR.string.SID_MOVIE, CarR.string.SID_HOTEL};
         // counts[0] stays 0 in the loop, so sum covers only the four categories. For example, 2,
         // 0, 3 and 1 give 6.
         int[] counts = new int[]{0, 0, 0, 0, 0};

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.social.common.util.DateTimeUtil;
 import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.connectivity.AbstractAutoRefresher;
@@ -76,7 +77,7 @@ public class FriendMicroblogListCarActivity extends AbsListCarActivity {
 
     @Override
     public int getStateId() {
-        return 690;
+        return CarR.layout.FriendMicroblogList;
     }
 
     @Override
@@ -122,15 +123,15 @@ public class FriendMicroblogListCarActivity extends AbsListCarActivity {
     }
 
     private void initCarViewComponents() {
-        mCarList = (CarList) findWidgetById(447);
-        mCarListRefresh = (CarList) findWidgetById(442);
-        mCarLabelNoLogin = (CarLabel) findWidgetById(434);
+        mCarList = (CarList) findWidgetById(CarR.id.tblMicroblogList);
+        mCarListRefresh = (CarList) findWidgetById(CarR.id.tblMicroblogRefrsh);
+        mCarLabelNoLogin = (CarLabel) findWidgetById(CarR.id.lblErrorNoLogin);
         mCarLabelNoLogin.setVisible(false);
-        mSep = (CarSeparator)findWidgetById(446);
-        mCarLabelNoPost = (CarLabel) findWidgetById(438);
-        mCarLabelServerError = (CarLabel) findWidgetById(436);
+        mSep = (CarSeparator)findWidgetById(CarR.id.sepMicroblogList);
+        mCarLabelNoPost = (CarLabel) findWidgetById(CarR.id.lblErrorNoPosts);
+        mCarLabelServerError = (CarLabel) findWidgetById(CarR.id.lblErrorServer);
         mCarLabelServerError.setVisible(false);
-        mLabelMsgDeactive = (CarLabel) findWidgetById(440);
+        mLabelMsgDeactive = (CarLabel) findWidgetById(CarR.id.lblErrorMsgDeactive);
         mLabelMsgDeactive.setVisible(false);
     }
 

@@ -3,6 +3,7 @@ package com.sysalio.connected.social.hmi.activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.social.R;
 import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.feature.hactivity.HActivity;
@@ -64,7 +65,7 @@ public class HActivityDetailCarActivity extends AbsDetailCarActivity {
 
     @Override
     public int getStateId() {
-        return 677;
+        return CarR.layout.ActivityDetail;
     }
 
     @Override
@@ -102,14 +103,14 @@ public class HActivityDetailCarActivity extends AbsDetailCarActivity {
                     mHActivity);
             if (isFollowed) {
                 mHActivity.follow(true);
-                mCBtnFollow.setImage(859);
-                mCBtnFollow.setToolTipText(796);
+                mCBtnFollow.setImage(CarR.drawable.ICON_HMI_UNFOLLOW);
+                mCBtnFollow.setToolTipText(CarR.string.SID_UNFOLLOW);
 
             } else {
                 mHActivity.follow(false);
-                mCBtnFollow.setImage(845);
+                mCBtnFollow.setImage(CarR.drawable.ICON_HMI_FOLLOW);
                 mCBtnFollow
-                        .setToolTipText(805);
+                        .setToolTipText(CarR.string.SID_FOLLOW);
             }
         }
         super.onResume();
@@ -133,21 +134,21 @@ public class HActivityDetailCarActivity extends AbsDetailCarActivity {
     }
 
     private void initCarViewComponents() {
-        initToolbarEvent(93,
-                740);
-        initToolbarEvent(89,
-                781);
-        mCBtnFollow = initToolbarEvent(85,
-                805);
-        mCBtnReadout = initToolbarEvent(81,
-                760);
-        mCarListOne = (CarList) findWidgetById(65);
-        mCarListTwo = (CarList) findWidgetById(69);
-        mCarImgDetail = (CarImage) findWidgetById(75);
+        initToolbarEvent(CarR.id.buttonActivityDetailMap,
+                CarR.string.SID_MAP);
+        initToolbarEvent(CarR.id.buttonActivityDetailNavi,
+                CarR.string.SID_NAV);
+        mCBtnFollow = initToolbarEvent(CarR.id.buttonActivityDetailFollow,
+                CarR.string.SID_FOLLOW);
+        mCBtnReadout = initToolbarEvent(CarR.id.buttonActivityDetailReadOut,
+                CarR.string.SID_READ_OUT);
+        mCarListOne = (CarList) findWidgetById(CarR.id.tableActivityDetailOne);
+        mCarListTwo = (CarList) findWidgetById(CarR.id.tableActivityDetailTwo);
+        mCarImgDetail = (CarImage) findWidgetById(CarR.id.imageActivityDetail);
         mCarImgDetail.setVisible(false);
-        mCarLabelWaiting = (CarLabel) findWidgetById(73);
+        mCarLabelWaiting = (CarLabel) findWidgetById(CarR.id.infoLabelWaitingAnimActivity);
         mCarLabelWaiting.setVisible(true);
-        mCarListLogoAndText = (CarList) findWidgetById(77);
+        mCarListLogoAndText = (CarList) findWidgetById(CarR.id.tableActivityFromLogoAndTextDouban);
     }
 
     /**
@@ -157,7 +158,7 @@ public class HActivityDetailCarActivity extends AbsDetailCarActivity {
     private void initCarData() {
         mListOne = new ArrayList<HashMap<String, Object>>();
         HashMap<String, Object> mapOne = new HashMap<String, Object>();
-        mapOne.put("icon", 834);
+        mapOne.put("icon", CarR.drawable.ICON_SHOW);
         mapOne.put("name", mHActivity.getName());
         String dist = convertDistance(mHActivity.getDistance());
         mapOne.put("dist", dist);
@@ -196,9 +197,9 @@ public class HActivityDetailCarActivity extends AbsDetailCarActivity {
 
         ArrayList<HashMap<String, Object>> logoList = new ArrayList<HashMap<String, Object>>();
         HashMap<String, Object> logomap = new HashMap<String, Object>();
-        logomap.put("icon", 868);
+        logomap.put("icon", CarR.drawable.ICON_SUPPLIER_DOUBAN);
         logomap.put("name",
-                809);
+                CarR.string.SID_FROM_DOUBAN);
         logoList.add(logomap);
         LogoAndTextAdapter logoAdapter = new LogoAndTextAdapter(logoList);
         mCarListLogoAndText.setAdapter(logoAdapter); 
@@ -272,11 +273,11 @@ public class HActivityDetailCarActivity extends AbsDetailCarActivity {
     @Override
     protected void onClick(int type) {
         switch (type) {
-        case 93: {
+        case CarR.id.buttonActivityDetailMap: {
             showMap(mHActivity);
             break;
         }
-        case 89: {
+        case CarR.id.buttonActivityDetailNavi: {
             String locationName = mHActivity.getAddress();
             // A null address is passed to navigate as an empty name.
             if(locationName == null)
@@ -284,12 +285,12 @@ public class HActivityDetailCarActivity extends AbsDetailCarActivity {
             navigate(mHActivity.getsLocation(), locationName);
             break;
         }
-        case 85: {
+        case CarR.id.buttonActivityDetailFollow: {
 
             onFollow();
             break;
         }
-        case 81: {
+        case CarR.id.buttonActivityDetailReadOut: {
             String address = String.format(mContext
                     .getString(R.string.detail_address), mHActivity
                     .getAddress());
@@ -311,14 +312,14 @@ public class HActivityDetailCarActivity extends AbsDetailCarActivity {
     private void onFollow() {
         if (mHActivity.isFollowed()) {
             mHActivity.follow(false);
-            mCBtnFollow.setImage(845);
-            mCBtnFollow.setToolTipText(805);
+            mCBtnFollow.setImage(CarR.drawable.ICON_HMI_FOLLOW);
+            mCBtnFollow.setToolTipText(CarR.string.SID_FOLLOW);
             Store.getInstance().removeEvent(mContext, mHActivity);
         } else {
             mHActivity.follow(true);
             Store.getInstance().storeEvent(mContext, mHActivity);
-            mCBtnFollow.setImage(859);
-            mCBtnFollow.setToolTipText(796);
+            mCBtnFollow.setImage(CarR.drawable.ICON_HMI_UNFOLLOW);
+            mCBtnFollow.setToolTipText(CarR.string.SID_UNFOLLOW);
         }
     }
 }

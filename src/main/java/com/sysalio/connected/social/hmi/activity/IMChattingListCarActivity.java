@@ -53,9 +53,9 @@ public class IMChattingListCarActivity extends AbsBaseCarActivity {
      * All four entries are cycled while a voice message plays. Element 0 is also the resting icon
      * for read or stopped rows.
      */
-    private final int[] iconArray = {853,
-            884, 882,
-            883
+    private final int[] iconArray = {CarR.drawable.ICON_HMI_RED_DOT_EMPTY,
+            CarR.drawable.VOICE_PLAYING_03, CarR.drawable.VOICE_PLAYING_01,
+            CarR.drawable.VOICE_PLAYING_02
 
     };
 
@@ -82,7 +82,7 @@ public class IMChattingListCarActivity extends AbsBaseCarActivity {
 
     @Override
     public int getStateId() {
-        return 693;
+        return CarR.layout.IMChattingList;
     }
 
     @Override

@@ -53,7 +53,7 @@ public class IMImageDetailCarActivity extends AbsDetailCarActivity {
 
     @Override
     public int getStateId() {
-        return 678;
+        return CarR.layout.IMImageDetail;
     }
 
     @Override
@@ -85,11 +85,11 @@ public class IMImageDetailCarActivity extends AbsDetailCarActivity {
         mCarLabelLoadingPrompt.setVisible(true);
 
         mCarToolBarBtnSaveToPhone = initToolbarEvent(CarR.id.buttonIMImageDetailSaveToPhone,
-                762);
+                CarR.string.SID_SAVE_TO_PHONE);
         mCarToolBarBtnSaveToPhone.setEnabled(false);
 
         mCarToolBarBtnReplyVoice = initToolbarEvent(CarR.id.buttonIMImageDetailSendMessage,
-                726);
+                CarR.string.SID_REPLY_VOICE);
 
         titleAdapter = new QQTitleListAdapter();
         mCarListQQUserInfo.setAdapter(titleAdapter);

@@ -48,7 +48,7 @@ public class IMListCarActivity extends AbsDetailCarActivity {
 
     @Override
     public int getStateId() {
-        return 688;
+        return CarR.layout.IMList;
     }
 
     @Override

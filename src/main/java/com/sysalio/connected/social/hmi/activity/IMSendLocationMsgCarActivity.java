@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.social.common.db.Msg;
 import com.sysalio.connected.social.common.db.User;
 import com.sysalio.connected.internal.util.Logger;
@@ -79,7 +80,7 @@ public class IMSendLocationMsgCarActivity extends AbsDetailCarActivity {
 
     @Override
     public int getStateId() {
-        return 682;
+        return CarR.layout.IMSendLocationMessage;
     }
 
     @Override
@@ -123,24 +124,24 @@ public class IMSendLocationMsgCarActivity extends AbsDetailCarActivity {
      * 初始化界面数据
      */
     private void initCarViewComponents() {
-        mCarListTitle = (CarList) findWidgetById(227);
-        mCarLabelSendStatus = (CarLabel) findWidgetById(231);
-        mCarLabelSendStatus.setText(745);
+        mCarListTitle = (CarList) findWidgetById(CarR.id.tableSendLocationDetailTitle);
+        mCarLabelSendStatus = (CarLabel) findWidgetById(CarR.id.labelSendStatus);
+        mCarLabelSendStatus.setText(CarR.string.SID_SENDING);
         mCarLabelSendStatus.setVisible(false);
-        mCarImageLocationMap = (CarImage) findWidgetById(233);
+        mCarImageLocationMap = (CarImage) findWidgetById(CarR.id.imageSendLocation);
         mCarImageLocationMap.setVisible(false);
         mCarToolbarBtnSendMsg = initToolbarEvent(
-                235,
-                773);
+                CarR.id.buttonIMLocationSend,
+                CarR.string.SID_SEND_CURRENT_LOCATION);
         // The button is enabled only after MapImageLoadListener receives a non-empty map image.
         mCarToolbarBtnSendMsg.setEnabled(false);
 
         if (destlatLng == null) {
-            mCarToolbarBtnSendMsg.setToolTipText(773);
+            mCarToolbarBtnSendMsg.setToolTipText(CarR.string.SID_SEND_CURRENT_LOCATION);
             textList.add(getSubstitutionText(66006));
         } else {
             mCarToolbarBtnSendMsg
-                    .setToolTipText(823);
+                    .setToolTipText(CarR.string.SID_SEND_DESTINATION_LOCATION);
             textList.add(getSubstitutionText(66007));
         }
         sendLocationProvider = new QQProvider(this, mContext);
@@ -195,7 +196,7 @@ public class IMSendLocationMsgCarActivity extends AbsDetailCarActivity {
         sLogger.e("sendlocationmsg ----------> begin  " + i);
         mCarLabelSendStatus.setVisible(true);
         mCarLabelSendStatus.startWaitingAnimation();
-        mCarLabelSendStatus.setText(745);
+        mCarLabelSendStatus.setText(CarR.string.SID_SENDING);
         // The map stays hidden after a send, whatever the outcome. The send button stays enabled,
         // so each tap sends another message.
         mCarImageLocationMap.setVisible(false);
@@ -226,7 +227,7 @@ public class IMSendLocationMsgCarActivity extends AbsDetailCarActivity {
     protected void onClick(int id) {
         super.onClick(id);
         switch (id) {
-            case 235:
+            case CarR.id.buttonIMLocationSend:
                 // i only feeds the log lines, and onStop resets it.
                 i++;
                 sendLocationMsg();
@@ -264,19 +265,19 @@ public class IMSendLocationMsgCarActivity extends AbsDetailCarActivity {
             MsgPlayer.getInstance(mContext).play("sent_message.mp3");
             insertMsgToDB();
             mCarLabelSendStatus.stopWaitingAnimation();
-            mCarLabelSendStatus.setText(750);
+            mCarLabelSendStatus.setText(CarR.string.SID_FINISH_SENDING);
         }
 
         @Override
         void onCarUIThreadFailed() {
             mCarLabelSendStatus.stopWaitingAnimation();
-            mCarLabelSendStatus.setText(801);
+            mCarLabelSendStatus.setText(CarR.string.SID_FAIL_TO_SEND);
         }
 
         @Override
         void onCarUIThreadServerError() {
             mCarLabelSendStatus.stopWaitingAnimation();
-            mCarLabelSendStatus.setText(801);
+            mCarLabelSendStatus.setText(CarR.string.SID_FAIL_TO_SEND);
         }
     }
 

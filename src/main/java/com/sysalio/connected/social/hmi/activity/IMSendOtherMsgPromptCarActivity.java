@@ -3,6 +3,7 @@ package com.sysalio.connected.social.hmi.activity;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.social.cds.util.SocialCarDataManager;
 import com.sysalio.connected.social.common.db.User;
 import com.sysalio.connected.ui.widget.CarButton;
@@ -22,7 +23,7 @@ public class IMSendOtherMsgPromptCarActivity extends AbsBaseCarActivity {
 
     @Override
     public int getStateId() {
-        return 689;
+        return CarR.layout.IMSendOtherPrompt;
     }
 
     @Override
@@ -45,11 +46,11 @@ public class IMSendOtherMsgPromptCarActivity extends AbsBaseCarActivity {
      * 初始化界面数据
      */
     private void initCarViewComponents() {
-        mCarBtnSendText = (CarButton) findWidgetById(420);
+        mCarBtnSendText = (CarButton) findWidgetById(CarR.id.buttonSendTextPrompt);
         mCarBtnSendText.setOnClickListener(this);
-        mCarBtnSendLocation = (CarButton) findWidgetById(424);
+        mCarBtnSendLocation = (CarButton) findWidgetById(CarR.id.buttonSendLocationPrompt);
         mCarBtnSendLocation.setOnClickListener(this);
-        mCarBtnSendDest = (CarButton) findWidgetById(428);
+        mCarBtnSendDest = (CarButton) findWidgetById(CarR.id.buttonSendDestinationPrompt);
         // The button stays disabled and unselectable unless getFinalDestination returned a value.
         mCarBtnSendDest.setEnabled(false);
         mCarBtnSendDest.setSelectable(false);
@@ -68,14 +69,14 @@ public class IMSendOtherMsgPromptCarActivity extends AbsBaseCarActivity {
         Bundle extras = new Bundle();
         extras.putSerializable("immsguser", mMsgUser);
         switch (id) {
-            case 420:
+            case CarR.id.buttonSendTextPrompt:
                 startCarActivity(IMSendTextMsgModelCarActivity.class, extras);
                 break;
 
-            case 424:
+            case CarR.id.buttonSendLocationPrompt:
                 startCarActivity(IMSendLocationMsgCarActivity.class, extras);
                 break;
-            case 428:
+            case CarR.id.buttonSendDestinationPrompt:
                 extras.putSerializable("destlatLng", destLatLng);
                 startCarActivity(IMSendLocationMsgCarActivity.class, extras);
                 break;

@@ -3,6 +3,7 @@ package com.sysalio.connected.social.hmi.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.social.common.db.Msg;
 import com.sysalio.connected.social.common.db.User;
 import com.sysalio.connected.internal.util.Logger;
@@ -55,7 +56,7 @@ public class IMSendTextMsgCarActivity extends AbsBaseCarActivity implements
 
     @Override
     public int getStateId() {
-        return 695;
+        return CarR.layout.IMSendMessage;
     }
 
     /**
@@ -82,10 +83,10 @@ public class IMSendTextMsgCarActivity extends AbsBaseCarActivity implements
      */
     private void initCarViewComponents() {
 
-        mCarLabelPromptMessage = (CarLabel) findWidgetById(531);
-        mCarLabelPromptMessage.setText(745);
+        mCarLabelPromptMessage = (CarLabel) findWidgetById(CarR.id.labelSendTextMsgStatus);
+        mCarLabelPromptMessage.setText(CarR.string.SID_SENDING);
         mCarLabelPromptMessage.setVisible(false);
-        mCarListIMSendMessage = (CarList) findWidgetById(527);
+        mCarListIMSendMessage = (CarList) findWidgetById(CarR.id.tabelIMSendMessage);
         sendTextMsgProvider = new QQProvider(this, mContext);
         sendTextMsgProvider.setmListener(this);
 
@@ -116,13 +117,13 @@ public class IMSendTextMsgCarActivity extends AbsBaseCarActivity implements
     public void onFailed() {
         sLogger.d("sendtextmsg ================================== onFailed");
         // Failure and server error both show text 801 and nothing is stored.
-        changeStatusLabelTextID(801);
+        changeStatusLabelTextID(CarR.string.SID_FAIL_TO_SEND);
     }
 
     @Override
     public void onServerError() {
         sLogger.d("sendtextmsg ================================== onServerError");
-        changeStatusLabelTextID(801);
+        changeStatusLabelTextID(CarR.string.SID_FAIL_TO_SEND);
     }
 
     @Override
@@ -130,7 +131,7 @@ public class IMSendTextMsgCarActivity extends AbsBaseCarActivity implements
         sLogger.e("IMSendTextMsgCarActivity onSuccess =====");
         // The label change is posted to the car thread, while the message is stored and the sound
         // played directly in this callback.
-        changeStatusLabelTextID(750);
+        changeStatusLabelTextID(CarR.string.SID_FINISH_SENDING);
         insertMsgToDB();
         MsgPlayer.getInstance(mContext).play("sent_message.mp3");
     }

@@ -3,6 +3,7 @@ package com.sysalio.connected.social.hmi.activity;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.social.common.db.User;
 import com.sysalio.connected.social.hmi.adapter.DetailTextAdapter;
 import com.sysalio.connected.socialsettings.ManagerHolder;
@@ -29,7 +30,7 @@ public class IMSendTextMsgModelCarActivity extends AbsBaseCarActivity {
 
     @Override
     public int getStateId() {
-        return 691;
+        return CarR.layout.IMSendMessageModel;
     }
 
     @Override
@@ -65,10 +66,10 @@ public class IMSendTextMsgModelCarActivity extends AbsBaseCarActivity {
     }
 
     private void initCarViewComponents() {
-        mCarLabelNoTempleate = (CarLabel) findWidgetById(451);
+        mCarLabelNoTempleate = (CarLabel) findWidgetById(CarR.id.labelNoTemplates);
         // The label stays hidden until loadPostTemplates decides between it and the list.
         mCarLabelNoTempleate.setVisible(false);
-        mCarListIMSendMessage = (CarList) findWidgetById(453);
+        mCarListIMSendMessage = (CarList) findWidgetById(CarR.id.tableIMSendMessageModel);
         mCarLabelNoTempleate.setVisible(false);
         mCarListIMSendMessage.setOnItemClickListener(new CarList.OnItemClickListener() {
 

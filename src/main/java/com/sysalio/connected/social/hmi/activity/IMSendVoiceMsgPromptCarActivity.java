@@ -98,7 +98,7 @@ public class IMSendVoiceMsgPromptCarActivity extends AbsBaseCarActivity {
 
     @Override
     public int getStateId() {
-        return 685;
+        return CarR.layout.IMVoiceSendPrompt;
     }
 
     @Override
@@ -233,7 +233,7 @@ public class IMSendVoiceMsgPromptCarActivity extends AbsBaseCarActivity {
         mCarLabelCountDown.setVisible(false);
 
         mCarLabelPrompt = (CarLabel) findWidgetById(CarR.id.imVoiceReplySendPrompt);
-        mCarLabelPrompt.setText(745);
+        mCarLabelPrompt.setText(CarR.string.SID_SENDING);
         mCarLabelPrompt.setVisible(false);
 
         mCarBtnSend = (CarButton) findWidgetById(CarR.id.buttonSendVoice);
@@ -614,7 +614,7 @@ public class IMSendVoiceMsgPromptCarActivity extends AbsBaseCarActivity {
         Float longtitude = 0.00f;
         String summary = "";
         String msgUserHeadUrl = mLoginUser.getHeadUrl();
-        int voiceImage = 853;
+        int voiceImage = CarR.drawable.ICON_HMI_RED_DOT_EMPTY;
         String picStatus = "";
 
         // Stored as read, with the local voicePath and no URL. It uses the timestamp, sequence id
@@ -652,7 +652,7 @@ public class IMSendVoiceMsgPromptCarActivity extends AbsBaseCarActivity {
         void onCarUIThreadFailed() {
             sLogger.e("IMSendVoiceMsgPopupCarActivity onFailed");
             mCarLabelPrompt.stopWaitingAnimation();
-            mCarLabelPrompt.setText(801);
+            mCarLabelPrompt.setText(CarR.string.SID_FAIL_TO_SEND);
 
         }
 
@@ -660,7 +660,7 @@ public class IMSendVoiceMsgPromptCarActivity extends AbsBaseCarActivity {
         void onCarUIThreadServerError() {
             sLogger.e("IMSendVoiceMsgPopupCarActivity onServerError ");
             mCarLabelPrompt.stopWaitingAnimation();
-            mCarLabelPrompt.setText(801);
+            mCarLabelPrompt.setText(CarR.string.SID_FAIL_TO_SEND);
         }
 
         @Override
@@ -673,7 +673,7 @@ public class IMSendVoiceMsgPromptCarActivity extends AbsBaseCarActivity {
             // text changes and the buttons stay hidden.
             insertMsgToDB();
             mCarLabelPrompt.stopWaitingAnimation();
-            mCarLabelPrompt.setText(750);
+            mCarLabelPrompt.setText(CarR.string.SID_FINISH_SENDING);
             sendingBtnStatus(false);
         }
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.sysalio.connected.internal.util.Logger;
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.social.feature.microblog.Microblog;
 import com.sysalio.connected.social.hmi.adapter.DetailTextAdapter;
 import com.sysalio.connected.social.hmi.adapter.WeiboHeaderAdapter;
@@ -63,7 +64,7 @@ public class MicroblogDetailCarActivity extends AbsDetailCarActivity {
 
     @Override
     public int getStateId() {
-        return 683;
+        return CarR.layout.MicroblogDetail;
     }
     
     @Override
@@ -93,11 +94,11 @@ public class MicroblogDetailCarActivity extends AbsDetailCarActivity {
                     public void run() {
                         mMicroblog.follow(isFollow);
                         if (mMicroblog.isFollowed()) {
-                            mCBtnFollow.setImage(859);
-                            mCBtnFollow.setToolTipText(796);
+                            mCBtnFollow.setImage(CarR.drawable.ICON_HMI_UNFOLLOW);
+                            mCBtnFollow.setToolTipText(CarR.string.SID_UNFOLLOW);
                         } else {
-                            mCBtnFollow.setImage(845);
-                            mCBtnFollow.setToolTipText(805);
+                            mCBtnFollow.setImage(CarR.drawable.ICON_HMI_FOLLOW);
+                            mCBtnFollow.setToolTipText(CarR.string.SID_FOLLOW);
                         }
                         mCBtnFollow.setEnabled(true);
                     }
@@ -113,24 +114,24 @@ public class MicroblogDetailCarActivity extends AbsDetailCarActivity {
     }
 
     private void initCarViewComponents() {
-        mCBtnReadout = this.initToolbarEvent(272, 760);
-        mCBtnFollow = this.initToolbarEvent(276, 805);
+        mCBtnReadout = this.initToolbarEvent(CarR.id.buttonMicroblogDetailReadOut, CarR.string.SID_READ_OUT);
+        mCBtnFollow = this.initToolbarEvent(CarR.id.buttonMicroblogDetailFollow, CarR.string.SID_FOLLOW);
         // Kept disabled until the follow state is known, so a tap cannot toggle from a wrong
         // initial state.
         mCBtnFollow.setEnabled(false);
-        mCBtnRepost = this.initToolbarEvent(280, 791);
+        mCBtnRepost = this.initToolbarEvent(CarR.id.buttonMicroblogDetailRepost, CarR.string.SID_REPOST);
 
-        mCarListHeader = (CarList) findWidgetById(259);
+        mCarListHeader = (CarList) findWidgetById(CarR.id.tableHeader);
 
-        mCarListContent = (CarList) findWidgetById(264);
-        mCarImgContent = (CarImage) findWidgetById(270);
+        mCarListContent = (CarList) findWidgetById(CarR.id.tableContent);
+        mCarImgContent = (CarImage) findWidgetById(CarR.id.imageContent);
         mCarImgContent.setVisible(false);
         // Puts a one-byte array in the image widget so no image from an earlier start remains in
         // it.
         byte[] arr = new byte[1];
         mCarImgContent.setImage(arr);
         
-        mCarLabelWaiting = (CarLabel) findWidgetById(268);
+        mCarLabelWaiting = (CarLabel) findWidgetById(CarR.id.infoLabelWaitingAnimWeibo);
         // The waiting label stays visible until the image callback runs, or is hidden at once when
         // there is no image URL.
         mCarLabelWaiting.setVisible(true);
@@ -166,14 +167,14 @@ public class MicroblogDetailCarActivity extends AbsDetailCarActivity {
     protected void onClick(int id) {
     	
     	switch(id){
-            case 276: // favorite
+            case CarR.id.buttonMicroblogDetailFollow: // favorite
             	onFollow();
                 break;
-            case 280: // repost
+            case CarR.id.buttonMicroblogDetailRepost: // repost
                 MixpanelWrapper.track(getCarApplication().getAndroidContext(), MixpanelEvent.HMI_WB_REPOST);
             	repost();
                 break;
-            case 272: // read out
+            case CarR.id.buttonMicroblogDetailReadOut: // read out
             	readout(mMicroblog.getUser().getmName(), mMicroblog.getContent());
                 break; 
     	}
@@ -238,12 +239,12 @@ public class MicroblogDetailCarActivity extends AbsDetailCarActivity {
             // requested.
             if (!status.favorited) {
                 mMicroblog.follow(false);
-                mCBtnFollow.setImage(845);
-                mCBtnFollow.setToolTipText(805);
+                mCBtnFollow.setImage(CarR.drawable.ICON_HMI_FOLLOW);
+                mCBtnFollow.setToolTipText(CarR.string.SID_FOLLOW);
             } else {
                 mMicroblog.follow(true);
-                mCBtnFollow.setToolTipText(796);
-                mCBtnFollow.setImage(859);
+                mCBtnFollow.setToolTipText(CarR.string.SID_UNFOLLOW);
+                mCBtnFollow.setImage(CarR.drawable.ICON_HMI_UNFOLLOW);
             }
         }
 

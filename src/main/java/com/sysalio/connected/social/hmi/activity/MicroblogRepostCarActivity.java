@@ -2,6 +2,7 @@ package com.sysalio.connected.social.hmi.activity;
 
 import android.os.Bundle;
 
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.social.feature.microblog.Microblog;
 import com.sysalio.connected.social.hmi.adapter.DetailTextAdapter;
 import com.sysalio.connected.social.provider.sinaWeibo.SinaStatus;
@@ -40,7 +41,7 @@ public class MicroblogRepostCarActivity extends AbsDetailCarActivity {
     
     @Override
     public int getStateId() {
-        return 687;
+        return CarR.layout.MicroblogRepost;
     }
     
     @Override
@@ -62,16 +63,16 @@ public class MicroblogRepostCarActivity extends AbsDetailCarActivity {
     }
 
     private void initCarViewComponents() {
-        mCarBtnRepost = this.initToolbarEvent(370, 791);
+        mCarBtnRepost = this.initToolbarEvent(CarR.id.buttonRepost, CarR.string.SID_REPOST);
         
-        mCarLbError = (CarLabel) findWidgetById(357);
-        mCarLbProcessing = (CarLabel) findWidgetById(358);
-        mCarLbQuestion = (CarLabel) findWidgetById(362);
-        mCarLbSuccessed = (CarLabel) findWidgetById(360);
+        mCarLbError = (CarLabel) findWidgetById(CarR.id.labelError);
+        mCarLbProcessing = (CarLabel) findWidgetById(CarR.id.infoLabelProcessing);
+        mCarLbQuestion = (CarLabel) findWidgetById(CarR.id.labelRepostQuestion);
+        mCarLbSuccessed = (CarLabel) findWidgetById(CarR.id.labelRepostSucceed);
         
-        mContent = (CarList) findWidgetById(364);
+        mContent = (CarList) findWidgetById(CarR.id.tableRepostContent);
         
-        mCarImg = (CarImage) findWidgetById(368);
+        mCarImg = (CarImage) findWidgetById(CarR.id.imageRepost);
     }
 
     private void initCarData() {
@@ -93,7 +94,7 @@ public class MicroblogRepostCarActivity extends AbsDetailCarActivity {
     }
     
     private void initVisible() {
-        mCarBtnRepost.setToolTipText(791);
+        mCarBtnRepost.setToolTipText(CarR.string.SID_REPOST);
         mCarBtnRepost.setEnabled(true);
         
         mCarLbError.setVisible(false);

@@ -3,6 +3,7 @@ package com.sysalio.connected.social.hmi.activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.social.R;
 import com.sysalio.connected.social.feature.movie.Cinema;
 import com.sysalio.connected.social.feature.movie.Movie;
@@ -49,7 +50,7 @@ public class MovieCinemaDetailCarActivity extends AbsDetailCarActivity {
 
     @Override
     public int getStateId() {
-        return 680;
+        return CarR.layout.MovieCinemaDetail;
     }
     
     @Override
@@ -80,13 +81,13 @@ public class MovieCinemaDetailCarActivity extends AbsDetailCarActivity {
         }
         if (isFollowed) {
             mCinema.follow(true);
-            mCarBtnFollow.setImage(859);
-            mCarBtnFollow.setToolTipText(796);
+            mCarBtnFollow.setImage(CarR.drawable.ICON_HMI_UNFOLLOW);
+            mCarBtnFollow.setToolTipText(CarR.string.SID_UNFOLLOW);
         } else {
             if(mCinema != null){
                 mCinema.follow(false);
             }
-            mCarBtnFollow.setImage(845);
+            mCarBtnFollow.setImage(CarR.drawable.ICON_HMI_FOLLOW);
         }
         super.onResume();
     }
@@ -105,17 +106,17 @@ public class MovieCinemaDetailCarActivity extends AbsDetailCarActivity {
     }
 
     private void initCarViewComponents() {
-        mCarBtnReadOut = this.initToolbarEvent(184, 760);
-        mCarBtnFollow = this.initToolbarEvent(189, 805);
+        mCarBtnReadOut = this.initToolbarEvent(CarR.id.buttonMovieDetailReadOut, CarR.string.SID_READ_OUT);
+        mCarBtnFollow = this.initToolbarEvent(CarR.id.buttonMovieDetailFollow, CarR.string.SID_FOLLOW);
         // Toolbar buttons kept without a field are handled only by id in onClick.
-        this.initToolbarEvent(194, 781);
-        this.initToolbarEvent(199, 740);
-        this.initToolbarEvent(204, 813);
-        this.initToolbarEvent(209, 817);
+        this.initToolbarEvent(CarR.id.buttonMovieDetailNavi, CarR.string.SID_NAV);
+        this.initToolbarEvent(CarR.id.buttonMovieDetailMap, CarR.string.SID_MAP);
+        this.initToolbarEvent(CarR.id.buttonMovieDetailCall, CarR.string.SID_CALL);
+        this.initToolbarEvent(CarR.id.buttonMovieDetailViewPlay, CarR.string.SID_VIEWPLAY);
 
-        mCarListTitle = (CarList) findWidgetById(172);
-        mCarListDetail = (CarList) findWidgetById(176);
-        mCarListMovie = (CarList) findWidgetById(180);
+        mCarListTitle = (CarList) findWidgetById(CarR.id.tableMovieDetailTitle);
+        mCarListDetail = (CarList) findWidgetById(CarR.id.tableMovieDetailOne);
+        mCarListMovie = (CarList) findWidgetById(CarR.id.tableMovieDetailTwo);
     }
 
     private void intCarData() {
@@ -191,7 +192,7 @@ public class MovieCinemaDetailCarActivity extends AbsDetailCarActivity {
     private void setTitle() {
         ArrayList<HashMap<String, Object>> titleList = new ArrayList<HashMap<String, Object>>();
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("icon", 828);
+        map.put("icon", CarR.drawable.ICON_MOVIE);
         map.put("name", mCinema.getName());
         String dist = convertDistance(mCinema.getDistance());
         map.put("dist", dist);
@@ -206,26 +207,26 @@ public class MovieCinemaDetailCarActivity extends AbsDetailCarActivity {
         Bundle data = new Bundle();
         String address;
         switch (id) {
-            case 209: // movie schedule
+            case CarR.id.buttonMovieDetailViewPlay: // movie schedule
                 MixpanelWrapper.track(getCarApplication().getAndroidContext(), MixpanelEvent.HMI_LBS_MOVIE_SCHEDULE);
                 data.putSerializable("cinema", mCinema);
                 startCarActivity(MovieListCarActivity.class, data);
                 break;
-            case 204: // call
+            case CarR.id.buttonMovieDetailCall: // call
                 call(mCinema.getTelephone());
                 break;
-            case 184: // read out
+            case CarR.id.buttonMovieDetailReadOut: // read out
                 address = String.format(mContext.getString(R.string.detail_address), mCinema.getAddress());
                 readout(mCinema.getName(), address);
                 break;
-            case 199: // show on map
+            case CarR.id.buttonMovieDetailMap: // show on map
                 data.putSerializable("cv", mCinema);
                 startCarActivity(SocialMapViewCarActivity.class, data);
                 break;
-            case 194: // navigate
+            case CarR.id.buttonMovieDetailNavi: // navigate
                 navigate(mCinema.getsLocation(),mCinema.getAddress());
                 break;
-            case 189: // favorite
+            case CarR.id.buttonMovieDetailFollow: // favorite
                 onFollow();
                 break;
         }
@@ -238,14 +239,14 @@ public class MovieCinemaDetailCarActivity extends AbsDetailCarActivity {
     private void onFollow() {
         if (mCinema.isFollowed()) {
             mCinema.follow(false);
-            mCarBtnFollow.setImage(845);
-            mCarBtnFollow.setToolTipText(805);
+            mCarBtnFollow.setImage(CarR.drawable.ICON_HMI_FOLLOW);
+            mCarBtnFollow.setToolTipText(CarR.string.SID_FOLLOW);
             Store.getInstance().removeEvent(mContext, mCinema);
         } else {
             mCinema.follow(true);
             Store.getInstance().storeEvent(mContext, mCinema);
-            mCarBtnFollow.setImage(859);
-            mCarBtnFollow.setToolTipText(796);
+            mCarBtnFollow.setImage(CarR.drawable.ICON_HMI_UNFOLLOW);
+            mCarBtnFollow.setToolTipText(CarR.string.SID_UNFOLLOW);
         }
     }
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.social.R;
 import com.sysalio.connected.social.SocialCarApplication;
 import com.sysalio.connected.social.feature.movie.Cinema;
@@ -62,7 +63,7 @@ public class MovieDetailCarActivity extends AbsDetailCarActivity {
     private final int IMG_HEIGHT = 430;
     @Override
     public int getStateId() {
-        return 698;
+        return CarR.layout.MovieDetail;
     }
 
     @Override
@@ -90,7 +91,7 @@ public class MovieDetailCarActivity extends AbsDetailCarActivity {
 
     @Override
     public void onResume() {
-        mCarBtnReadOut.setToolTipText(760);
+        mCarBtnReadOut.setToolTipText(CarR.string.SID_READ_OUT);
         super.onResume();
     }
 
@@ -114,18 +115,18 @@ public class MovieDetailCarActivity extends AbsDetailCarActivity {
     }
 
     private void initCarViewComponents() {
-        mCarBtnReadOut = initToolbarEvent(583,
-                760);
-        mCarListTitle = (CarList)findWidgetById(557);
-        mCarMovieNameLength = (CarList)findWidgetById(561);
-        mCarMovieScore = (CarList)findWidgetById(565);
-        mCarMovieDirectorStars = (CarList)findWidgetById(569);
-        mCarMovieTimeTable = (CarList)findWidgetById(573);
-        mCarImgDetail = (CarImage) findWidgetById(577);
+        mCarBtnReadOut = initToolbarEvent(CarR.id.buttonMovieReadOut,
+                CarR.string.SID_READ_OUT);
+        mCarListTitle = (CarList)findWidgetById(CarR.id.tableMovieTitle);
+        mCarMovieNameLength = (CarList)findWidgetById(CarR.id.tableMovieOne);
+        mCarMovieScore = (CarList)findWidgetById(CarR.id.tableMovieTwo);
+        mCarMovieDirectorStars = (CarList)findWidgetById(CarR.id.tableMovieThree);
+        mCarMovieTimeTable = (CarList)findWidgetById(CarR.id.tableMovieFour);
+        mCarImgDetail = (CarImage) findWidgetById(CarR.id.imageOneMovieDetail);
         // Stays hidden until a downloaded image has been scaled and set by
         // LoadDetailImageListener.
         mCarImgDetail.setVisible(false);
-        mCarListLogoAndText = (CarList) findWidgetById(579);
+        mCarListLogoAndText = (CarList) findWidgetById(CarR.id.tableMovieFromLogoAndTextBuidu);
     }
 
     private void intCarData() {
@@ -141,8 +142,8 @@ public class MovieDetailCarActivity extends AbsDetailCarActivity {
 
         ArrayList<HashMap<String, Object>> logoList = new ArrayList<HashMap<String, Object>>();
         HashMap<String, Object> logomap = new HashMap<String, Object>();
-        logomap.put("icon", 866);
-        logomap.put("name", 777);
+        logomap.put("icon", CarR.drawable.ICON_SUPPLIER_BAIDU);
+        logomap.put("name", CarR.string.SID_FROM_BAIDU);
         logoList.add(logomap);
         LogoAndTextAdapter logoAdapter = new LogoAndTextAdapter(logoList);
         mCarListLogoAndText.setAdapter(logoAdapter);
@@ -151,7 +152,7 @@ public class MovieDetailCarActivity extends AbsDetailCarActivity {
     private void setTitle() {
         ArrayList<HashMap<String, Object>> titleList = new ArrayList<HashMap<String, Object>>();
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("icon", 828);
+        map.put("icon", CarR.drawable.ICON_MOVIE);
         map.put("name", mCinema.getName());
         String dist = convertDistance(mCinema.getDistance());
         map.put("dist", dist);
@@ -231,7 +232,7 @@ public class MovieDetailCarActivity extends AbsDetailCarActivity {
     @Override
     protected void onClick(int id) {
         switch (id) {
-            case 583:
+            case CarR.id.buttonMovieReadOut:
                 if (mMovie == null) {
                     break;
                 }

@@ -3,6 +3,7 @@ package com.sysalio.connected.social.hmi.activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.social.feature.movie.Cinema;
 import com.sysalio.connected.social.feature.movie.Movie;
 import com.sysalio.connected.social.hmi.adapter.DetailTitleAdapter;
@@ -30,7 +31,7 @@ public class MovieListCarActivity extends AbsDetailCarActivity {
 
     @Override
     public int getStateId() {
-        return 676;
+        return CarR.layout.MovieList;
     }
 
     @Override
@@ -48,14 +49,14 @@ public class MovieListCarActivity extends AbsDetailCarActivity {
     }
 
     private void initCarViewComponents() {
-        mCarListMovie = (CarList)findWidgetById(60);
-        mCarListTitle = (CarList)findWidgetById(56);
+        mCarListMovie = (CarList)findWidgetById(CarR.id.tableMovieList);
+        mCarListTitle = (CarList)findWidgetById(CarR.id.tableMovieListTitle);
     }
 
     private void initCarData() {
         ArrayList<HashMap<String, Object>> titleList = new ArrayList<HashMap<String, Object>>();
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("icon", 828);
+        map.put("icon", CarR.drawable.ICON_MOVIE);
         map.put("name", mCinema.getName());
         String dist = convertDistance(mCinema.getDistance());
         map.put("dist", dist);

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.social.R;
 import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.social.feature.restaurant.Restaurant;
@@ -54,7 +55,7 @@ public class RestaurantDetailCarActivity extends AbsDetailCarActivity {
 
     @Override
     public int getStateId() {
-        return 675;
+        return CarR.layout.RestaurantDetail;
     }
 
     @Override
@@ -90,14 +91,14 @@ public class RestaurantDetailCarActivity extends AbsDetailCarActivity {
         // tooltip.
         if (isFollowed) {
             mRestaurant.follow(true);
-            mCarBtnFollow.setImage(859);
-            mCarBtnFollow.setToolTipText(796);
+            mCarBtnFollow.setImage(CarR.drawable.ICON_HMI_UNFOLLOW);
+            mCarBtnFollow.setToolTipText(CarR.string.SID_UNFOLLOW);
         } else {
             if (mRestaurant != null) {
                 mRestaurant.follow(false);
             }
-            mCarBtnFollow.setImage(845);
-            mCarBtnFollow.setToolTipText(805);
+            mCarBtnFollow.setImage(CarR.drawable.ICON_HMI_FOLLOW);
+            mCarBtnFollow.setToolTipText(CarR.string.SID_FOLLOW);
         }
 
         super.onResume();
@@ -118,37 +119,37 @@ public class RestaurantDetailCarActivity extends AbsDetailCarActivity {
     }
 
     private void initCarViewComponents() {
-        mCarBtnReadOut = initToolbarEvent(26,
-                760);
+        mCarBtnReadOut = initToolbarEvent(CarR.id.buttonRestaurantDetailReadOut,
+                CarR.string.SID_READ_OUT);
 
-        mCarBtnCall = initToolbarEvent(47,
-                813);
+        mCarBtnCall = initToolbarEvent(CarR.id.buttonRestaurantDetailCall,
+                CarR.string.SID_CALL);
 
-        mCarBtnFollow = initToolbarEvent(31,
-                805);
+        mCarBtnFollow = initToolbarEvent(CarR.id.buttonRestaurantDetailFollow,
+                CarR.string.SID_FOLLOW);
 
-        initToolbarEvent(41,
-                740);
+        initToolbarEvent(CarR.id.buttonRestaurantDetailMap,
+                CarR.string.SID_MAP);
 
-        initToolbarEvent(36,
-                781);
+        initToolbarEvent(CarR.id.buttonRestaurantDetailNavi,
+                CarR.string.SID_NAV);
 
-        mCarLabelWaiting = (CarLabel)findWidgetById(18);
+        mCarLabelWaiting = (CarLabel)findWidgetById(CarR.id.infoLabelWaitingAnimRestaurant);
 
-        mCarImage = (CarImage)findWidgetById(20);
+        mCarImage = (CarImage)findWidgetById(CarR.id.venueImage);
         // Hidden until the image callback runs; the waiting label covers the gap.
         mCarImage.setVisible(false);
 
-        mCarListOne = (CarList) findWidgetById(6);
-        mCarListTwo = (CarList) findWidgetById(10);
-        mCarListThree = (CarList) findWidgetById(14);
-        mCarListLogoAndText = (CarList) findWidgetById(22);
+        mCarListOne = (CarList) findWidgetById(CarR.id.tableRestaurantDetailOne);
+        mCarListTwo = (CarList) findWidgetById(CarR.id.tableRestaurantDetailTwo);
+        mCarListThree = (CarList) findWidgetById(CarR.id.tableRestaurantDetailThree);
+        mCarListLogoAndText = (CarList) findWidgetById(CarR.id.tableRestaurantFromLogoAndTextDianping);
     }
 
     private void initCarData() {
         mListOne = new ArrayList<HashMap<String, Object>>();
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("icon", 833);
+        map.put("icon", CarR.drawable.ICON_RESTAURANT);
         map.put("name", mRestaurant.getName());
         String dist = convertDistance(mRestaurant.getDistance());
         map.put("dist", dist);
@@ -207,8 +208,8 @@ public class RestaurantDetailCarActivity extends AbsDetailCarActivity {
 
         ArrayList<HashMap<String, Object>> logoList = new ArrayList<HashMap<String, Object>>();
         HashMap<String, Object> logomap = new HashMap<String, Object>();
-        logomap.put("icon", 867);
-        logomap.put("name", 802);
+        logomap.put("icon", CarR.drawable.ICON_SUPPLIER_DIANPING);
+        logomap.put("name", CarR.string.SID_FROM_DIANPING);
         logoList.add(logomap);
         LogoAndTextAdapter logoAdapter = new LogoAndTextAdapter(logoList);
         mCarListLogoAndText.setAdapter(logoAdapter);
@@ -219,14 +220,14 @@ public class RestaurantDetailCarActivity extends AbsDetailCarActivity {
         // The bundle is used only by the map case.
         Bundle data = new Bundle();
         switch (id) {
-            case 26:
+            case CarR.id.buttonRestaurantDetailReadOut:
                 String address = String.format(mContext.getString(R.string.detail_address), mRestaurant.getAddress());
                 readout(mRestaurant.getName(), address);
                 break;
-            case 31:
+            case CarR.id.buttonRestaurantDetailFollow:
                 onFollow();
                 break;
-            case 36:
+            case CarR.id.buttonRestaurantDetailNavi:
                 String locationName = mRestaurant.getAddress();
                 // A null address becomes an empty name for navigation.
                 if( locationName == null){
@@ -234,10 +235,10 @@ public class RestaurantDetailCarActivity extends AbsDetailCarActivity {
                 }
                 navigate(mRestaurant.getsLocation(), locationName);
                 break;
-            case 47:
+            case CarR.id.buttonRestaurantDetailCall:
                 call(mRestaurant.getTelephone());
                 break;
-            case 41:
+            case CarR.id.buttonRestaurantDetailMap:
                 data.putSerializable("cv",mRestaurant);
                 startCarActivity(SocialMapViewCarActivity.class,data);
                 break;
@@ -253,14 +254,14 @@ public class RestaurantDetailCarActivity extends AbsDetailCarActivity {
         // entry change together, using the same image and tooltip pairs as onResume.
         if (mRestaurant.isFollowed()) {
             mRestaurant.follow(false);
-            mCarBtnFollow.setImage(845);
-            mCarBtnFollow.setToolTipText(805);
+            mCarBtnFollow.setImage(CarR.drawable.ICON_HMI_FOLLOW);
+            mCarBtnFollow.setToolTipText(CarR.string.SID_FOLLOW);
             Store.getInstance().removeEvent(mContext, mRestaurant);
         } else {
             mRestaurant.follow(true);
             Store.getInstance().storeEvent(mContext, mRestaurant);
-            mCarBtnFollow.setImage(859);
-            mCarBtnFollow.setToolTipText(796);
+            mCarBtnFollow.setImage(CarR.drawable.ICON_HMI_UNFOLLOW);
+            mCarBtnFollow.setToolTipText(CarR.string.SID_UNFOLLOW);
         }
     }
 

@@ -28,7 +28,7 @@ public class SocialListCarActivity extends AbsListCarActivity {
 
     @Override
     public int getStateId() {
-        return 674;
+        return CarR.layout.SocialListView;
     }
 
     @Override
@@ -73,10 +73,10 @@ public class SocialListCarActivity extends AbsListCarActivity {
         // The order of these ids is fixed. toItemDetailList maps positions 0 to 3 to activities,
         // and refreshIMMsgCountViewByDB writes the new-message count into row 0 only.
         int[] names = new int[] {
-                725,
-                818,
-                768,
-                744
+                CarR.string.SID_MY_MESSAGES,
+                CarR.string.SID_FRIEND_WEIBO,
+                CarR.string.SID_TRAVEL_RECOMMEND,
+                CarR.string.SID_MY_FOLLOW
         };
         HashMap<String, Object> map;
         for (int title : names) {

@@ -57,7 +57,7 @@ public class SocialMapViewCarActivity extends AbsDetailCarActivity {
 
     @Override
     public int getStateId() {
-        return 696;
+        return CarR.layout.SocialAppMap;
     }
 
     @Override
@@ -89,8 +89,8 @@ public class SocialMapViewCarActivity extends AbsDetailCarActivity {
     @Override
     public void onResume() {
         // Tooltips are set again on every resume, before the base class resumes.
-        mCarBtnZoomIn.setToolTipText(810);
-        mCarBtnZoomOut.setToolTipText(765);
+        mCarBtnZoomIn.setToolTipText(CarR.string.SID_ZOOM_IN);
+        mCarBtnZoomOut.setToolTipText(CarR.string.SID_ZOOM_OUT);
         super.onResume();
     }
 
@@ -107,11 +107,11 @@ public class SocialMapViewCarActivity extends AbsDetailCarActivity {
 
         // 放大
         mCarBtnZoomIn = (CarToolbarButton)findWidgetById(CarR.id.buttonSocialAppMapZoomIn);
-        mCarBtnZoomIn.setToolTipText(810);
+        mCarBtnZoomIn.setToolTipText(CarR.string.SID_ZOOM_IN);
         mCarBtnZoomIn.setOnClickListener(this);
         // 缩小
         mCarBtnZoomOut = (CarToolbarButton)findWidgetById(CarR.id.buttonSocialAppMapZoomOut);
-        mCarBtnZoomOut.setToolTipText(765);
+        mCarBtnZoomOut.setToolTipText(CarR.string.SID_ZOOM_OUT);
         mCarBtnZoomOut.setOnClickListener(this);
 
         // 默认都不能用，先加载图片，再确定可不可以点击
@@ -121,7 +121,7 @@ public class SocialMapViewCarActivity extends AbsDetailCarActivity {
         // 导航按钮
         mCarBtnNavi = (CarToolbarButton)findWidgetById(CarR.id.buttonSocialAppMapNavi);
         mCarBtnNavi.setOnClickListener(this);
-        mCarBtnNavi.setToolTipText(781);
+        mCarBtnNavi.setToolTipText(CarR.string.SID_NAV);
 
         mCarLabelWaiting = (CarLabel)findWidgetById(CarR.id.infoLabelWaitingAnimMapView);
 
@@ -138,7 +138,7 @@ public class SocialMapViewCarActivity extends AbsDetailCarActivity {
 
         // 显示地图等待
         mCarLabelWaiting.setVisible(true);
-        mCarLabelWaiting.setText(783);
+        mCarLabelWaiting.setText(CarR.string.SID_LOADING_MAP);
         // 地图
         mMapImgLoadListener = new MapImageLoadListener();
         if (mLatLng != null) {

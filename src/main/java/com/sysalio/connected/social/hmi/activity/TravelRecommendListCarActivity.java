@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.social.R;
 import com.sysalio.connected.social.android.model.Condition;
 import com.sysalio.connected.social.android.model.ConditionUtil;
@@ -102,7 +103,7 @@ public class TravelRecommendListCarActivity extends AbsListCarActivity {
 
     @Override
     public int getStateId() {
-        return 694;
+        return CarR.layout.TravelRecommendList;
     }
 
     @Override
@@ -263,12 +264,12 @@ public class TravelRecommendListCarActivity extends AbsListCarActivity {
     private TravelAdapter mAdapter;
 
     private void initCarViewComponents() {
-        mCarListRefresh = (CarList) findWidgetById(514);
-        mListtravel = (CarList) findWidgetById(518);
+        mCarListRefresh = (CarList) findWidgetById(CarR.id.tableRefreshBar);
+        mListtravel = (CarList) findWidgetById(CarR.id.travelListTable);
         mListtravel.setVisible(true);
 
-        mCarLabelError = (CarLabel) findWidgetById(523);
-        mCarLabelEmpty = (CarLabel) findWidgetById(525);
+        mCarLabelError = (CarLabel) findWidgetById(CarR.id.labelNetworkError);
+        mCarLabelEmpty = (CarLabel) findWidgetById(CarR.id.labelNoRecommend);
 
     }
 

@@ -1,5 +1,6 @@
 package com.sysalio.connected.social.hmi.adapter;
 
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.social.feature.CommonVenue;
 import com.sysalio.connected.ui.widget.CarListAdapter;
 import com.sysalio.connected.ui.widget.CarListItemCell;
@@ -36,19 +37,19 @@ public class FollowListAdapter extends CarListAdapter<CommonVenue> {
         int icon;
         switch (cv.getEventType()) {
             case EVENT_TYPE_RESTAURANT:
-                icon = 833;
+                icon = CarR.drawable.ICON_RESTAURANT;
                 break;
             case EVENT_TYPE_HOTEL:
-                icon = 826;
+                icon = CarR.drawable.ICON_HOTEL;
                 break;
             case EVENT_TYPE_MOVIE:
-                icon = 828;
+                icon = CarR.drawable.ICON_MOVIE;
                 break;
             case EVENT_TYPE_ACTIVITY:
-                icon = 834;
+                icon = CarR.drawable.ICON_SHOW;
                 break;
             default:
-                icon = 841;
+                icon = CarR.drawable.A4A_APP_RHMI_ICON;
         }
         return new Object[] {
             img != null ? img : new byte[1], cv.getName() + "\n" + cv.getAddress(), icon

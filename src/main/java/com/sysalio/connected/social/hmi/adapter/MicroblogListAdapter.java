@@ -3,6 +3,7 @@ package com.sysalio.connected.social.hmi.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.social.SocialCarApplication;
 import com.sysalio.connected.social.common.beans.SocialImage;
 import com.sysalio.connected.internal.util.Logger;
@@ -62,7 +63,7 @@ public class MicroblogListAdapter extends CarListAdapter<Microblog> {
 
         String content = String.format("%s\n%s", microblog.getUser().getmName(), contentStr);
         // The same image id is used for every row.
-        int iconId = 840;
+        int iconId = CarR.drawable.ICON_WEIBO;
         SocialImage sImage = microblog.getsImage();
         byte[] imgByte = sImage == null ? null : sImage.getImgData();
         if (imgByte == null) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.social.R;
 import com.sysalio.connected.social.SocialCarApplication;
 import com.sysalio.connected.social.common.beans.SocialImage;
@@ -64,7 +65,7 @@ public class TravelAdapter extends CarListAdapter<CommonVenue> {
 		// ClassCastException.
 		switch (commonVenue.getEventType()) {
 		case EVENT_TYPE_RESTAURANT:
-			distanceImgID = 833;
+			distanceImgID = CarR.drawable.ICON_RESTAURANT;
 			// The localized label is joined into the format string itself, so a '%' in it would be
 			// read as a format specifier.
 			txt = String.format("%s\n" + address + ":%s", commonVenue.getName(),
@@ -72,7 +73,7 @@ public class TravelAdapter extends CarListAdapter<CommonVenue> {
 			break;
 		case EVENT_TYPE_HOTEL:
 			Hotel hotel = (Hotel) commonVenue;
-			distanceImgID = 826;
+			distanceImgID = CarR.drawable.ICON_HOTEL;
 			String score = mContext.getString(R.string.score);
 			score = String.format(score, hotel.getAvg_rating());
 			String price = mContext.getString(R.string.price);
@@ -87,17 +88,17 @@ public class TravelAdapter extends CarListAdapter<CommonVenue> {
 			break;
 		case EVENT_TYPE_MOVIE:
 			Cinema h = (Cinema) commonVenue;
-			distanceImgID = 828;
+			distanceImgID = CarR.drawable.ICON_MOVIE;
 			txt = String.format("%s\n" + address + ":%s", h.getName(), h.getAddress());
 			break;
 		case EVENT_TYPE_ACTIVITY:
-			distanceImgID = 834;
+			distanceImgID = CarR.drawable.ICON_SHOW;
 			com.sysalio.connected.social.feature.hactivity.HActivity activity = (HActivity) commonVenue;
 			txt = String.format("%s\n" + time + ":%s-%s", commonVenue.getName(), activity.getBeginTime(),
 			        activity.getEndTime());
 			break;
 		default:
-			distanceImgID = 841;
+			distanceImgID = CarR.drawable.A4A_APP_RHMI_ICON;
 			txt = "unknow";
 		}
 		// When no image data has been loaded yet, a bundled icon for the event type is shown

@@ -1,5 +1,6 @@
 package com.sysalio.connected.social.hmi.adapter;
 
+import com.sysalio.connected.social.CarR;
 import com.sysalio.connected.social.feature.microblog.Microblog;
 import com.sysalio.connected.ui.widget.CarListAdapter;
 import com.sysalio.connected.ui.widget.CarListItemCell.ItemCellType;
@@ -39,7 +40,7 @@ public class WeiboHeaderAdapter extends CarListAdapter<Microblog> {
 		if (item.getsImage().getImgData() != null) {
 			nulImage = item.getsImage().getImgData();
 		}
-		return new Object[] { nulImage, str, 840 };
+		return new Object[] { nulImage, str, CarR.drawable.ICON_WEIBO };
 	}
 
 	@Override
