@@ -131,8 +131,8 @@ public abstract class LayoutBase extends RelativeLayout {
     public static void updateVisiblityImageR(final Activity activity, final int visiblity) {
         // The custom view must contain image_right. The value should be View.VISIBLE, INVISIBLE or
         // GONE.
-        View view = (View) (activity.getActionBar()
-                .getCustomView().findViewById(R.id.image_right));
+        View view = activity.getActionBar()
+                .getCustomView().findViewById(R.id.image_right);
         view.setVisibility(visiblity);
     }
 }

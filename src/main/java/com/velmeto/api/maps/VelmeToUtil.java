@@ -34,7 +34,7 @@ public class VelmeToUtil {
 			double startLongitude, double endLatitude, double endLongitude) {
 		LatLng start = new LatLng(startLatitude, startLongitude);
 		LatLng end = new LatLng(endLatitude, endLongitude);
-		return (float) AMapUtils.calculateLineDistance(start,end);
+		return AMapUtils.calculateLineDistance(start,end);
 	}
 	
 	
@@ -64,7 +64,7 @@ public class VelmeToUtil {
 			double rightBottomLongitude) {
 		LatLng leftTop = new LatLng(leftTopLatitude,leftTopLongitude);
 		LatLng rightBottom = new LatLng(rightBottomLatitude,rightBottomLongitude);
-		return (float) AMapUtils.calculateArea(leftTop , rightBottom);
+		return AMapUtils.calculateArea(leftTop , rightBottom);
 	}
 	
 	

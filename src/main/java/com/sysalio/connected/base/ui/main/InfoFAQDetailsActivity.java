@@ -91,7 +91,7 @@ public class InfoFAQDetailsActivity extends BaseActivity {
         FAQRepository faqRepository = FAQRepository.getInstance(this);
         // An index outside the topic list throws here; a null topic or title only leaves the
         // action bar title empty.
-        mTopic = (FAQTopic) faqRepository.getFAQCollection().getTopics().get(mTopicID);
+        mTopic = faqRepository.getFAQCollection().getTopics().get(mTopicID);
 
         ImageHolder iHolderUpCaret = new ImageHolder(InfoFAQHeadlineActivity.class,
                 R.drawable.main_common_android_icon_connected, null);
@@ -111,7 +111,7 @@ public class InfoFAQDetailsActivity extends BaseActivity {
         FAQRepository faqRepository = FAQRepository.getInstance(this);
         // Re-read on every resume so the pager shows the repository's current entries, not those
         // from onCreate.
-        mTopic = (FAQTopic) faqRepository.getFAQCollection().getTopics().get(mTopicID);
+        mTopic = faqRepository.getFAQCollection().getTopics().get(mTopicID);
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
         ActionbarContentSwitchImgLRS1 mPagerActionBar = (ActionbarContentSwitchImgLRS1) findViewById(R.id.view_pager_actionbar);

@@ -39,7 +39,7 @@ public class InfoFAQHeadlineActivity extends BaseActivity {
                 R.drawable.main_common_android_icon_connected, null);
         // Unlike onResume, there is no fallback here: a bad topic index or a null title throws out
         // of onCreate.
-        String title = ((FAQTopic) faqRepository.getFAQCollection().getTopics().get(topicID)).getTitle()
+        String title = faqRepository.getFAQCollection().getTopics().get(topicID).getTitle()
                 .toString();
         // The format string takes the topic title as its single argument.
         String titleActionbar = String.format(getResources().getString(
@@ -62,9 +62,9 @@ public class InfoFAQHeadlineActivity extends BaseActivity {
         // Any failure leaves an empty entry list and an empty section title rather than aborting
         // the resume.
         try {
-            String title = ((FAQTopic) faqRepository.getFAQCollection().getTopics().get(topicID)).getTitle()
+            String title = faqRepository.getFAQCollection().getTopics().get(topicID).getTitle()
                     .toString();
-            entries = ((FAQTopic) faqRepository.getFAQCollection().getTopics().get(topicID)).getEntries();
+            entries = faqRepository.getFAQCollection().getTopics().get(topicID).getEntries();
             titleCategory = String.format(
                     getResources().getString(R.string.SID_CE_CA_CONT_FAQ_CATEGORY_DIV_QUESTIONS),
                     title);

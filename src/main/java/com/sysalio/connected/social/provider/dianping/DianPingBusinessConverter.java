@@ -26,7 +26,7 @@ public class DianPingBusinessConverter implements IRestaurantConverter<DianPingB
 
 		// The same photo URL feeds both the detail image and the list image, each wrapped in its
 		// own SocialImage.
-		Restaurant restaurant = (Restaurant) new Restaurant.Builder(t.getBusiness_id())
+		Restaurant restaurant = new Restaurant.Builder(t.getBusiness_id())
 				.avg_price(t.getAvg_price()).categories(t.getCategories())
 				.rating(t.getAvg_rating())
 				.decorationScore(t.getDecoration_score())

@@ -441,7 +441,7 @@ public class PostTemplateEditActivity extends BaseActivity {
                                     R.string.SID_CE_CA_CONT_LOADING_NOTE,
                                     R.string.app_status_login,
                                     R.string.SID_CE_GLOBAL_OK);
-                            PopupHeaderImgLS1 popupHeader = (PopupHeaderImgLS1) popup
+                            PopupHeaderImgLS1 popupHeader = popup
                                     .getPopupHeader();
                             // The header and content may be null, and are filled only when
                             // present.

@@ -56,10 +56,10 @@ public class FavoritesMainScreenTest {
     @Before
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
-        mHotel = (Hotel) new Hotel.Builder("h1").tag("Budget").name("Lakeside Hotel")
+        mHotel = new Hotel.Builder("h1").tag("Budget").name("Lakeside Hotel")
                 .address("1 Lake Road").telephone("010-1234").socialImage(new SocialImage(""))
                 .build();
-        Restaurant restaurant = (Restaurant) new Restaurant.Builder("r1")
+        Restaurant restaurant = new Restaurant.Builder("r1")
                 .categories(new String[] {"Hot pot"}).name("Red Pot").address("2 Hill Street")
                 .socialImage(new SocialImage("")).build();
         mHotel.setEventType(CommonVenue.EventType.EVENT_TYPE_HOTEL);
@@ -141,7 +141,7 @@ public class FavoritesMainScreenTest {
         CheckImageLoaderConfiguration.checkImageLoaderConfiguration(mApp);
         List<Movie> movies = new ArrayList<Movie>();
         for (float score : new float[] {8.0f, 0.0f}) {
-            movies.add((Movie) new Movie.Builder("m" + score).score(score)
+            movies.add(new Movie.Builder("m" + score).score(score)
                     .socialImage(new SocialImage("")).build());
         }
         MovieAdapter adapter = new MovieAdapter(movies, mApp);

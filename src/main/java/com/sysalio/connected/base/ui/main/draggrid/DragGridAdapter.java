@@ -139,7 +139,7 @@ public class DragGridAdapter extends BaseAdapter {
 		// position.
 		if (index >= 0
 				&& index < mListReferenceHolder.getListItems().size()) {
-			return (DragListApplicationItem) mListReferenceHolder
+			return mListReferenceHolder
 					.getListItems().get(mPage * getMaxItemsPerPages() + index);
 		}
 		return null;
@@ -153,7 +153,7 @@ public class DragGridAdapter extends BaseAdapter {
 		if (index >= 0
 				&& index < mListReferenceHolder.getListItems().size()) {
 
-			DragListApplicationItem item = (DragListApplicationItem) mListReferenceHolder
+			DragListApplicationItem item = mListReferenceHolder
 					.getListItems().get(mPage * getMaxItemsPerPages() + index);
 
 			// The id comes from the item's UI id, not from its position.
@@ -164,7 +164,7 @@ public class DragGridAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int index, View convertView, ViewGroup parent) {
-		DragListApplicationItem draggingItem = (DragListApplicationItem) mListReferenceHolder
+		DragListApplicationItem draggingItem = mListReferenceHolder
 				.getListItems().get(mPage * getMaxItemsPerPages() + index);
 		View iconView = DBAppBtnImgCS2.createView(convertView, mContext, draggingItem.getTitle(), draggingItem.getStatus(), draggingItem.getIcon());
         iconView.setVisibility(View.VISIBLE); // after the move was finished this view was set invisible -> correct it

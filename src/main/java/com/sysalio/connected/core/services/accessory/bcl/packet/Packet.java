@@ -74,11 +74,11 @@ public final class Packet {
 
         // When dataLen is positive, data must hold at least dataLen bytes. When it is 0, data is
         // not read. Example: dataLen 5 gives a 13-byte array.
-        ByteBuffer bb = ByteBuffer.allocate(HDR_SIZE + (int) dataLen);
+        ByteBuffer bb = ByteBuffer.allocate(HDR_SIZE + dataLen);
         bb.putShort((short) command.mCode);
         bb.putShort(srcPort);
         bb.putShort(destPort);
-        bb.putShort((short) dataLen);
+        bb.putShort(dataLen);
         if (dataLen > 0) {
             bb.put(data, 0, dataLen);
         }
