@@ -298,9 +298,9 @@ public class DateTimeHelper {
     }
 
     public static String createFullUpdateTimeFromDate(Context application, Date date) {
-        StringBuilder bli = new StringBuilder(LocalizationManager.getFormattedDate(application, date)).append(" ")
+        StringBuilder dateTime = new StringBuilder(LocalizationManager.getFormattedDate(application, date)).append(" ")
                 .append(LocalizationManager.getFormattedTime(application, date));
-        return bli.toString();
+        return dateTime.toString();
     }
 
     /**

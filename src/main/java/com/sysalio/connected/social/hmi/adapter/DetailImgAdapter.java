@@ -40,9 +40,9 @@ public class DetailImgAdapter extends CarListAdapter<Float> {
     @Override
     public Object[] itemToArray(int index) {
         Object[] itemArray = null;
-        float grage = getItem(index);
+        float rating = getItem(index);
         itemArray = new Object[] {
-            getRating(grage)
+            getRating(rating)
         };
         return itemArray;
 
@@ -51,11 +51,11 @@ public class DetailImgAdapter extends CarListAdapter<Float> {
     /**
      * Returns null if the asset cannot be opened; the error is only logged.
      */
-    private InputStream getRatingImage(float tmpfloat) {
+    private InputStream getRatingImage(float rating) {
 
         InputStream inputStream = null;
         // the rating rounded to a whole star, times five, selects the star icon
-        int stars = (int)(tmpfloat * 10);
+        int stars = (int)(rating * 10);
         // Example: 3.7 gives 37, remainder 7, so 3 * 5 + 5 = 20 and icon_star_20; 3.2 gives 32, so
         // icon_star_15.
         if (stars % 10 < 5) {
@@ -82,8 +82,8 @@ public class DetailImgAdapter extends CarListAdapter<Float> {
      * Draws the star icon on a canvas 100 px wider than the icon and writes the raw rating, such
      * as "3.7", into that extra space, 20 px right of the icon.
      */
-    private byte[] getRating(float tmpfloat) {
-        InputStream inputStream = getRatingImage(tmpfloat);
+    private byte[] getRating(float rating) {
+        InputStream inputStream = getRatingImage(rating);
         BitmapDrawable bmpDraw = new BitmapDrawable(inputStream);
         Bitmap bmp = bmpDraw.getBitmap();
         if (inputStream != null) {
@@ -111,7 +111,7 @@ public class DetailImgAdapter extends CarListAdapter<Float> {
         int baseline = target.top +
                 (target.bottom - target.top - fontMetricsInt.bottom +
                 fontMetricsInt.top) / 2 - fontMetricsInt.top;
-        canvas.drawText(tmpfloat + "", bmpWith + 20, baseline, textPaint);
+        canvas.drawText(rating + "", bmpWith + 20, baseline, textPaint);
 
         canvas.save(Canvas.ALL_SAVE_FLAG);
         canvas.restore();
