@@ -73,15 +73,15 @@ public class HotelDetailCarActivity extends AbsDetailCarActivity {
         // screen was hidden are picked up. The hotel's own flag is then overwritten to match the
         // Store.
         if (mHotel != null) {
-        boolean isFollowed = Store.getInstance().isContains(mContext, mHotel);
-        if(isFollowed){
-            mHotel.follow(true);
-            mCarBtnFollow.setImage(CarR.drawable.ICON_HMI_UNFOLLOW);
-            mCarBtnFollow.setToolTipText(CarR.string.SID_UNFOLLOW);
-        }else{
-            mHotel.follow(false);
-            mCarBtnFollow.setImage(CarR.drawable.ICON_HMI_FOLLOW);
-        }
+            boolean isFollowed = Store.getInstance().isContains(mContext, mHotel);
+            if(isFollowed){
+                mHotel.follow(true);
+                mCarBtnFollow.setImage(CarR.drawable.ICON_HMI_UNFOLLOW);
+                mCarBtnFollow.setToolTipText(CarR.string.SID_UNFOLLOW);
+            }else{
+                mHotel.follow(false);
+                mCarBtnFollow.setImage(CarR.drawable.ICON_HMI_FOLLOW);
+            }
         }
         super.onResume();
     }
@@ -126,12 +126,12 @@ public class HotelDetailCarActivity extends AbsDetailCarActivity {
     	// Both adapters are emptied so the lists show no stale rows. onStart builds new adapters
     	// for the next hotel.
     	if (titleAdapter != null) {
-    	titleAdapter.clear();
-    	titleAdapter.notifyItemsChanged();
+    	    titleAdapter.clear();
+    	    titleAdapter.notifyItemsChanged();
     	}
     	if (adapter != null) {
-    	adapter.clear();
-    	adapter.notifyItemsChanged();
+    	    adapter.clear();
+    	    adapter.notifyItemsChanged();
     	}
     	super.onStop();
     }
