@@ -133,8 +133,9 @@ public class CarApplicationLauncherTest {
     public void refusedLoginEndsInCannotStartWithCannotAuth() {
         mCar.setRefuseLogin(true);
         attachCar();
-        assertTrue(mHost.runUntil(() -> !mCannotStart.isEmpty(), 30000));
-        assertEquals("applicationmanager CAUSE_CANNOT_AUTH", mCannotStart.get(0));
+        // Each car application fails on its own thread, so their reports come in any order.
+        assertTrue(mHost.runUntil(
+                () -> mCannotStart.contains("applicationmanager CAUSE_CANNOT_AUTH"), 30000));
     }
 
     @Test
@@ -142,8 +143,9 @@ public class CarApplicationLauncherTest {
         shadowOf(mHost.app()).declareComponentUnbindable(new ComponentName(mHost.app(),
                 CarSecurityService.class));
         attachCar();
-        assertTrue(mHost.runUntil(() -> !mCannotStart.isEmpty(), 30000));
-        assertEquals("applicationmanager CAUSE_CANNOT_AUTH", mCannotStart.get(0));
+        // Each car application fails on its own thread, so their reports come in any order.
+        assertTrue(mHost.runUntil(
+                () -> mCannotStart.contains("applicationmanager CAUSE_CANNOT_AUTH"), 30000));
     }
 
     /** A started app with its disclaimer accepted scans its car applications; then the car. */
