@@ -24,7 +24,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.MessageFormat;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The Security Service towards the application side.
@@ -45,7 +46,7 @@ public class CarSecurityService extends Service {
     /**
      * Keyed by the handle returned to clients, which they pass back on every later call.
      */
-    private HashMap<Long, SecurityContext> mSecurityContextMap;
+    private Map<Long, SecurityContext> mSecurityContextMap;
     private PackageManager mPacketManager;
 
     private final ICarSecurityService.Stub mBinder = new ICarSecurityService.Stub() {
@@ -223,7 +224,7 @@ public class CarSecurityService extends Service {
     public void onCreate() {
         super.onCreate();
         mPacketManager = getPackageManager();
-        mSecurityContextMap = new HashMap<Long, SecurityContext>();
+        mSecurityContextMap = new ConcurrentHashMap<Long, SecurityContext>();
 
         sLogger.v("initializing security module");
         synchronized (Connected.sSecurityLock) {
