@@ -164,11 +164,10 @@ public enum CdsManager {
         Object value = null;
 
         switch (pInputEnum) {
-            // Raw values: null means no event has arrived for that id yet. TankRange returns level
-            // here, while the formatted variant uses remainingRange.
+            // Raw values: null means no event has arrived for that id yet.
             case TankRange:
                 if (mFuel != null) {
-                    value = mFuel.level;
+                    value = mFuel.remainingRange;
                 }
                 break;
             case TempOut:

@@ -12,6 +12,7 @@ import com.sysalio.connected.car.CarDataEvent;
 import com.sysalio.connected.car.CarDataEventListener;
 import com.sysalio.connected.car.CarDataManager;
 import com.sysalio.connected.car.data.NavigationCurrentPositionDescription;
+import com.sysalio.connected.car.data.SensorFuel;
 import com.sysalio.connected.car.data.SensorOutsideTemperature;
 import com.sysalio.connected.socialsettings.ManagerHolder;
 import com.sysalio.connected.socialsettings.business.CdsManager;
@@ -113,6 +114,12 @@ public class PostTemplateHelperTest {
         // below 0 °C the "cold" template is offered, the "hot" one is not
         assertTrue(posts.toString(), posts.toString().contains("Brr, it's -3"));
         assertFalse(posts.toString(), posts.toString().contains("What a hot day"));
+
+        // a full tank with little range left (40 l, 8 km) asks for refuelling
+        assertFalse(posts.toString(), posts.toString().contains("Need to refuel soon"));
+        mCarListener.onCarDataChanged(new CarDataEvent(71, new SensorFuel(40, 8)));
+        posts = helper.getFilteredPostTemplateList();
+        assertTrue(posts.toString(), posts.toString().contains("Need to refuel soon"));
     }
 
     @Test
