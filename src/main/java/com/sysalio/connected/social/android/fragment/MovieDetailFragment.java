@@ -121,8 +121,6 @@ public class MovieDetailFragment extends BaseDetailFragment {
 				@Override
 				public void onSuccess(
 						List<BaiduOneCinema.CinemaResult> model) {
-					// The old event is removed before the handler stores the refreshed one.
-					Store.getInstance().removeEvent(getActivity(), c);
 					System.out.println("--------->begin");
 					// Only the first result is used, and an empty list throws here.
 					BaiduOneCinema.CinemaResult crResult = model.get(0);
@@ -137,6 +135,8 @@ public class MovieDetailFragment extends BaseDetailFragment {
 					bc.setRating(crResult.rating);
 					bc.setTelephone(crResult.telephone);
 					Cinema cinema=BaiduCinemaConverter.getInstance(bc).getCinema();
+					// The old event is removed only once the refreshed one is ready for the handler.
+					Store.getInstance().removeEvent(getActivity(), c);
 					Message msg=new Message();
 					msg.obj=cinema;
 					msg.what=0;
