@@ -35,9 +35,9 @@ public class TokenDownloader {
     private static final String POST_VIN = "vin";
 
     /**
-     * Both an empty response body and an IOException end in onLoginFailed. onNoConnection and
-     * onAccountDisabled are never called from here. The body is passed on without parsing, so
-     * error JSON still reaches onSuccess.
+     * An empty response body, an error status and an IOException end in onLoginFailed.
+     * onNoConnection and onAccountDisabled are never called from here. The body is passed on
+     * without parsing.
      */
     protected void download(String url, String userEmail, String password, String authorization, String vin,
             ProfileLoginHandler handler) {
@@ -76,7 +76,7 @@ public class TokenDownloader {
             } finally {
                 rd.close();
             }
-            if (sb.toString().isEmpty()) {
+            if (sb.toString().isEmpty() || response.getStatusLine().getStatusCode() >= 300) {
                 handler.onLoginFailed();
             } else {
                 handler.onSuccess(sb.toString());

@@ -106,6 +106,11 @@ public class TokenHelperTest {
                 TokenConstants.getBase64Authorization(), null), loginHandler(login));
         assertEquals("login failed", login.poll(30, TimeUnit.SECONDS));
         assertNull(TokenHelper.getAccessToken(context));
+        // the downloader itself reports the refusal instead of handing on the error body
+        new TokenDownloader().download(TokenConstants.getServerUrl() + TokenConstants.HERE_TOKEN_PATH,
+                "driver@example.com", "wrong", TokenConstants.getBase64Authorization(), null,
+                loginHandler(login));
+        assertEquals("login failed", login.poll());
     }
 
     /** @return a handler that puts what it is told into the queue */
