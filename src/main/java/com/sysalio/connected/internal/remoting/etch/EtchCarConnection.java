@@ -118,8 +118,8 @@ public class EtchCarConnection extends CarConnection {
     private boolean mConnected;
 
     /**
-     * Shared between the car thread and the receiving thread. Besides holding the pending ident,
-     * it is the monitor that getProperty() waits on.
+     * Shared between the car thread and the receiving thread. Besides holding the ident of the
+     * getProperty() in progress (null when none is), it is the monitor that getProperty() waits on.
      */
     private volatile String mGetPropertyIdent;
 
@@ -977,6 +977,8 @@ public class EtchCarConnection extends CarConnection {
             } catch (TimeoutException e) {
                 mConnectionTimedOut = true;
                 throw new ConnectionException(e);
+            } finally {
+                mGetPropertyIdent = null;
             }
         }
 
@@ -2443,14 +2445,15 @@ public class EtchCarConnection extends CarConnection {
             // Replies to a pending getProperty() are told apart from subscribed change events only
             // by ident equality. A reply whose ident matches is handed to the waiting caller and
             // is not passed to any listener.
-            if (ident.equals(mGetPropertyIdent)) {
+            final String pendingIdent = mGetPropertyIdent;
+            if (ident.equals(pendingIdent)) {
                 //this is the result of getProperty()
-                sLogger.d("cds_onPropertyChangedEvent: ident equals mGetPropertyIdent (%s)", mGetPropertyIdent);
+                sLogger.d("cds_onPropertyChangedEvent: ident equals mGetPropertyIdent (%s)", pendingIdent);
                 // Must lock the same string instance the caller waits on, or notifyAll() would
                 // throw IllegalMonitorStateException.
-                synchronized (mGetPropertyIdent) {
+                synchronized (pendingIdent) {
                     mGetPropertyValue = propertyValue;
-                    mGetPropertyIdent.notifyAll();
+                    pendingIdent.notifyAll();
                 }
             } else {
                 //this is a callback
@@ -2797,12 +2800,13 @@ public class EtchCarConnection extends CarConnection {
 
             // Same getProperty() handshake as the text event. Only the string value reaches the
             // waiting caller; the binary payload is used only for listeners.
-            if (ident.equals(mGetPropertyIdent)) {
+            final String pendingIdent = mGetPropertyIdent;
+            if (ident.equals(pendingIdent)) {
                 //this is the result of getProperty()
-                sLogger.d("cds_onPropertyChangedBinaryEvent: ident equals mGetPropertyIdent (%s)", mGetPropertyIdent);
-                synchronized (mGetPropertyIdent) {
+                sLogger.d("cds_onPropertyChangedBinaryEvent: ident equals mGetPropertyIdent (%s)", pendingIdent);
+                synchronized (pendingIdent) {
                     mGetPropertyValue = propertyValue;
-                    mGetPropertyIdent.notifyAll();
+                    pendingIdent.notifyAll();
                 }
             } else {
                 //this is a callback

@@ -192,9 +192,10 @@ public class EtchCarConnectionTest {
         int cdsHandle = cds.create();
         mCar.setCdsValue("driving.odometer", "{\"odometer\":1200}");
         assertEquals("{\"odometer\":1200}", cds.getProperty(cdsHandle, "driving.odometer", "get1"));
-        cds.subscribePropertyChangedEvent(cdsHandle, "driving.odometer", "sub1", 0);
+        // a subscription may take the ident that a finished read used
+        cds.subscribePropertyChangedEvent(cdsHandle, "driving.odometer", "get1", 0);
         awaitOnCarThread(changes);
-        assertEquals("sub1 driving.odometer={\"odometer\":1200}", changes.get(0));
+        assertEquals("get1 driving.odometer={\"odometer\":1200}", changes.get(0));
 
         AmAdapter am = (AmAdapter) connection.getService(CarConnection.AM_ADAPTER);
         final List<String> picked = Collections.synchronizedList(new ArrayList<String>());
