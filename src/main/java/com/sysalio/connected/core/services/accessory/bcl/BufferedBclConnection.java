@@ -134,9 +134,9 @@ public class BufferedBclConnection extends BclConnection {
 
             sLogger.d("mReadWorker -- begin");
 
-            // The worker ends only after an error has been recorded.
+            // The worker ends after an error has been recorded, or once reset() has interrupted it.
             while (true) {
-                if (mReadThrowable != null) {
+                if (mReadThrowable != null || Thread.currentThread().isInterrupted()) {
                     sLogger.d("mReadWorker -- end");
                     return;
                 }

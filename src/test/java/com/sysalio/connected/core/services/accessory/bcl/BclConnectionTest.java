@@ -23,9 +23,12 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.nio.ByteBuffer;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -91,6 +94,55 @@ public class BclConnectionTest {
         init.join(10000);
         assertFalse(init.isAlive());
         assertEquals("HANDSHAKE_FAILED", phone.getState());
+    }
+
+    @Test
+    public void aResetForADeadAccessoryStopsTheBufferedReader() throws Exception {
+        final Thread[] reader = new Thread[1];
+        final BlockingQueue<byte[]> chunks = new LinkedBlockingQueue<byte[]>();
+        // like a device's stream, a read is not ended by an interrupt
+        InputStream toPhone = new InputStream() {
+            @Override
+            public int read() {
+                throw new UnsupportedOperationException();
+            }
+
+            @Override
+            public int read(byte[] b, int off, int len) {
+                reader[0] = Thread.currentThread();
+                boolean interrupted = false;
+                while (true) {
+                    try {
+                        byte[] chunk = chunks.take();
+                        if (interrupted) {
+                            Thread.currentThread().interrupt();
+                        }
+                        System.arraycopy(chunk, 0, b, off, chunk.length);
+                        return chunk.length;
+                    } catch (InterruptedException e) {
+                        interrupted = true;
+                    }
+                }
+            }
+        };
+        BufferedBclConnection phone = new BufferedBclConnection(RuntimeEnvironment.getApplication(),
+                toPhone, new ByteArrayOutputStream(), null, "BMW", 1024);
+        Thread init = new Thread(() -> {
+            try {
+                phone.init();
+            } catch (IOException e) {
+                // no car answers here
+            }
+        });
+        init.start();
+        assertTrue(await(() -> reader[0] != null));
+        Thread first = reader[0];
+        phone.reset(true, null);
+        // the next bytes wake the reader from its read; it must not read on
+        chunks.add(new byte[] {1, 2, 3});
+        first.join(5000);
+        assertFalse(first.isAlive());
+        init.interrupt();
     }
 
     private static boolean await(BooleanSupplier condition) throws InterruptedException {
