@@ -1,6 +1,7 @@
 package com.sysalio.connected.util.net;
 
 import android.os.AsyncTask;
+import android.util.Base64;
 
 import com.sysalio.connected.internal.util.Logger;
 import com.google.common.base.Preconditions;
@@ -10,12 +11,11 @@ import com.google.common.collect.Multimap;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.Authenticator;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
-import java.net.PasswordAuthentication;
 import java.net.URI;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.Collection;
 import java.util.Map;
 
@@ -61,9 +61,9 @@ public abstract class AsyncDownload<T> {
     private int mReadTimeout = DEFAULT_READ_TIMEOUT;
 
     /**
-     * The {@link Authenticator} that will be used during the HTTP request.
+     * The basic "Authorization" header value that is sent with each HTTP request, or null.
      */
-    private Authenticator mAuthenticator;
+    private String mAuthorization;
 
     /**
      * Stays null until execute() starts a task, and stays null for an instance that joined a
@@ -246,14 +246,9 @@ public abstract class AsyncDownload<T> {
             final String password) {
         Preconditions.checkNotNull(userName, "userName may not be null.");
         Preconditions.checkNotNull(password, "password may not be null.");
-        // The credentials are only captured here. They are installed when the download runs.
-        mAuthenticator = new Authenticator() {
-            @Override
-            protected PasswordAuthentication getPasswordAuthentication() {
-                return new PasswordAuthentication(userName, password
-                        .toCharArray());
-            }
-        };
+        // The credentials go with this download's request only.
+        mAuthorization = "Basic " + Base64.encodeToString((userName + ":" + password)
+                .getBytes(Charset.forName("ISO-8859-1")), Base64.NO_WRAP);
         return this;
     }
 
@@ -305,7 +300,7 @@ public abstract class AsyncDownload<T> {
                 connection = mConnectionFactory.openConnection(mUrl);
                 connection.setConnectTimeout(mConnectTimeout);
                 connection.setReadTimeout(mReadTimeout);
-                if (mAuthenticator != null) {
+                if (mAuthorization != null) {
                     disableCache();
                 }
                 for (final Map.Entry<String, String> nameAndValue : mHeaders
@@ -313,11 +308,8 @@ public abstract class AsyncDownload<T> {
                     connection.addRequestProperty(nameAndValue.getKey(),
                             nameAndValue.getValue());
                 }
-                if (mAuthenticator != null) {
-                    // Authenticator.setDefault is process-wide, so these credentials also answer
-                    // authentication challenges for other connections in the process while this
-                    // download runs.
-                    Authenticator.setDefault(mAuthenticator);
+                if (mAuthorization != null) {
+                    connection.addRequestProperty("Authorization", mAuthorization);
                 }
                 connection.addRequestProperty("User-Agent",
                         USER_AGENT_HEADER);
@@ -355,9 +347,6 @@ public abstract class AsyncDownload<T> {
                 }
                 if (connection != null) {
                     connection.disconnect();
-                }
-                if (mAuthenticator != null) {
-                    Authenticator.setDefault(null);
                 }
             }
             return result;

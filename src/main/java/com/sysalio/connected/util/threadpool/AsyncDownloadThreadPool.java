@@ -1,5 +1,7 @@
 package com.sysalio.connected.util.threadpool;
 
+import android.util.Base64;
+
 import com.sysalio.connected.internal.util.Logger;
 import com.sysalio.connected.util.concurrent.BaseThread;
 import com.sysalio.connected.util.net.AsyncDownloadHandler;
@@ -12,11 +14,10 @@ import com.google.common.collect.Multimap;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.Authenticator;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
-import java.net.PasswordAuthentication;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -59,9 +60,9 @@ public abstract class AsyncDownloadThreadPool<T> {
     private int mReadTimeout = DEFAULT_READ_TIMEOUT;
 
     /**
-     * The {@link Authenticator} that will be used during the HTTP request.
+     * The basic "Authorization" header value that is sent with each HTTP request, or null.
      */
-    private Authenticator mAuthenticator;
+    private String mAuthorization;
 
     private HttpURLConnectionFactory mConnectionFactory = new HttpURLConnectionFactory();
 
@@ -189,14 +190,9 @@ public abstract class AsyncDownloadThreadPool<T> {
             final String userName, final String password) {
         Preconditions.checkNotNull(userName, "userName may not be null.");
         Preconditions.checkNotNull(password, "password may not be null.");
-        // The credentials are installed when a download runs, not here.
-        mAuthenticator = new Authenticator() {
-            @Override
-            protected PasswordAuthentication getPasswordAuthentication() {
-                return new PasswordAuthentication(userName, password
-                        .toCharArray());
-            }
-        };
+        // The credentials go with this instance's requests only.
+        mAuthorization = "Basic " + Base64.encodeToString((userName + ":" + password)
+                .getBytes(Charset.forName("ISO-8859-1")), Base64.NO_WRAP);
         return this;
     }
 
@@ -275,10 +271,8 @@ public abstract class AsyncDownloadThreadPool<T> {
                                 nameAndValue.getValue());
                     }
                 }
-                if (mAuthenticator != null) {
-                    // Authenticator.setDefault is process-wide and is shared with AsyncDownload
-                    // and any other connection in the process.
-                    Authenticator.setDefault(mAuthenticator);
+                if (mAuthorization != null) {
+                    connection.addRequestProperty("Authorization", mAuthorization);
                     // This must be set before the connection is made, which happens at
                     // getResponseCode below.
                     connection.setUseCaches(false);
