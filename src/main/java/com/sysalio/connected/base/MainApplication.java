@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.net.http.HttpResponseCache;
+import android.os.Build;
 import android.os.Handler;
 import android.os.PowerManager;
 
@@ -92,10 +93,22 @@ public class MainApplication extends Application implements DisclaimerCheck {
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         mAudioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN);
-        registerReceiver(mAccessoryAttachedReceiver, new IntentFilter(
-                "com.sysalio.connected.accessory.ACTION_CAR_ACCESSORY_ATTACHED"));
-        registerReceiver(mAccessoryDetachedReceiver, new IntentFilter(
-                "com.sysalio.connected.accessory.ACTION_CAR_ACCESSORY_DETACHED"));
+        IntentFilter attachedFilter = new IntentFilter(
+                "com.sysalio.connected.accessory.ACTION_CAR_ACCESSORY_ATTACHED");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mAccessoryAttachedReceiver, attachedFilter,
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mAccessoryAttachedReceiver, attachedFilter);
+        }
+        IntentFilter detachedFilter = new IntentFilter(
+                "com.sysalio.connected.accessory.ACTION_CAR_ACCESSORY_DETACHED");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mAccessoryDetachedReceiver, detachedFilter,
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mAccessoryDetachedReceiver, detachedFilter);
+        }
 
         mPowerManager = (PowerManager) getSystemService(POWER_SERVICE);
         mWakeLock = mPowerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Connected"

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 
@@ -216,8 +217,14 @@ public class EthService extends Service {
     private void registerAccessoryTransportSwitchReceiver() {
         if (!mAccessoryTransportSwitchReceiverRegistered) {
             mAccessoryTransportSwitchReceiverRegistered = true;
-            registerReceiver(mAccessoryTransportSwitchReceiver, new IntentFilter(
-                    "com.sysalio.connected.accessory.ACTION_CAR_ACCESSORY_TRANSPORT_SWITCH"));
+            IntentFilter filter = new IntentFilter(
+                    "com.sysalio.connected.accessory.ACTION_CAR_ACCESSORY_TRANSPORT_SWITCH");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(mAccessoryTransportSwitchReceiver, filter,
+                        Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(mAccessoryTransportSwitchReceiver, filter);
+            }
         }
     }
     
@@ -231,8 +238,13 @@ public class EthService extends Service {
     private void registerAccessoryDetachedReceiver() {
         if (!mAccessoryDetachedReceiverRegistered) {
             mAccessoryDetachedReceiverRegistered = true;
-            registerReceiver(mAccessoryDetachedReceiver, new IntentFilter(
-                    "com.sysalio.connected.accessory.ACTION_CAR_ACCESSORY_DETACHED"));
+            IntentFilter filter = new IntentFilter(
+                    "com.sysalio.connected.accessory.ACTION_CAR_ACCESSORY_DETACHED");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(mAccessoryDetachedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(mAccessoryDetachedReceiver, filter);
+            }
         }
     }
     
