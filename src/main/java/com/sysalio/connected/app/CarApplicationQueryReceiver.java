@@ -250,7 +250,7 @@ public class CarApplicationQueryReceiver extends BroadcastReceiver {
                                 byte[] buffer = new byte[size];
                                 is.read(buffer);
                                 is.close();
-                                brand = new String(buffer, "UTF-8");
+                                brand = new String(buffer, "UTF-8").trim();
                                 if(!Connected.sAccessoryBrand.equalsIgnoreCase(brand) && !brand.equalsIgnoreCase("all")){
                                     sLogger.d("---> This app is NOT my brand %s == %s ", Connected.sAccessoryBrand,brand);
                                     continue;
@@ -275,7 +275,7 @@ public class CarApplicationQueryReceiver extends BroadcastReceiver {
                                 byte[] buffer = new byte[size];
                                 is.read(buffer);
                                 is.close();
-                                title = new String(buffer, "UTF-8");
+                                title = new String(buffer, "UTF-8").trim();
                                 info3rdParty = info3rdParty.replace(APP_TITLE_TOKEN,title);
                             } catch (Exception e){
                                 e.printStackTrace();
@@ -296,7 +296,7 @@ public class CarApplicationQueryReceiver extends BroadcastReceiver {
                                 byte[] buffer = new byte[size];
                                 is.read(buffer);
                                 is.close();
-                                category = new String(buffer, "UTF-8");
+                                category = new String(buffer, "UTF-8").trim();
                                 info3rdParty = info3rdParty.replace(APP_CATEGORY_TOKEN,category);
                             } catch (Exception e){
                                e.printStackTrace();
